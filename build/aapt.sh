@@ -1,0 +1,28 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aars (and target/test-aars), puts their classes beside
+# the project's, and runs aapt once over the app's and every AAR's res/ to make all R classes.
+set -euo pipefail
+root=$(pwd)
+t=target
+rm -rf "$t/aar-x" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+res=(-S src/main/res)
+pkgs=com.welbefen.kit:com.welbefen.client
+unpack() { # $1 aar folder, $2 classes folder
+  for a in "$1"/*.aar; do
+    [ -e "$a" ] || continue
+    d="$t/aar-x/$(basename "$a" .aar)"
+    mkdir -p "$d" && (cd "$d" && jar xf "$root/$a")
+    [ -f "$d/classes.jar" ] && (cd "$2" && jar xf "$root/$d/classes.jar")
+    if [ "$2" = "$t/classes" ]; then
+      [ -d "$d/res" ] && res+=(-S "$d/res")
+      p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+      [ -n "$p" ] && pkgs="$pkgs:$p"
+    fi
+  done
+}
+unpack "$t/aars" "$t/classes"
+unpack "$t/test-aars" "$t/test-classes"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+  "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$pkgs" -J "$t/generated-sources/r" -F "$t/resources.ap_"
