@@ -4,16 +4,18 @@
 set -euo pipefail
 root=$(pwd)
 t=target
-rm -rf "$t/aar-x" "$t/generated-sources/r"
-mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes"
 res=(-S src/main/res)
 pkgs=com.welbefen.kit:com.welbefen.client
 unpack() { # $1 aar folder, $2 classes folder
   for a in "$1"/*.aar; do
     [ -e "$a" ] || continue
     d="$t/aar-x/$(basename "$a" .aar)"
-    mkdir -p "$d" && (cd "$d" && jar xf "$root/$a")
-    [ -f "$d/classes.jar" ] && (cd "$2" && jar xf "$root/$d/classes.jar")
+    if [ ! -e "$d/.done" ]; then
+      mkdir -p "$d" && (cd "$d" && jar xf "$root/$a")
+      [ -f "$d/classes.jar" ] && (cd "$2" && jar xf "$root/$d/classes.jar")
+      touch "$d/.done"
+    fi
     if [ "$2" = "$t/classes" ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")
       p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -23,6 +25,11 @@ unpack() { # $1 aar folder, $2 classes folder
 }
 unpack "$t/aars" "$t/classes"
 unpack "$t/test-aars" "$t/test-classes"
+out=$(mktemp -d "$t/r.XXXXXX")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$pkgs" -J "$t/generated-sources/r" -F "$t/resources.ap_"
+  --extra-packages "$pkgs" -J "$out" -F "$out/resources.ap_"
+mv -f "$out/resources.ap_" "$t/resources.ap_"
+mkdir -p "$t/generated-sources/r"
+cp -r "$out"/. "$t/generated-sources/r/"
+rm -rf "$out"

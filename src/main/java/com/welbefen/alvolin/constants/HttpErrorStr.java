@@ -8,7 +8,7 @@ import alvolin.it.com.baselib.util.IntentUtils;
 import alvolin.it.com.baselib.util.PreferUtils;
 import alvolin.it.com.baselib.util.ToastUtils;
 
-import com.welbefen.client.LoginActivity;
+import com.welbefen.client.login.EmployeeNumberActivity;
 
 /**
  * Maps server error codes to user feedback.
@@ -42,7 +42,7 @@ public class HttpErrorStr {
                 PreferUtils.put("name","");
                 PreferUtils.put("phone", "");
                 PreferUtils.put("photoPic", "");
-                IntentUtils.startAtyWithSingleParam(mContext, LoginActivity.class,
+                IntentUtils.startAtyWithSingleParam(mContext, EmployeeNumberActivity.class,
                         AppPageConstant.LOGIN_FROM, "1");
                 mContext.sendBroadcast(intent);
             } else if (code.equals(ERROR_102)) {

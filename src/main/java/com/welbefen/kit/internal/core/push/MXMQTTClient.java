@@ -851,7 +851,7 @@ public class MXMQTTClient {
 
         MXPreferenceEngine mxPreferenceEngine = MXPreferenceEngine.getInstance(context);
 
-        String userToken = mxPreferenceEngine.getUserToken();
+        Object userToken = mxPreferenceEngine.getUserToken();
 
         return userToken != null;
     }

@@ -1,0 +1,7 @@
+package com.welbefen.client.regist;
+
+/**
+ * One registration attribute (listed by ApiRequest).
+ */
+public class AttrsParams {
+}

@@ -1,0 +1,66 @@
+package com.welbefen.kit.internal.common.bean;
+
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The account's membership in one network: its person id there and the groups it joined.
+ */
+public class UserIdentity implements Serializable {
+
+    private int id;
+    private int network_id;
+    private int default_domain_id;
+    private String network_name;
+    private List<String> joined_groups = new ArrayList<String>();
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getNetwork_id() {
+        return network_id;
+    }
+
+    public void setNetwork_id(int network_id) {
+        this.network_id = network_id;
+    }
+
+    public String getNetwork_name() {
+        return network_name;
+    }
+
+    public void setNetwork_name(String network_name) {
+        this.network_name = network_name;
+    }
+
+    public int getDefault_domain_id() {
+        return default_domain_id;
+    }
+
+    public void setDefault_domain_id(int default_domain_id) {
+        this.default_domain_id = default_domain_id;
+    }
+
+    public void setJoined_groups(List<String> joined_groups) {
+        this.joined_groups = joined_groups;
+    }
+
+    /**
+     * Returns the cached group with this id when this identity has joined it, else null.
+     */
+    public GroupPO getCurrentGroup(int groupId) {
+        String key = String.valueOf(groupId);
+        if (joined_groups == null || !joined_groups.contains(key)) {
+            return null;
+        }
+        return MXCacheManager.getInstance().cachedGroups().get(key);
+    }
+}

@@ -1,0 +1,9 @@
+package com.welbefen.kit.internal.common.bean.appstore;
+
+import java.io.Serializable;
+
+/**
+ * One app of the app center list.
+ */
+public class AppInfo implements Serializable {
+}

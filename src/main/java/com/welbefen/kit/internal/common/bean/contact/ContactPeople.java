@@ -1,0 +1,68 @@
+package com.welbefen.kit.internal.common.bean.contact;
+
+import java.io.Serializable;
+
+/**
+ * A person as listed in the contacts directory.
+ */
+public class ContactPeople implements Serializable {
+
+    private int person_id;
+    private String person_name;
+    private String pinyin;
+    private String short_pinyin;
+    private String avatar_url;
+    private String login_name;
+
+    public int getPerson_id() {
+        return person_id;
+    }
+
+    public void setPerson_id(int person_id) {
+        this.person_id = person_id;
+    }
+
+    public String getPerson_name() {
+        return person_name;
+    }
+
+    public void setPerson_name(String person_name) {
+        this.person_name = person_name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public String getShort_pinyin() {
+        return short_pinyin;
+    }
+
+    public void setShort_pinyin(String short_pinyin) {
+        this.short_pinyin = short_pinyin;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
+    }
+
+    public String getAvatar_urlForDB() {
+        return avatar_url;
+    }
+
+    public String getLogin_name() {
+        return login_name;
+    }
+
+    public void setLogin_name(String login_name) {
+        this.login_name = login_name;
+    }
+}

@@ -1,0 +1,19 @@
+package com.welbefen.kit.internal.common.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The pager of the image viewer, one picture per page.
+ */
+public class ImageViewPager extends ViewPager {
+
+    public ImageViewPager(Context context) {
+        super(context);
+    }
+
+    public ImageViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

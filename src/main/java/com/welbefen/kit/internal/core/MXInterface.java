@@ -1,0 +1,47 @@
+package com.welbefen.kit.internal.core;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welbefen.kit.internal.common.bean.ContactsDataUpdateInfo;
+import com.welbefen.kit.internal.common.bean.UserAccount;
+
+/**
+ * The kit server's interfaces: the path below the server host (a format string where the path
+ * holds ids) and the class the reply body is parsed into.
+ */
+public enum MXInterface {
+    OAUTH2("/oauth2/token", JSONObject.class),
+    LOGOUT("/oauth2/revoke", JSONObject.class),
+    USER_IDENTIFY("/api/v1/users/identities", UserAccount.class),
+    USER_IDS_FROM_LOGIN_NAMES("/api/v1/users/login_names", JSONArray.class),
+    USED_THEMES("/api/v1/themes/used", JSONObject.class),
+    DEVICE_REGISTER("/api/v1/devices", JSONObject.class),
+    REQUEST_APPLY("/api/v1/requests/%d/approve", JSONObject.class),
+    REQUEST_REJECT("/api/v1/requests/%d/reject", JSONObject.class),
+    CONVERSATION_CREATE("/api/v1/conversations", JSONObject.class),
+    CONVERSATION_REPLY("/api/v1/conversations/%d/messages", JSONObject.class),
+    CONVERSATION_MESSAGE_SYNC("/api/v1/conversations/sync", JSONObject.class),
+    UPLOAD_FILE("/api/v1/uploaded_files", JSONObject.class),
+    CONTACTS_DATA_UPDATE("/api/v1/contacts/data", ContactsDataUpdateInfo.class),
+    COLLECTION_CREATE("/api/v1/collections", JSONObject.class),
+    PAN_FILE_SEND_TO_CHAT("/api/v1/pan/files/%d/send_to_chat", JSONObject.class),
+    ADD_BACKLOG("/api/v1/backlogs", JSONObject.class),
+    USER_PASSWORD("/api/v1/users/password", JSONObject.class),
+    TUNNEL_WHITE_LIST("/api/v1/tunnel/white_list", JSONArray.class);
+
+    private final String formatFace;
+    private final Class  clazz;
+
+    MXInterface(String formatFace, Class clazz) {
+        this.formatFace = formatFace;
+        this.clazz = clazz;
+    }
+
+    public String getFormatFace() {
+        return formatFace;
+    }
+
+    public Class getClazz() {
+        return clazz;
+    }
+}

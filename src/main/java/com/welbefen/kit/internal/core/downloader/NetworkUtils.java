@@ -1,0 +1,13 @@
+package com.welbefen.kit.internal.core.downloader;
+
+import android.content.Context;
+
+import com.welbefen.kit.internal.common.util.WBSysUtils;
+
+/** Network checks of the downloader. */
+public class NetworkUtils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return WBSysUtils.isNetworkConnected(context);
+    }
+}

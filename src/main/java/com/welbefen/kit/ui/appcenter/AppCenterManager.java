@@ -1,0 +1,35 @@
+package com.welbefen.kit.ui.appcenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welbefen.kit.plugin.web.MXWebActivity;
+
+/**
+ * The app center's entry point for the host app (from MXUIEngine.getAppCenterManager()).
+ */
+public class AppCenterManager {
+
+    private boolean needConfigurationChanged;
+
+    /**
+     * Set when the device configuration changed, so the app center lays its page out again the
+     * next time it shows.
+     */
+    public void setNeedConfigurationChanged(boolean needConfigurationChanged) {
+        this.needConfigurationChanged = needConfigurationChanged;
+    }
+
+    /**
+     * Opens an app url (launchApp://appId... or http(s)) in the web container.
+     */
+    public void launchAppByUrl(Context context, String appUrl) {
+        Intent intent = new Intent(context, MXWebActivity.class);
+        intent.putExtra("MXKIT_WEB_LAUNCH_URL", appUrl);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welbefen.kit.ui.chat;
+
+/**
+ * Chat panel plug-in: Shakes an app to the other side.
+ */
+public class AppShakePlugin extends MXChatPlugin {
+}

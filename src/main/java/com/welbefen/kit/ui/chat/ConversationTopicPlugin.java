@@ -1,0 +1,7 @@
+package com.welbefen.kit.ui.chat;
+
+/**
+ * Chat panel plug-in: Creates a topic in the conversation.
+ */
+public class ConversationTopicPlugin extends MXChatPlugin {
+}

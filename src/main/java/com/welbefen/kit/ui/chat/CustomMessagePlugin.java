@@ -1,0 +1,7 @@
+package com.welbefen.kit.ui.chat;
+
+/**
+ * Chat panel plug-in: Shares a custom message.
+ */
+public class CustomMessagePlugin extends MXChatPlugin {
+}

@@ -1,0 +1,7 @@
+package com.welbefen.kit.ui.chat;
+
+/**
+ * Chat panel plug-in: Sends a map location.
+ */
+public class MapLocationPlugin extends MXChatPlugin {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the kit's fork of Eclipse Paho MQTT (no served version has the fork's members): the handle of a message delivery.
+package org.eclipse.paho.client.mqttv3;
+
+public interface IMqttDeliveryToken extends IMqttToken {
+}
