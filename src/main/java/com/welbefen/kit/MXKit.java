@@ -24,6 +24,8 @@ import cn.feng.skin.manager.listener.ILoaderListener;
 import cn.feng.skin.manager.loader.SkinManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.welbefen.alvolin.constants.ConstantsUrl;
+import com.welbefen.alvolin.constants.UserPageConstant;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.welbefen.kit.api.MXAPI;
@@ -123,6 +125,12 @@ import javax.net.ssl.HttpsURLConnection;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import net.sqlcipher.database.SQLiteDatabase;
+
+import alvolin.it.com.baselib.https.callback.AppCompatDataCallback;
+import alvolin.it.com.baselib.https.callback.AppCompatStringCallBack;
+import alvolin.it.com.baselib.https.data.DataResponse;
+import alvolin.it.com.baselib.https.repository.AppCompatRepository;
+import alvolin.it.com.baselib.util.JsonUtils;
 
 public class MXKit {
 
@@ -1172,6 +1180,7 @@ public class MXKit {
         // The new Exception is logged only to record the call stack of whoever started the logout.
         MXLog.log("mxpush", "[MXKit]logout e:", new Exception());
 
+        destroyAttend(context);
         MXContext.getInstance().resetContactSyncMark();
         MessageReadMarker.getInstance().clearMessageReadReceipt();
         // clear the current upload files info before logout
@@ -2706,12 +2715,48 @@ public class MXKit {
 
     }
 
+    /**
+     * Opens the business session: the grid server takes the kit's login name and access token and
+     * answers the user id and token that every business request carries.
+     */
     public void initAttend(Context context) {
-
+        UserAccount user = MXCacheManager.getInstance().getCurrentUser();
+        UserToken token = MXPreferenceEngine.getInstance(context).getUserToken();
+        if (user == null || token == null) {
+            return;
+        }
+        AppCompatRepository.post().url(ConstantsUrl.LOGIN)
+                .params(JsonUtils.createRequestParams(new String[]{"loginname", "access_token"},
+                        new String[]{user.getLogin_name(), token.getAccess_token()}, ""))
+                .build()
+                .execute(new AppCompatDataCallback<JSONObject>() {
+                    @Override
+                    public void onComplete(JSONObject data, DataResponse response) {
+                        if ("0".equals(response.code) && data != null) {
+                            UserPageConstant.setUserId(data.getString("userid"));
+                            UserPageConstant.setToken(data.getString("token"));
+                            UserPageConstant.setIslogin(true);
+                        }
+                    }
+                });
     }
 
+    /**
+     * Ends the business session on the grid server and forgets it.
+     */
     public void destroyAttend(Context context) {
-
+        if (UserPageConstant.getIslogin()) {
+            AppCompatRepository.post().url(ConstantsUrl.LOGOUT)
+                    .params(JsonUtils.createRequestParams(new String[]{"userid"},
+                            new String[]{UserPageConstant.getUserId()}, UserPageConstant.getToken()))
+                    .build()
+                    .execute(new AppCompatStringCallBack() {
+                        @Override
+                        public void onComplete(String entity, DataResponse response) {
+                        }
+                    });
+        }
+        UserPageConstant.clearAll();
     }
 
 }

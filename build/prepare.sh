@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars (and target/test-aars), puts their classes beside
+# Prepares the build. Unpacks the AARs that Maven copied to target/aars (and target/test-aars), puts their classes beside
 # the project's, and runs aapt once over the app's and every AAR's res/ to make all R classes.
 set -euo pipefail
 root=$(pwd)
@@ -33,3 +33,9 @@ mv -f "$out/resources.ap_" "$t/resources.ap_"
 mkdir -p "$t/generated-sources/r"
 cp -r "$out"/. "$t/generated-sources/r/"
 rm -rf "$out"
+# The stand-in servers' certificate, trusted by the test JVM (surefire's javax.net.ssl.trustStore).
+if [ ! -f "$t/truststore.p12" ] || [ stubs/tls/server.crt -nt "$t/truststore.p12" ]; then
+  rm -f "$t/truststore.p12"
+  keytool -importcert -noprompt -alias stubs -file stubs/tls/server.crt -keystore "$t/truststore.p12" \
+    -storetype PKCS12 -storepass changeit >/dev/null
+fi
