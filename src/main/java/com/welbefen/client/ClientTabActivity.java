@@ -1,28 +1,75 @@
 package com.welbefen.client;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welbefen.client.login.EmployeeNumberActivity;
 import com.welbefen.client.login.PasswordAuthActivity;
 import com.welbefen.client.util.PreferenceUtils;
+import com.welbefen.client.util.Utils;
 import com.welbefen.kit.MXKit;
+import com.welbefen.kit.internal.common.bean.appstore.AppInfo;
+import com.welbefen.kit.plugin.android.MXPlugin;
+import com.welbefen.kit.ui.appcenter.internal.AppCenterController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The main screen (single task). While it exists the kit knows the main screen is up
- * (MXKit.setClientTabIsExist). Action "finish" (session lost, logout, force exit) and
- * "master_clear" (data wiped) close it: "force_quit_app" quits, otherwise the login screen
- * opens with this intent's extras (e.g. "error_message", which it shows).
+ * The main screen (single task): the apps the kit loaded after login (AppCenterController); a tap
+ * opens a native app through its plug-in (the MXPlugin subclass named by android_class). While it
+ * exists the kit knows the main screen is up (MXKit.setClientTabIsExist). The options menu logs
+ * out. Action "finish" (session lost, logout, force exit) and "master_clear" (data wiped) close
+ * it: "force_quit_app" quits, otherwise the login screen opens with this intent's extras (e.g.
+ * "error_message", which it shows).
  */
 public class ClientTabActivity extends AppCompatActivity {
+
+    private static final int MENU_LOGOUT = 1;
+
+    private final List<AppInfo> apps = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private final BroadcastReceiver appListReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showApps();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_tab);
         MXKit.getInstance().setClientTabIsExist(true);
+        ListView appList = findViewById(R.id.lv_client_tab_apps);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        appList.setAdapter(adapter);
+        appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openApp(apps.get(position));
+            }
+        });
+        IntentFilter filter = new IntentFilter(AppCenterController.ACTION_APP_LIST_UPDATED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(appListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(appListReceiver, filter);
+        }
+        showApps();
         handleIntent(getIntent());
     }
 
@@ -36,7 +83,53 @@ public class ClientTabActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(appListReceiver);
         MXKit.getInstance().setClientTabIsExist(false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_LOGOUT, Menu.NONE, R.string.client_tab_logout);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_LOGOUT) {
+            MXKit.getInstance().logout(this, new MXKit.MXKitLogoutListener() {
+                @Override
+                public void onLogout() {
+                    AppApplication.clearMXComponents(ClientTabActivity.this);
+                    startLogin(new Intent());
+                    finish();
+                }
+            });
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void showApps() {
+        apps.clear();
+        apps.addAll(AppCenterController.getInstance().getAppList());
+        adapter.clear();
+        for (AppInfo app : apps) {
+            adapter.add(app.getName());
+        }
+    }
+
+    /**
+     * A native app starts its plug-in, created by reflection from its class name; other apps
+     * (no plug-in class) can't be opened here.
+     */
+    private void openApp(AppInfo app) {
+        try {
+            MXPlugin plugin = (MXPlugin) Class.forName(app.getAndroid_class()).newInstance();
+            plugin.start(this, app, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Utils.toast(this, R.string.client_tab_app_unavailable, Toast.LENGTH_SHORT);
+        }
     }
 
     private void handleIntent(Intent intent) {

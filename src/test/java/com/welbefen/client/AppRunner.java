@@ -73,6 +73,32 @@ public final class AppRunner {
         return current;
     }
 
+    /** Waits for the next screen the app starts (15 s at most), creates it and returns it. */
+    @SuppressWarnings("unchecked")
+    public static Activity next() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 15000;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Idles until the condition holds (15 s at most); returns whether it does. */
+    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        return condition.call();
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);

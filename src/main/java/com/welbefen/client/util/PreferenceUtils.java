@@ -44,6 +44,10 @@ public class PreferenceUtils {
         return getPreferences(context).getBoolean(KEY_USER_OWN_COMMUNITY + loginName, false);
     }
 
+    public static void saveIsUserOwnCommunity(Context context, String loginName, boolean ownCommunity) {
+        getPreferences(context).edit().putBoolean(KEY_USER_OWN_COMMUNITY + loginName, ownCommunity).apply();
+    }
+
     public static void saveAccountLoginStatus(Context context, String loginName, boolean loggedIn) {
         getPreferences(context).edit().putBoolean(KEY_ACCOUNT_LOGIN_STATUS + loginName, loggedIn).apply();
     }

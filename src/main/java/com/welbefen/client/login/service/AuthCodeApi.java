@@ -19,6 +19,7 @@ import java.util.List;
  */
 public class AuthCodeApi {
 
+    private static final String CHECK_ACCOUNT = "/api/v1/auth_code/check_account";
     private static final String CHECK_PASSWORD = "/api/v1/auth_code/check_password";
     private static final String RESET_PASSWORD = "/api/v1/auth_code/reset_password";
     private static final String FIRST_LOGIN_SEND_CODE = "/api/v1/auth_code/first_login/send_auth_code";
@@ -27,6 +28,16 @@ public class AuthCodeApi {
     private static final String FIRST_DEVICE_VALIDATE_CODE = "/api/v1/auth_code/first_device/validate_auth_code";
     private static final String FORGET_PASSWORD_SEND_CODE = "/api/v1/forget_password/send_auth_code";
     private static final String FORGET_PASSWORD_VALIDATE_CODE = "/api/v1/forget_password/validate_auth_code";
+
+    /**
+     * Reply JSON (AuthCodeInfo): the account's mobile number and whether it never logged in; an
+     * unknown login name is an error.
+     */
+    public void checkAccount(Context context, String loginName, MXRequestCallBack callBack) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("login_name", loginName));
+        MXAPI.getInstance(context).invokeRequest("GET", CHECK_ACCOUNT, params, null, null, callBack);
+    }
 
     /**
      * Reply "true" when the password is right.

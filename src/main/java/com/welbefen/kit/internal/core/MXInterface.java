@@ -27,7 +27,8 @@ public enum MXInterface {
     PAN_FILE_SEND_TO_CHAT("/api/v1/pan/files/%d/send_to_chat", JSONObject.class),
     ADD_BACKLOG("/api/v1/backlogs", JSONObject.class),
     USER_PASSWORD("/api/v1/users/password", JSONObject.class),
-    TUNNEL_WHITE_LIST("/api/v1/tunnel/white_list", JSONArray.class);
+    TUNNEL_WHITE_LIST("/api/v1/tunnel/white_list", JSONArray.class),
+    APP_LIST("/api/v1/apps", JSONArray.class);
 
     private final String formatFace;
     private final Class  clazz;

@@ -52,6 +52,7 @@ import java.io.OutputStream;
 import java.io.IOException;
 import java.util.Locale;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.UUID;
@@ -187,7 +188,7 @@ public class WBSysUtils {
     }
 
     /**
-     * Reads an object that older versions serialized under this key, or null.
+     * Reads an object serialized under this key (saveObj, or older versions), or null.
      */
     public static Object readObj(String key) {
         File file = objFile(key);
@@ -199,6 +200,17 @@ public class WBSysUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Serializes the object under this key, for readObj.
+     */
+    public static void saveObj(String key, Object obj) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(objFile(key)))) {
+            out.writeObject(obj);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

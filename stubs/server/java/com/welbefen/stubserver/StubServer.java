@@ -1,0 +1,243 @@
+// Stand-in for the business server (GridGuardServer) and the kit's server, which are not part of
+// the project: one HTTPS server on 127.0.0.1:8185 that answers from a seed file and what it is sent.
+package com.welbefen.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The server: TLS with stubs/tls/server.crt and server.key, the request parsing (query, form or
+ * JSON body) and the dispatch. Paths below "/GridGuardServer/" go to {@link GridApi}, all others
+ * to {@link KitApi}, whatever the host name.
+ */
+public final class StubServer {
+
+    public static final int PORT = 8185;
+    private static final String GRID_PREFIX = "/GridGuardServer/";
+
+    private static HttpsServer server;
+    private static ExecutorService executor;
+
+    private StubServer() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stand-in servers on https://127.0.0.1:" + PORT);
+        Thread.currentThread().join();
+    }
+
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            Store.load();
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            s.createContext("/", StubServer::serve);
+            executor = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            });
+            s.setExecutor(executor);
+            s.start();
+            server = s;
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /** Reloads the seed and forgets sessions, codes and devices learnt since. */
+    public static synchronized void reset() {
+        Store.load();
+    }
+
+    /** The last verification code "sent" to this login name or mobile number, or null. */
+    public static String lastAuthCode(String loginNameOrMobile) {
+        synchronized (Store.LOCK) {
+            return Store.lastCodes.get(loginNameOrMobile);
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        Certificate cert;
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/tls/server.crt"))) {
+            cert = CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
+        String pem = new String(Files.readAllBytes(Paths.get("stubs/tls/server.key")), StandardCharsets.US_ASCII)
+                .replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        PrivateKey key = KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+        char[] pass = "stub".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("server", key, pass, new Certificate[]{cert});
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    private static void serve(HttpExchange ex) {
+        Reply reply;
+        try {
+            Req req = Req.read(ex);
+            synchronized (Store.LOCK) {
+                int grid = req.path.indexOf(GRID_PREFIX);
+                reply = grid >= 0 ? GridApi.handle(req.path.substring(grid + GRID_PREFIX.length()), req)
+                        : KitApi.handle(req);
+            }
+        } catch (Refused e) {
+            reply = e.reply;
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.error(500, "server error: " + e, "500");
+        }
+        try {
+            byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+            ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** One request: method, path, the parameters of query and body (first value wins), headers. */
+    static final class Req {
+        String method;
+        String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+        HttpExchange exchange;
+
+        static Req read(HttpExchange ex) throws Exception {
+            Req r = new Req();
+            r.exchange = ex;
+            r.method = ex.getRequestMethod().toUpperCase();
+            r.path = ex.getRequestURI().getPath();
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = ex.getRequestBody()) {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) != -1; ) {
+                    buf.write(b, 0, n);
+                }
+            }
+            String body = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+            if (type.contains("json") || body.startsWith("{")) {
+                if (!body.isEmpty()) {
+                    for (Map.Entry<String, Object> e : JSON.parseObject(body).entrySet()) {
+                        r.params.putIfAbsent(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+                    }
+                }
+            } else if (!type.contains("multipart")) {
+                parseForm(body, r.params);
+            }
+            return r;
+        }
+
+        private static void parseForm(String raw, Map<String, String> into) throws Exception {
+            if (raw == null || raw.isEmpty()) {
+                return;
+            }
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                into.putIfAbsent(k, v);
+            }
+        }
+
+        String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        String header(String name) {
+            String v = exchange.getRequestHeaders().getFirst(name);
+            return v == null ? "" : v;
+        }
+    }
+
+    /** Thrown by a check that fails; its reply is sent. */
+    static final class Refused extends RuntimeException {
+        final Reply reply;
+
+        Refused(Reply reply) {
+            super(reply.body, null, false, false);
+            this.reply = reply;
+        }
+    }
+
+    /** A reply: status, content type and body text. */
+    static final class Reply {
+        final int status;
+        final String contentType;
+        final String body;
+
+        Reply(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Reply json(Object value) {
+            return new Reply(200, "application/json", JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect));
+        }
+
+        static Reply text(String text) {
+            return new Reply(200, "text/plain", text);
+        }
+
+        /** The kit server's error body, as MXHttpClient reads it. */
+        static Reply error(int status, String message, String statusCode) {
+            JSONObject errors = new JSONObject(true);
+            errors.put("message", message);
+            errors.put("status_code", statusCode);
+            return new Reply(status, "application/json", JSON.toJSONString(Store.obj("errors", errors)));
+        }
+    }
+}
