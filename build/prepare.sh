@@ -6,7 +6,7 @@ root=$(pwd)
 t=target
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes"
 res=(-S src/main/res)
-pkgs=com.welbefen.kit:com.welbefen.client
+pkgs=com.welbefen.kit:com.welbefen.client:com.just.agentweb
 unpack() { # $1 aar folder, $2 classes folder
   for a in "$1"/*.aar; do
     [ -e "$a" ] || continue

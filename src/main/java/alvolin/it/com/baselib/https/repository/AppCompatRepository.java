@@ -6,6 +6,7 @@ import alvolin.it.com.baselib.https.process.IProcess;
 import alvolin.it.com.baselib.https.process.JsonProcess;
 import alvolin.it.com.baselib.https.repository.datasource.CloudDataSource;
 import alvolin.it.com.baselib.https.repository.datasource.DataSourceFactory;
+import alvolin.it.com.baselib.util.Network;
 
 import java.io.File;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ public class AppCompatRepository {
 
     public static void init(Context context) {
         AppCompatRepository.context = context.getApplicationContext();
+        Network.init(context);
     }
 
     public static IProcess getProcess() {

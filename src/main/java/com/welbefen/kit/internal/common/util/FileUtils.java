@@ -7,6 +7,7 @@ import com.welbefen.kit.api.bean.GifInfo;
 
 import java.io.File;
 import java.net.URLConnection;
+import java.util.Locale;
 
 /**
  * File name helpers.
@@ -43,6 +44,23 @@ public class FileUtils {
         int query = url.indexOf('?');
         String path = query >= 0 ? url.substring(0, query) : url;
         return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * A byte count for people, e.g. 2000000 gives "1.9 MB".
+     */
+    public static String bytesToHuman(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double size = bytes;
+        int unit = -1;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", size, units[unit]);
     }
 
     /**

@@ -253,6 +253,14 @@ public class WBSysUtils {
         toast(context, context.getString(resId), duration);
     }
 
+    /**
+     * Shows a dialog with the title (none when null), the message and an OK button.
+     */
+    public static void showAlertDialog(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
     public static boolean isDisplaySaveToCloudDiskOption(Context context) {
         return ResourceUtil.getConfBoolean(context, "mx_save_to_cloud_disk_enable", false);
     }
@@ -355,17 +363,34 @@ public class WBSysUtils {
      * that are small enough are used as they are. Null when the file is not a picture.
      */
     public static String prepareSmallBitmap(String path) {
-        return scaledCopy(path, 1280, "IMG_", true);
+        return scaledCopy(path, 1280, 1280, "IMG_", true);
+    }
+
+    /**
+     * Like prepareSmallBitmap(path), with the shorter side at most maxShort px and the longer side
+     * at most maxLong px, e.g. (720, 1280) whichever way the picture is turned.
+     */
+    public static String prepareSmallBitmap(String path, int maxShort, int maxLong) {
+        return scaledCopy(path, maxShort, maxLong, "IMG_", true);
+    }
+
+    /**
+     * The picture made small for a mail attachment as prepareSmallBitmap(path) does; the path
+     * itself when it can't be made small.
+     */
+    public static String prepareSmallBitmapForMailAtach(String path) {
+        String small = prepareSmallBitmap(path);
+        return small == null ? path : small;
     }
 
     /**
      * The path of a thumbnail of the picture, its longer side at most 200 px.
      */
     public static String createImThumbnail(String path) {
-        return scaledCopy(path, 200, "THUMB_", false);
+        return scaledCopy(path, 200, 200, "THUMB_", false);
     }
 
-    private static String scaledCopy(String path, int maxSide, String prefix, boolean keepSmall) {
+    private static String scaledCopy(String path, int maxShort, int maxLong, String prefix, boolean keepSmall) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
@@ -373,19 +398,21 @@ public class WBSysUtils {
             return keepSmall ? null : path;
         }
         int longer = Math.max(bounds.outWidth, bounds.outHeight);
-        if ("image/gif".equals(bounds.outMimeType) || (keepSmall && longer <= maxSide)) {
+        int shorter = Math.min(bounds.outWidth, bounds.outHeight);
+        if ("image/gif".equals(bounds.outMimeType) || (keepSmall && longer <= maxLong && shorter <= maxShort)) {
             return path;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (longer / (options.inSampleSize * 2) >= maxSide) {
+        while (longer / (options.inSampleSize * 2) >= maxLong || shorter / (options.inSampleSize * 2) >= maxShort) {
             options.inSampleSize *= 2;
         }
         Bitmap decoded = BitmapFactory.decodeFile(path, options);
         if (decoded == null) {
             return keepSmall ? null : path;
         }
-        float scale = Math.min(1f, (float) maxSide / Math.max(decoded.getWidth(), decoded.getHeight()));
+        float scale = Math.min(1f, Math.min((float) maxLong / Math.max(decoded.getWidth(), decoded.getHeight()),
+                (float) maxShort / Math.min(decoded.getWidth(), decoded.getHeight())));
         Bitmap scaled = Bitmap.createScaledBitmap(decoded, Math.max(1, Math.round(decoded.getWidth() * scale)),
                 Math.max(1, Math.round(decoded.getHeight() * scale)), true);
         File dir = new File(MXKit.getInstance().getKitConfiguration().getCacheRoot());

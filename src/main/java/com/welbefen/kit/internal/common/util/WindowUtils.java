@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.PopupWindow;
 
 /**
  * Screen metrics and unit conversions.
@@ -25,6 +27,13 @@ public class WindowUtils {
 
     public static int px2dip(Context context, float px) {
         return (int) (px / getDisplayMetrics(context).density + 0.5f);
+    }
+
+    /**
+     * Shows the popup below the anchor, moved by (xoff, yoff) and placed by gravity.
+     */
+    public static void showAsDropDown(PopupWindow popupWindow, View anchor, int xoff, int yoff, int gravity) {
+        popupWindow.showAsDropDown(anchor, xoff, yoff, gravity);
     }
 
     /**

@@ -1,0 +1,14 @@
+// Stand-in for the AMap map SDK's Poi, which no registry serves: a named point (route start or end).
+package com.amap.api.maps.model;
+
+public class Poi {
+    private final String name;
+    private final LatLng coordinate;
+    private final String poiId;
+
+    public Poi(String name, LatLng coordinate, String poiId) {
+        this.name = name;
+        this.coordinate = coordinate;
+        this.poiId = poiId;
+    }
+}
