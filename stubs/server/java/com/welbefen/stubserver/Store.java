@@ -11,8 +11,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The seed, the users (kept as JSON objects) and the sessions, tokens and codes given out. */
 final class Store {
@@ -33,6 +42,19 @@ final class Store {
     /** Business token -> user. */
     static final Map<String, JSONObject> gridSessions = new HashMap<>();
     static int nextId;
+    /** Business data: people (who may be assigned), tasks and commands, work orders, sign-ins, points. */
+    static JSONArray people;
+    static JSONArray tasks;
+    static JSONArray orders;
+    static JSONArray signins;
+    static JSONArray points;
+    /** Patrols (locusid -> {userid, trid, tid, start, end}), positions sent, one-time work-order keys. */
+    static final Map<String, JSONObject> loci = new LinkedHashMap<>();
+    static final List<JSONObject> positions = new ArrayList<>();
+    static final Set<String> orderKeys = new HashSet<>();
+    /** Uploaded files: path below /GridGuardServer/ -> bytes. */
+    static final Map<String, byte[]> files = new HashMap<>();
+    static int nextSeq;
 
     private Store() {
     }
@@ -75,6 +97,29 @@ final class Store {
             for (int i = 0; i < users.size(); i++) {
                 nextId = Math.max(nextId, users.getJSONObject(i).getIntValue("user_id") + 1);
             }
+            people = seed.getJSONArray("people");
+            tasks = seed.getJSONArray("tasks");
+            orders = seed.getJSONArray("work_orders");
+            signins = seed.getJSONArray("signins");
+            points = seed.getJSONArray("points");
+            for (Object o : signins) {
+                JSONObject s = (JSONObject) o;
+                s.put("signtime", day(-s.getIntValue("days_ago")) + " " + s.getString("time"));
+            }
+            for (Object o : points) {
+                JSONObject p = (JSONObject) o;
+                p.put("integraltime", day(-p.getIntValue("days_ago")) + " " + p.getString("time"));
+            }
+            loci.clear();
+            positions.clear();
+            orderKeys.clear();
+            files.clear();
+            JSONObject seedFiles = seed.getJSONObject("files");
+            for (String path : seedFiles.keySet()) {
+                String f = seedFiles.getString(path);
+                files.put(path, f.startsWith("base64,") ? Base64.getDecoder().decode(f.substring(7)) : f.getBytes(StandardCharsets.UTF_8));
+            }
+            nextSeq = 100;
         }
     }
 
@@ -102,6 +147,25 @@ final class Store {
             s.append(RANDOM.nextInt(10));
         }
         return s.toString();
+    }
+
+    /** "yyyy-MM-dd" of today plus the given days. */
+    static String day(int plus) {
+        return LocalDate.now().plusDays(plus).toString();
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** The first element of the array whose key has this value (compared as text), or null. */
+    static JSONObject find(JSONArray in, String key, String value) {
+        for (int i = 0; i < in.size(); i++) {
+            if (String.valueOf(in.getJSONObject(i).get(key)).equals(value)) {
+                return in.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     static JSONObject user(String key, String value) {

@@ -23,11 +23,15 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -132,8 +136,8 @@ public final class StubServer {
             reply = Reply.error(500, "server error: " + e, "500");
         }
         try {
-            byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+            byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.contentType + (reply.bytes != null ? "" : "; charset=utf-8"));
             ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
@@ -145,11 +149,13 @@ public final class StubServer {
         }
     }
 
-    /** One request: method, path, the parameters of query and body (first value wins), headers. */
+    /** One request: method, path, the parameters of query and body (first value wins), headers, files. */
     static final class Req {
         String method;
         String path;
         final Map<String, String> params = new LinkedHashMap<>();
+        /** The file parts of a multipart body, in order: {field, filename, bytes}. */
+        final List<Object[]> files = new ArrayList<>();
         HttpExchange exchange;
 
         static Req read(HttpExchange ex) throws Exception {
@@ -173,10 +179,38 @@ public final class StubServer {
                         r.params.putIfAbsent(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
                     }
                 }
-            } else if (!type.contains("multipart")) {
+            } else if (type.contains("multipart") && type.contains("boundary=")) {
+                String raw = ex.getRequestHeaders().getFirst("Content-Type");
+                r.parseMultipart(buf.toByteArray(), raw.substring(raw.toLowerCase().indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
+            } else {
                 parseForm(body, r.params);
             }
             return r;
+        }
+
+        /** Text parts become params, parts with a filename become files (bytes kept as sent). */
+        private void parseMultipart(byte[] raw, String boundary) {
+            String all = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                Matcher name = Pattern.compile("(?i)\\bname=\"([^\"]*)\"").matcher(head);
+                Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) {
+                    continue;
+                }
+                String field = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                if (file.find()) {
+                    files.add(new Object[]{field, new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                            content.getBytes(StandardCharsets.ISO_8859_1)});
+                } else {
+                    params.putIfAbsent(field, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
         }
 
         private static void parseForm(String raw, Map<String, String> into) throws Exception {
@@ -217,11 +251,19 @@ public final class StubServer {
         final int status;
         final String contentType;
         final String body;
+        /** Sent instead of body when set. */
+        byte[] bytes;
 
         Reply(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        static Reply bytes(String contentType, byte[] bytes) {
+            Reply r = new Reply(200, contentType, "");
+            r.bytes = bytes;
+            return r;
         }
 
         static Reply json(Object value) {

@@ -546,7 +546,7 @@ public class ContactsConfigActivity extends BaseActivity {
             @Override
             public void error(String errorMessage) {
                 filePO.setStatus(FileStatus.UNDOWNLOAD);
-                DOWNLOAD_STATUS_DOWNLOADING = DOWNLOAD_STATUS_DEFAULT;
+                dolnloadStatus = DOWNLOAD_STATUS_DEFAULT;
                 // The view changes are posted to the button's queue, so they run on the main
                 // thread.
                 call_remind_download.post(new Runnable() {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welbefen.kit.internal.common.bean.ContactsDataUpdateInfo;
 import com.welbefen.kit.internal.common.bean.UserAccount;
+import com.welbefen.kit.internal.common.bean.appstore.OcuImageInfo;
 
 /**
  * The kit server's interfaces: the path below the server host (a format string where the path
@@ -20,6 +21,7 @@ public enum MXInterface {
     REQUEST_REJECT("/api/v1/requests/%d/reject", JSONObject.class),
     CONVERSATION_CREATE("/api/v1/conversations", JSONObject.class),
     CONVERSATION_REPLY("/api/v1/conversations/%d/messages", JSONObject.class),
+    CONVERSATION_INFO("/api/v1/conversations/%d", JSONObject.class),
     CONVERSATION_MESSAGE_SYNC("/api/v1/conversations/sync", JSONObject.class),
     UPLOAD_FILE("/api/v1/uploaded_files", JSONObject.class),
     CONTACTS_DATA_UPDATE("/api/v1/contacts/data", ContactsDataUpdateInfo.class),
@@ -28,7 +30,13 @@ public enum MXInterface {
     ADD_BACKLOG("/api/v1/backlogs", JSONObject.class),
     USER_PASSWORD("/api/v1/users/password", JSONObject.class),
     TUNNEL_WHITE_LIST("/api/v1/tunnel/white_list", JSONArray.class),
-    APP_LIST("/api/v1/apps", JSONArray.class);
+    EMOJI_PRODUCTION_DETAIL("/api/v1/emoji/productions/%s", JSONObject.class),
+    EMOJI_GROUP_ORDER("/api/v1/emoji/productions/%s/order", JSONObject.class),
+    EMOJI_GROUP_DETAIL("/api/v1/emoji/groups/%s", JSONObject.class),
+    EMOJI_CUSTOM("/api/v1/emoji/custom", JSONObject.class),
+    EMOJI_CUSTOM_SORT("/api/v1/emoji/custom/sort", JSONObject.class),
+    APP_LIST("/api/v1/apps", JSONArray.class),
+    OCU_IMAGES("/api/v1/apps/banners", OcuImageInfo.class);
 
     private final String formatFace;
     private final Class  clazz;

@@ -324,7 +324,7 @@ public class MXEmojiDetailActivity extends RootActivity implements View.OnClickL
     /**
      * Returns -1 when there is no current user or no current identity.
      */
-    public static int getUserId() {
+    public static int getCurrentUserId() {
         int userId = -1;
         UserAccount user = MXCacheManager.getInstance().getCurrentUser();
         if (user != null && user.getCurrentIdentity() != null) {

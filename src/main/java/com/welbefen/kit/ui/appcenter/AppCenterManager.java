@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.plugin.web.MXWebActivity;
 
 /**
@@ -12,6 +13,23 @@ import com.welbefen.kit.plugin.web.MXWebActivity;
 public class AppCenterManager {
 
     private boolean needConfigurationChanged;
+
+    /**
+     * Follows the upgrade of an app package: download, install, and failure with the app id.
+     */
+    public interface OnAPPUpgradeListener {
+        void onStart(Object tag);
+
+        void onProgressUpdate(int percent, Object tag);
+
+        void onDownloadComplete(Object tag);
+
+        void onStartInstall(Object tag);
+
+        void onInstallComplete(Object tag);
+
+        void onUpdateFail(String appId, MXError error);
+    }
 
     /**
      * Set when the device configuration changed, so the app center lays its page out again the

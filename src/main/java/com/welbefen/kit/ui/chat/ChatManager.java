@@ -27,6 +27,10 @@ public class ChatManager {
     private HomeScreenBackListener backListener;
     private boolean containsCircleTag;
     private ShareListener shareListener;
+    private CustomConversationClickListener customConversationClickListener;
+    private OnChatFinishListener onChatFinishListener;
+    private final List<OnNotifyMessageArriveListener> notifyMessageArriveListeners = new ArrayList<>();
+    private OnlineStatusChangeListener onlineStatusChangeListener;
 
     /**
      * Ends a running video conference (the host app's conference module sets it).
@@ -47,6 +51,30 @@ public class ChatManager {
      */
     public interface ShareListener {
         void onSuccess();
+    }
+
+    /**
+     * Asked before a local notification for an arriving message is shown (a vendor push helper
+     * answers false when its own push delivers it); true lets it show.
+     */
+    public interface OnNotifyMessageArriveListener {
+        boolean isNotifyMessageValid(Context context, int messageType);
+    }
+
+    /**
+     * Told when the desktop (PC/web) login status changes, with the user's "mute while logged in
+     * on desktop" choice.
+     */
+    public interface OnlineStatusChangeListener {
+        void muteNewMessageNotification(boolean mute);
+    }
+
+    public void addNotifyMessageArriveListener(OnNotifyMessageArriveListener listener) {
+        notifyMessageArriveListeners.add(listener);
+    }
+
+    public OnlineStatusChangeListener getOnlineStatusChangeListener() {
+        return onlineStatusChangeListener;
     }
 
     /**
@@ -134,5 +162,45 @@ public class ChatManager {
      */
     public void autoEnterChatOpenSelf(Activity activity, int conversationId) {
         autoEnterChat(activity, conversationId);
+    }
+
+    /**
+     * Opens a custom conversation (an entry the host app put in the chat list) by its key.
+     */
+    public interface CustomConversationClickListener {
+        void onClick(Context context, String customKey);
+    }
+
+    /**
+     * Leaves a chat for the host app's chat list.
+     */
+    public interface OnChatFinishListener {
+        void onBackToChatRoot(Activity activity);
+    }
+
+    public CustomConversationClickListener getCustomConversationClickListener() {
+        return customConversationClickListener;
+    }
+
+    public OnChatFinishListener getOnChatFinishListener() {
+        return onChatFinishListener;
+    }
+
+    /**
+     * The current identity's stored conversations, newest first (empty without a user).
+     */
+    public List<Conversation> getOrgConversationList(Context context) {
+        UserAccount user = MXCacheManager.getInstance().getCurrentUser();
+        if (user == null || user.getCurrentIdentity() == null) {
+            return new ArrayList<>();
+        }
+        return DBStoreHelper.getInstance(context).queryRecentConversationList(user.getCurrentIdentity().getId());
+    }
+
+    /**
+     * Whether read secret messages stay on this device (conf mx_not_del_secret_msg_by_local).
+     */
+    public boolean isNotDelSecretMsgByLocal() {
+        return ResourceUtil.getConfBoolean(MXKit.getInstance().getApplicationContext(), "mx_not_del_secret_msg_by_local");
     }
 }

@@ -26,6 +26,26 @@ public class ContactManager {
 
     private JSONArray originalSelectedUsers;
     private ContactsDataUpdateInfo updateInfo;
+    private ContactDialListener dialListener;
+
+    /**
+     * Places calls for the host app (e.g. through its own phone service) instead of the system
+     * dialer.
+     */
+    public interface ContactDialListener {
+        void onDial(Context context, String name, String avatar, String number);
+    }
+
+    /**
+     * The registered dial listener, or null to use the system dialer.
+     */
+    public ContactDialListener getDialListener() {
+        return dialListener;
+    }
+
+    public void setDialListener(ContactDialListener dialListener) {
+        this.dialListener = dialListener;
+    }
 
     public interface MXUpdateCallBack {
         void success(boolean needUpdate);

@@ -1,5 +1,6 @@
 package com.welbefen.kit.internal.common.bean;
 
+import com.welbefen.kit.internal.common.util.FileStatus;
 import com.welbefen.kit.internal.core.downloader.DownloaderListener;
 import java.io.Serializable;
 
@@ -8,6 +9,8 @@ import java.io.Serializable;
  */
 public class FilePO implements Serializable {
 
+    private int id;
+    private int file_id;
     private String name;
     private String download_url;
     private String local_file_path;
@@ -17,6 +20,7 @@ public class FilePO implements Serializable {
     private String content_type;
     private int creator_id;
     private transient DownloaderListener listener;
+    private FileStatus status;
 
     public String getName() {
         return name;
@@ -88,5 +92,30 @@ public class FilePO implements Serializable {
 
     public void setCreator_id(int creator_id) {
         this.creator_id = creator_id;
+    }
+
+    public FileStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(FileStatus status) {
+        this.status = status;
+    }
+
+    /** The server's id of the stored file (0 when the reply names it file_id instead). */
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getFile_id() {
+        return file_id;
+    }
+
+    public void setFile_id(int file_id) {
+        this.file_id = file_id;
     }
 }

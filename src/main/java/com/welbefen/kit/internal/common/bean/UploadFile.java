@@ -1,5 +1,7 @@
 package com.welbefen.kit.internal.common.bean;
 
+import com.welbefen.kit.internal.common.util.FileType;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -11,6 +13,9 @@ public class UploadFile implements Serializable {
     private String fileName;
     private File file;
     private String formId;
+    private FileType fileType;
+    private String imageUris;
+    private String imageThumbnailUris;
 
     public UploadFile(String fileName, File file) {
         this.fileName = fileName;
@@ -41,5 +46,20 @@ public class UploadFile implements Serializable {
      */
     public String getFormId() {
         return formId;
+    }
+
+    /** What kind of attachment the file is (an image is shown from imageUris while it uploads). */
+    public void setFileType(FileType fileType) {
+        this.fileType = fileType;
+    }
+
+    /** The image's URI ("file://..."). */
+    public void setImageUris(String imageUris) {
+        this.imageUris = imageUris;
+    }
+
+    /** The URI of the image's thumbnail ("file://..."). */
+    public void setImageThumbnailUris(String imageThumbnailUris) {
+        this.imageThumbnailUris = imageThumbnailUris;
     }
 }

@@ -16,6 +16,9 @@ public class UserIdentity implements Serializable {
     private int default_domain_id;
     private String network_name;
     private List<String> joined_groups = new ArrayList<String>();
+    private boolean external_network;
+    private List<String> displayGroups = new ArrayList<String>();
+    private List<UserGroupCategory> displayGroupCategories = new ArrayList<UserGroupCategory>();
 
     public int getId() {
         return id;
@@ -62,5 +65,27 @@ public class UserIdentity implements Serializable {
             return null;
         }
         return MXCacheManager.getInstance().cachedGroups().get(key);
+    }
+
+    /** Whether the network is an external (partner) network of the account. */
+    public boolean isExternal_network() {
+        return external_network;
+    }
+
+    public void setExternal_network(boolean external_network) {
+        this.external_network = external_network;
+    }
+
+    public List<String> getJoined_groups() {
+        return joined_groups;
+    }
+
+    /** The ids of the groups shown outside any category. */
+    public List<String> getDisplayGroups() {
+        return displayGroups;
+    }
+
+    public List<UserGroupCategory> getDisplayGroupCategories() {
+        return displayGroupCategories;
     }
 }

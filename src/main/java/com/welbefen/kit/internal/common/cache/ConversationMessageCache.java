@@ -31,4 +31,15 @@ public class ConversationMessageCache {
     public synchronized void addConversationMessageToTop(ConversationMessage message) {
         messages.add(0, message);
     }
+
+    /**
+     * The live list of the open chat's messages when it is the given conversation (or holds no
+     * messages yet), else null.
+     */
+    public synchronized List<ConversationMessage> getConversationMessage(int conversationId) {
+        if (!messages.isEmpty() && messages.get(0).getConversation_id() != conversationId) {
+            return null;
+        }
+        return messages;
+    }
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.welbefen.kit.MXKit;
 import com.welbefen.kit.internal.common.bean.ExtParam;
 import com.welbefen.kit.internal.common.bean.GroupPO;
+import com.welbefen.kit.internal.common.bean.PCOnlineStatus;
 import com.welbefen.kit.internal.common.bean.UserAccount;
+import com.welbefen.kit.internal.common.bean.appstore.OcuImageInfo;
 import com.welbefen.kit.internal.common.bean.im.ConversationCatalog;
 
 import java.io.File;
@@ -34,7 +36,9 @@ public class MXCacheManager {
     private HashMap<Integer, ExtParam> extParams;
     private final Map<String, Object> netWorkPreferences = new HashMap<String, Object>();
     private HashMap<String, GroupPO> groups = new HashMap<String, GroupPO>();
+    private final HashMap<Integer, PCOnlineStatus> pcOnlineStatus = new HashMap<Integer, PCOnlineStatus>();
     private final HashMap<Integer, ConversationCatalog> catalogs = new HashMap<Integer, ConversationCatalog>();
+    private final HashMap<Integer, OcuImageInfo> appCenterBanners = new HashMap<Integer, OcuImageInfo>();
 
     private MXCacheManager() {
     }
@@ -101,8 +105,51 @@ public class MXCacheManager {
         catalogs.put(catalog.getId(), catalog);
     }
 
+    /**
+     * The app center banner last loaded for the identity, null if none.
+     */
+    public synchronized OcuImageInfo getAppCenterBannerInfo(int identityId) {
+        return appCenterBanners.get(identityId);
+    }
+
+    /**
+     * Null removes the identity's banner.
+     */
+    public synchronized void cacheAppCenterBannerInfo(int identityId, OcuImageInfo info) {
+        if (info == null) {
+            appCenterBanners.remove(identityId);
+        } else {
+            appCenterBanners.put(identityId, info);
+        }
+    }
+
     public synchronized HashMap<String, GroupPO> cachedGroups() {
         return groups;
+    }
+
+    /** Replaces the cached groups with the given ones (keyed by group id). */
+    public synchronized void cacheGroups(HashMap<String, GroupPO> groups) {
+        this.groups = groups;
+    }
+
+    public synchronized void cacheGroup(GroupPO group) {
+        groups.put(String.valueOf(group.getId()), group);
+    }
+
+    /**
+     * Drops the cached message list of a group ("<identity id>group<group id>"). Group message
+     * lists are not cached in memory here, so there is nothing to drop.
+     */
+    public synchronized void removeCachedMessageList(String key) {
+    }
+
+    /** The desktop login status last known for the account, or null. */
+    public synchronized PCOnlineStatus getPCOnlineStatus(int accountId) {
+        return pcOnlineStatus.get(accountId);
+    }
+
+    public synchronized void setPCOnlineStatus(PCOnlineStatus status, int accountId) {
+        pcOnlineStatus.put(accountId, status);
     }
 
     /**
@@ -114,6 +161,7 @@ public class MXCacheManager {
         netWorkPreferences.clear();
         groups = new HashMap<String, GroupPO>();
         catalogs.clear();
+        appCenterBanners.clear();
         new File(context.getFilesDir(), USER_FILE).delete();
     }
 

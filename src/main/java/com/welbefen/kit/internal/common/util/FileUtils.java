@@ -5,9 +5,22 @@ import android.graphics.BitmapFactory;
 import com.welbefen.kit.R;
 import com.welbefen.kit.api.bean.GifInfo;
 
+import com.welbefen.kit.ui.appcenter.internal.AppcenterUtils;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * File name helpers.
@@ -103,5 +116,131 @@ public class FileUtils {
             return R.drawable.mx_file_icon_document;
         }
         return R.drawable.mx_file_icon_unknown;
+    }
+
+    /**
+     * True when the file's name ends in .gif or its content is a GIF picture.
+     */
+    public static boolean isGif(String path) {
+        if (path == null) {
+            return false;
+        }
+        return path.toLowerCase(Locale.US).endsWith(".gif") || getGifInfo(path).isGif;
+    }
+
+    /**
+     * Copies a file, or a folder with everything in it, to the target path.
+     */
+    public static void copyFileOrDir(File source, File target) throws IOException {
+        if (source.isDirectory()) {
+            target.mkdirs();
+            String[] children = source.list();
+            if (children != null) {
+                for (String child : children) {
+                    copyFileOrDir(new File(source, child), new File(target, child));
+                }
+            }
+            return;
+        }
+        if (target.getParentFile() != null) {
+            target.getParentFile().mkdirs();
+        }
+        InputStream in = new FileInputStream(source);
+        try {
+            copy(in, target);
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static void deleteFileOrDirectory(File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFileOrDirectory(child);
+                }
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Installs a web app package: the zip is unpacked into the app's folder under the web-app
+     * install root (replacing the installed version), then the download folder is removed.
+     */
+    public static void installAppPackage(String zipPath, String downloadDir, String appId, int versionCode)
+            throws IOException {
+        File appDir = new File(AppcenterUtils.getWebAppInstallRoot() + appId);
+        deleteFileOrDirectory(appDir);
+        appDir.mkdirs();
+        ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
+        try {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File out = new File(appDir, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                } else {
+                    out.getParentFile().mkdirs();
+                    copy(zip, out);
+                }
+            }
+        } finally {
+            zip.close();
+        }
+        deleteFileOrDirectory(new File(downloadDir));
+    }
+
+    /** AES key (AES/ECB/PKCS5Padding) of the files kept in the camera cache. */
+    private static final String CAMERA_CACHE_KEY = "MXCameraCacheKey";
+
+    /**
+     * The plain content of an encrypted camera-cache file, or null when it cannot be read or
+     * decrypted.
+     */
+    public static InputStream cameraFileAesDecrypt(String path) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(CAMERA_CACHE_KEY.getBytes("UTF-8"), "AES"));
+            return new ByteArrayInputStream(cipher.doFinal(org.apache.cordova.file.FileUtils.File2Bytes(new File(path))));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Writes the stream to the file and closes it; a null stream or a failed write leaves no file. */
+    public static void writeToLocalFile(File file, InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            copy(in, file);
+        } catch (IOException e) {
+            e.printStackTrace();
+            file.delete();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void copy(InputStream in, File target) throws IOException {
+        OutputStream out = new FileOutputStream(target);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
+        }
     }
 }

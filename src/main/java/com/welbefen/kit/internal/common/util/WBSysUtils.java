@@ -3,6 +3,7 @@ package com.welbefen.kit.internal.common.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,13 +32,18 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welbefen.kit.MXKit;
 import com.welbefen.kit.R;
+import com.welbefen.kit.internal.common.assist.FileDownloadHelper;
 import com.welbefen.kit.internal.common.assist.FileViewTool;
 import com.welbefen.kit.internal.common.bean.FilePO;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.UserToken;
 import com.welbefen.kit.internal.common.bean.cache.CachePerson;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.cache.MXPersonCacheHolder;
 import com.welbefen.kit.internal.common.preference.cipher.MXPreferenceEngine;
@@ -254,11 +261,71 @@ public class WBSysUtils {
     }
 
     /**
+     * Opens the system dialer with the number filled in; the user places the call.
+     */
+    public static void dialSystem(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * Shows a dialog with the title (none when null), the message and an OK button.
      */
     public static void showAlertDialog(Context context, String title, String message) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /**
+     * Shows a dialog with the title (none when empty), the message and one OK button.
+     */
+    public static void showSystemOnlyOkDialog(Context context, String title, String message,
+            DialogInterface.OnClickListener okListener, boolean cancelable) {
+        showSystemOnlyOkDialog(context, title, message, context.getString(android.R.string.ok), okListener, cancelable);
+    }
+
+    /**
+     * Shows a dialog with the title (none when empty), the message and one button labelled okText.
+     */
+    public static void showSystemOnlyOkDialog(Context context, String title, String message, String okText,
+            DialogInterface.OnClickListener okListener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(okText, okListener).setCancelable(cancelable);
+        if (title != null && title.length() > 0) {
+            builder.setTitle(title);
+        }
+        builder.show();
+    }
+
+    /**
+     * Shows a dialog with the title (none when empty), the message, an OK and a cancel button.
+     */
+    public static void showSystemDialog(Context context, String title, String message, String okText,
+            String cancelText, DialogInterface.OnClickListener okListener,
+            DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener)
+                .setCancelable(cancelable);
+        if (title != null && title.length() > 0) {
+            builder.setTitle(title);
+        }
+        builder.show();
+    }
+
+    /**
+     * Drops the image at url from the image loader's memory and disk caches, so it is fetched
+     * again.
+     */
+    public static void clearImageLoaderCache(String url) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            return;
+        }
+        MemoryCacheUtils.removeFromCache(url, loader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(url, loader.getDiskCache());
     }
 
     public static boolean isDisplaySaveToCloudDiskOption(Context context) {
@@ -491,6 +558,70 @@ public class WBSysUtils {
     }
 
     /**
+     * Downloads the file of a chat message into the download folder; afterwards the message's
+     * download_url points at the local copy ("file://...") and, with open, the file is shown.
+     * A file downloaded before is not fetched again (listener.onDuplicate).
+     */
+    public static void downloadConversationFile(final Context context, final ConversationMessage message,
+            final boolean open, final FileDownloadHelper.FileDownloadListener listener) {
+        String folder = MXKit.getInstance().getKitConfiguration().getSdCardFolder() + File.separator + "download";
+        new File(folder).mkdirs();
+        final FilePO filePO = new FilePO();
+        filePO.setId(message.getFile_id());
+        filePO.setFile_id(message.getFile_id());
+        filePO.setName(message.getName());
+        filePO.setDownload_url(message.getDownload_url());
+        filePO.setContent_type(message.getContent_type());
+        filePO.setSize(message.getSize());
+        File target = new File(folder, message.getName() == null ? String.valueOf(message.getFile_id()) : message.getName());
+        if (target.exists() && target.length() == message.getSize()) {
+            message.setDownload_url("file://" + target.getAbsolutePath());
+            listener.onDuplicate(filePO, target);
+            if (open) {
+                new FileViewTool(context).show(target.getAbsolutePath(), message.getContent_type(), context);
+            }
+            return;
+        }
+        filePO.setListener(new DownloaderListener() {
+            @Override
+            public void start() {
+                toast(context, R.string.mx_file_downloading, Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void completed() {
+                if (filePO.getLocal_file_path() == null) {
+                    return;
+                }
+                message.setDownload_url("file://" + filePO.getLocal_file_path());
+                listener.onComplete(new File(filePO.getLocal_file_path()));
+                if (open) {
+                    new FileViewTool(context).show(filePO.getLocal_file_path(), message.getContent_type(), context);
+                }
+            }
+
+            @Override
+            public void error(String errorMsg) {
+                toast(context, R.string.mx_file_download_fail, Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void progress(long updatedSize, long finishedSize) {
+            }
+        });
+        DownloaderManager.getInstance(context).startDownload(filePO, folder, false);
+    }
+
+    /**
+     * Opening a conversation from a list: its unread count goes to the chat screen
+     * ("conversation_unread_count") and is cleared.
+     */
+    public static void handleUnreadMessage(Activity activity, Conversation conversation, Intent intent) {
+        intent.putExtra("conversation_unread_count", conversation.getUnread_messages_count());
+        conversation.setUnread_messages_count(0);
+    }
+
+    /**
      * Focuses the field and shows the soft keyboard for it.
      */
     public static void showSoftInput(Context context, EditText editText) {
@@ -501,10 +632,10 @@ public class WBSysUtils {
         }
     }
 
-    public static void hideSoftInput(Context context, EditText editText) {
+    public static void hideSoftInput(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }

@@ -3,9 +3,11 @@ package com.welbefen.kit.internal.common.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
 /**
@@ -15,6 +17,10 @@ public class WindowUtils {
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
@@ -27,6 +33,16 @@ public class WindowUtils {
 
     public static int px2dip(Context context, float px) {
         return (int) (px / getDisplayMetrics(context).density + 0.5f);
+    }
+
+    /**
+     * Hides the soft keyboard of the window the token belongs to.
+     */
+    public static void hideKeyboard(Context context, IBinder windowToken) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
     }
 
     /**

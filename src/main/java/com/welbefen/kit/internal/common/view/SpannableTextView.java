@@ -30,6 +30,18 @@ public class SpannableTextView extends TextView {
     }
 
     /**
+     * Shows the text; with isLink its web addresses, e-mail addresses and phone numbers become
+     * links.
+     */
+    public void setText(CharSequence text, boolean isLink) {
+        if (isLink) {
+            setUnRichText(text == null ? null : text.toString());
+        } else {
+            setText(text);
+        }
+    }
+
+    /**
      * Shows plain text with emoji pictures and links.
      */
     public void setUnRichText(String text) {

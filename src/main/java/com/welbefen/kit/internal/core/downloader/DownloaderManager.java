@@ -1,9 +1,12 @@
 package com.welbefen.kit.internal.core.downloader;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.internal.common.bean.FilePO;
+import com.welbefen.kit.internal.common.util.FileStatus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +36,24 @@ public class DownloaderManager {
 
     public void startDownload(final FilePO po, String folder, boolean needSaveDB) {
         startDownload(po, folder, needSaveDB, false);
+    }
+
+    /**
+     * As startDownload(po, folder, needSaveDB, restart); with wifiOnly the download starts only
+     * while the device is on Wi-Fi, otherwise the file's listener hears an error.
+     */
+    public void startDownload(final FilePO po, String folder, boolean needSaveDB, boolean restart, boolean wifiOnly) {
+        if (wifiOnly) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info == null || info.getType() != ConnectivityManager.TYPE_WIFI) {
+                if (po.getListener() != null) {
+                    po.getListener().error("wifi only");
+                }
+                return;
+            }
+        }
+        startDownload(po, folder, needSaveDB, restart);
     }
 
     /**
@@ -110,6 +131,19 @@ public class DownloaderManager {
                 running.cancel(true);
             }
         }
+    }
+
+    /**
+     * DOWNLOADING while a task for the file's URL runs; otherwise the status the file carries, or
+     * UNDOWNLOAD when it carries none.
+     */
+    public FileStatus getFileStauts(FilePO po) {
+        synchronized (runningTasks) {
+            if (runningTasks.containsKey(po.getDownload_url())) {
+                return FileStatus.DOWNLOADING;
+            }
+        }
+        return po.getStatus() == null ? FileStatus.UNDOWNLOAD : po.getStatus();
     }
 
     private void taskEnded(String url, DownloadTask task) {

@@ -1,13 +1,18 @@
 package com.welbefen.kit.internal.core.service;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.welbefen.kit.MXKit;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.internal.common.bean.UploadFile;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.preference.cipher.MXPreferenceEngine;
 import com.welbefen.kit.internal.core.MXInterface;
 import com.welbefen.kit.internal.core.MXMethod;
 import com.welbefen.kit.internal.core.RequestParams;
@@ -15,6 +20,7 @@ import com.welbefen.kit.internal.core.http.MXHttpCallBack;
 import com.welbefen.kit.internal.core.http.MXHttpClient;
 import com.welbefen.kit.internal.upload.HttpFileUploader;
 import com.welbefen.kit.internal.upload.UploadFileWrapper;
+import com.welbefen.kit.ui.chat.internal.ChatController;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -177,5 +183,53 @@ public class ConversationService {
             params.add(new BasicNameValuePair("attachment_ids", android.text.TextUtils.join(",", uploaded)));
         }
         return params;
+    }
+
+    /**
+     * The conversation as the server has it now, in the given network; success receives a
+     * Conversation.
+     */
+    public void getConversationInfo(int conversationId, Integer networkId, final WBViewCallBack callBack) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("network_id", String.valueOf(networkId)));
+        String url = String.format(MXInterface.CONVERSATION_INFO.getFormatFace(), conversationId);
+        ServiceRequests.send(MXMethod.GET, MXInterface.CONVERSATION_INFO, url, params, callBack, new MXHttpCallBack() {
+            @Override
+            public void success(Object data) {
+                callBack.success(((JSONObject) data).toJavaObject(Conversation.class));
+            }
+
+            @Override
+            public void failure(MXError error) {
+                callBack.failure(error);
+            }
+        });
+    }
+
+    /**
+     * Keeps the conversations the user pinned on another device (their ids, at that version) for
+     * the current identity, then reloads the chat list.
+     */
+    public static void handleStickyConversations(Context context, Long version, JSONArray stickyIds) {
+        UserAccount user = MXCacheManager.getInstance().getCurrentUser();
+        if (user == null || user.getCurrentIdentity() == null) {
+            return;
+        }
+        int identityId = user.getCurrentIdentity().getId();
+        MXPreferenceEngine engine = MXPreferenceEngine.getInstance(context);
+        engine.savePreferenceValue("sticky_conversations_version_" + identityId, String.valueOf(version));
+        engine.savePreferenceValue("sticky_conversations_" + identityId,
+                stickyIds == null ? "[]" : stickyIds.toJSONString());
+        ChatController.getInstance().refreshChatList(context);
+    }
+
+    /**
+     * The official accounts (OCU) of the identity changed on another device: the OCU screens are
+     * told to load them again.
+     */
+    public void refreshOCUData(Context context, int identityId, int networkId, String type) {
+        Intent intent = new Intent("com.welbefen.refresh.ocuinfos");
+        intent.putExtra("isNeedReoload", true);
+        context.sendBroadcast(intent, MXKit.getInstance().getAppSignaturePermission());
     }
 }

@@ -19,14 +19,18 @@ import com.welbefen.kit.internal.common.util.WBSysUtils;
 public class WBViewCallBack {
 
     protected Context      mContext;
+    /** The same context as mContext, under the name some callers use. */
+    protected Context      context;
     private ProgressDialog progressDialog;
 
     public WBViewCallBack(Context context) {
         this.mContext = context;
+        this.context = context;
     }
 
     public WBViewCallBack(Context context, final boolean showProgress, final String title, final String message) {
         this.mContext = context;
+        this.context = context;
         if (showProgress && context instanceof Activity) {
             runOnMain(new Runnable() {
                 @Override

@@ -1,5 +1,6 @@
 package com.welbefen.kit.internal.im.util;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -36,5 +37,18 @@ public class ConversationCacheUtil {
         }
         ImageLoader.getInstance().displayImage(MXUrlUtils.inspectUrl(url), imageView, ImageLoader.ARTICLE_SMALL_OPTIONS,
                 listener);
+    }
+
+    /**
+     * Shows the picture of an image message: its thumbnail (or, with thumbnail false, the
+     * picture itself), the local copy when it exists.
+     */
+    public static void showImageMessageView(Context context, ConversationMessage message, ImageView imageView,
+                                            boolean thumbnail, ImageLoadingListener listener) {
+        String local = thumbnail ? message.getLocalThumbnail() : message.getLocalOriginal();
+        String url = local != null && FileUtils.exists(local.replace("file://", "")) ? local
+                : thumbnail ? message.getThumbnail_url() : message.getAdaptUrl();
+        ImageLoader.getInstance().displayImage(MXUrlUtils.inspectUrl(url), imageView,
+                thumbnail ? ImageLoader.ARTICLE_SMALL_OPTIONS : ImageLoader.ARTICLE_BIG_OPTIONS, listener);
     }
 }

@@ -71,6 +71,17 @@ public class AppCenterController {
     }
 
     /**
+     * Loads the app list of the identity in that network again (see loadAppList); a given
+     * callback receives the apps known now.
+     */
+    public void loadCurrentNetworkApps(Context context, int identityId, int networkId, WBViewCallBack callBack) {
+        List<AppInfo> apps = loadAppList(context, identityId);
+        if (callBack != null) {
+            callBack.success(apps);
+        }
+    }
+
+    /**
      * Makes the given apps the ones the app center shows.
      */
     public void updateAppList(Context context, List<AppInfo> appInfos) {

@@ -1,18 +1,23 @@
 package com.welbefen.kit.ui.chat.internal;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.welbefen.kit.MXKit;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.internal.common.bean.UserAccount;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.kit.internal.common.sp.MXSharePreferenceUtils;
 import com.welbefen.kit.internal.core.MXInterface;
 import com.welbefen.kit.internal.core.MXMethod;
 import com.welbefen.kit.internal.core.RequestParams;
 import com.welbefen.kit.internal.core.http.MXHttpCallBack;
 import com.welbefen.kit.internal.core.http.MXHttpClientAsync;
 import com.welbefen.kit.internal.core.service.WBViewCallBack;
+import com.welbefen.kit.utils.ResourceUtil;
 
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
@@ -90,6 +95,15 @@ public class ChatController {
     }
 
     /**
+     * Tells the chat list that stored conversations changed, so it reloads them.
+     */
+    public void refreshChatList(Context context) {
+        Intent intent = new Intent("com.welbefen.action.conversation.update");
+        intent.putExtra("com.welbefen.action.message.refresh.force", true);
+        context.sendBroadcast(intent, MXKit.getInstance().getAppSignaturePermission());
+    }
+
+    /**
      * Makes the newest stored message of the conversation its last message.
      */
     public void updateConversationLastMessageByConversationID(Context context, int conversationId, int userId) {
@@ -114,5 +128,40 @@ public class ChatController {
         message.setCreated_at(String.valueOf(System.currentTimeMillis()));
         message.setMessageSendState(1);
         return message;
+    }
+
+    /**
+     * Whether the group owner sees who has read the group's messages (conf
+     * mx_conversation_owner_receipt_enable).
+     */
+    public boolean ConversationOwnerReceiptEnable() {
+        return ResourceUtil.getConfBoolean(MXKit.getInstance().getApplicationContext(),
+                "mx_conversation_owner_receipt_enable");
+    }
+
+    /**
+     * Marks group messages (comma-separated ids) read for the current user; callBack (may be
+     * null) is told when done.
+     */
+    public void markReadMultiConversationMessage(Context context, String messageIds, WBViewCallBack callBack) {
+        MessageReadMarker.getInstance().doMarkRead(context, false, messageIds, true);
+        if (callBack != null) {
+            callBack.success(messageIds);
+        }
+    }
+
+    /**
+     * The stored conversation, or null.
+     */
+    public Conversation getConversationByID(Context context, int conversationId, int userId) {
+        return DBStoreHelper.getInstance(context).queryConversationByID(conversationId, userId);
+    }
+
+    /**
+     * Whether the user turned the loudspeaker off for voice messages (they then play through the
+     * earpiece).
+     */
+    public boolean isSpeakerClosed(Context context, String loginName) {
+        return Boolean.parseBoolean(new MXSharePreferenceUtils(context).getString("speaker_closed_" + loginName, "false"));
     }
 }

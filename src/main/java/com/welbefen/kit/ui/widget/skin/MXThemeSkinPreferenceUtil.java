@@ -17,4 +17,11 @@ public class MXThemeSkinPreferenceUtil {
     public static boolean getRemoteIsUseChangeSkin(Context context) {
         return Boolean.parseBoolean(new MXSharePreferenceUtils(context).getString(REMOTE_IS_USE_CHANGE_SKIN, "false"));
     }
+
+    /**
+     * The theme color ("#RRGGBB"): the stored one (mx_theme_color), else the default.
+     */
+    public static String getCurrentThemeColor(Context context) {
+        return new MXSharePreferenceUtils(context).getString("mx_theme_color", "#2196F3");
+    }
 }

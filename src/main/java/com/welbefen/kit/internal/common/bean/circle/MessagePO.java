@@ -1,5 +1,7 @@
 package com.welbefen.kit.internal.common.bean.circle;
 
+import com.welbefen.kit.internal.common.bean.GroupPO;
+
 import java.io.Serializable;
 
 /**
@@ -8,6 +10,8 @@ import java.io.Serializable;
 public class MessagePO implements Serializable {
 
     private MessageItemPO messageItemPO;
+    private MessageType type;
+    private GroupPO groupPO;
 
     public MessageItemPO getMessageItemPO() {
         return messageItemPO;
@@ -15,5 +19,21 @@ public class MessagePO implements Serializable {
 
     public void setMessageItemPO(MessageItemPO messageItemPO) {
         this.messageItemPO = messageItemPO;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    public void setType(MessageType type) {
+        this.type = type;
+    }
+
+    public GroupPO getGroupPO() {
+        return groupPO;
+    }
+
+    public void setGroupPO(GroupPO groupPO) {
+        this.groupPO = groupPO;
     }
 }

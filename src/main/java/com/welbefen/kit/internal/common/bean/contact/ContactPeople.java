@@ -5,7 +5,9 @@ import java.io.Serializable;
 /**
  * A person as listed in the contacts directory.
  */
-public class ContactPeople implements Serializable {
+public class ContactPeople implements IContact, Serializable {
+
+    private final ContactType contactType;
 
     private int person_id;
     private String person_name;
@@ -13,6 +15,18 @@ public class ContactPeople implements Serializable {
     private String short_pinyin;
     private String avatar_url;
     private String login_name;
+    private String mobile_number;
+    private String preferred_mobile;
+    private String dept_name;
+    private String email;
+    private String work_number;
+    private String call_phones;
+    private String email_exts;
+    private String title;
+
+    public ContactPeople(ContactType contactType) {
+        this.contactType = contactType;
+    }
 
     public int getPerson_id() {
         return person_id;
@@ -64,5 +78,37 @@ public class ContactPeople implements Serializable {
 
     public void setLogin_name(String login_name) {
         this.login_name = login_name;
+    }
+
+    public void setMobile_number(String mobile_number) {
+        this.mobile_number = mobile_number;
+    }
+
+    public void setPreferred_mobile(String preferred_mobile) {
+        this.preferred_mobile = preferred_mobile;
+    }
+
+    public void setDept_name(String dept_name) {
+        this.dept_name = dept_name;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setWork_number(String work_number) {
+        this.work_number = work_number;
+    }
+
+    public void setCall_phones(String call_phones) {
+        this.call_phones = call_phones;
+    }
+
+    public void setEmail_exts(String email_exts) {
+        this.email_exts = email_exts;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -203,4 +203,87 @@ public class Conversation implements Serializable, Cloneable {
     public void setUpdate_at(String update_at) {
         this.update_at = update_at;
     }
+
+    private int last_msg_id;
+    private int last_msg_row_id;
+    private String last_msg_text;
+    private String last_msg_type;
+    private int last_msg_state;
+    /** "custom_conversation" for an entry the host app adds to the chat list. */
+    private String type;
+    /** Where a custom conversation leads, e.g. "mxmail://<app id>". */
+    private String custom_key;
+    private String notify;
+    /** The name shown for a search hit, the match highlighted (HTML). */
+    private String searchHitName;
+    /** Opened from a message search: the chat then goes to the found message. */
+    private boolean searchResult;
+
+    public void setLast_msg_id(int last_msg_id) {
+        this.last_msg_id = last_msg_id;
+    }
+
+    public void setLast_msg_row_id(int last_msg_row_id) {
+        this.last_msg_row_id = last_msg_row_id;
+    }
+
+    public String getLast_msg_text() {
+        return last_msg_text;
+    }
+
+    public void setLast_msg_text(String last_msg_text) {
+        this.last_msg_text = last_msg_text;
+    }
+
+    public void setLast_msg_type(String last_msg_type) {
+        this.last_msg_type = last_msg_type;
+    }
+
+    public void setLast_msg_state(int last_msg_state) {
+        this.last_msg_state = last_msg_state;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getCustom_key() {
+        return custom_key;
+    }
+
+    public void setNotify(String notify) {
+        this.notify = notify;
+    }
+
+    public String getSearchHitName() {
+        return searchHitName;
+    }
+
+    public void setSearchHitName(String searchHitName) {
+        this.searchHitName = searchHitName;
+    }
+
+    public void setSearchResult(boolean searchResult) {
+        this.searchResult = searchResult;
+    }
+
+    /**
+     * A shallow copy.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+
+    /**
+     * True for a conversation with an official account (OCU). Conversations of this kit are with
+     * people only.
+     */
+    public boolean isOCUConversation() {
+        return false;
+    }
 }

@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.welbefen.kit.api.bean.Emoji;
 import com.welbefen.kit.api.bean.ShareLink;
+import com.welbefen.kit.api.bean.WrappedEmoji;
 import com.welbefen.kit.internal.common.bean.UploadFile;
 
 import java.io.Serializable;
@@ -446,5 +448,78 @@ public class ConversationMessage implements Serializable, Cloneable {
         description = shareLink.getDesc();
         thumbnail_url = shareLink.getThumbnail();
         body_text = JSON.toJSONString(shareLink);
+    }
+
+    /** Whether the message is ticked for forwarding in the chat's multi-select mode. */
+    private transient boolean forward;
+    /** When the message was marked read (ms), 0 when never. */
+    private long markReadTime;
+    /** Voice to text: 0 or -1 none, 1 converting, else a result shown. */
+    private int voiceConvertState;
+    /** Length of a voice message in seconds. */
+    private int duration;
+
+    @JSONField(serialize = false, deserialize = false)
+    public boolean isForward() {
+        return forward;
+    }
+
+    public void setForward(boolean forward) {
+        this.forward = forward;
+    }
+
+    public void setForward(Boolean forward) {
+        this.forward = forward != null && forward;
+    }
+
+    public long getMarkReadTime() {
+        return markReadTime;
+    }
+
+    public int getVoiceConvertState() {
+        return voiceConvertState;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    /** A burn-after-reading message. */
+    @JSONField(serialize = false, deserialize = false)
+    public boolean isSecretChat() {
+        return "true".equals(is_secret_chat);
+    }
+
+    /** Whether a double tap opens the text on its own screen: text and notice messages. */
+    @JSONField(serialize = false, deserialize = false)
+    public boolean isNeedHandle() {
+        return "text_message".equals(message_type) || "notice_message".equals(message_type);
+    }
+
+    /** A received voice message not listened to yet. */
+    @JSONField(serialize = false, deserialize = false)
+    public boolean isNewVoiceMessage() {
+        return "voice_file".equals(message_type) && sender_id != current_user_id && unread;
+    }
+
+    /**
+     * The emoji of an emoji message (body = Emoji JSON), null for other messages.
+     */
+    @JSONField(serialize = false, deserialize = false)
+    public WrappedEmoji getWrappedEmoji() {
+        if (!"emoji_message".equals(message_type) || body_text == null) {
+            return null;
+        }
+        try {
+            Emoji emoji = JSON.parseObject(body_text, Emoji.class);
+            if (emoji == null) {
+                return null;
+            }
+            WrappedEmoji wrapped = new WrappedEmoji();
+            wrapped.mEmoji = emoji;
+            return wrapped;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

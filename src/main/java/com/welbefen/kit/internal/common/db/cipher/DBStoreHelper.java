@@ -3,17 +3,26 @@ package com.welbefen.kit.internal.common.db.cipher;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.welbefen.kit.api.bean.Emoji;
+import com.welbefen.kit.api.bean.EmojiGroup;
+import com.welbefen.kit.internal.common.bean.contact.ContactPeople;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The kit's main encrypted database (MXKIT_CIPHERED.db): conversations and their messages, each
- * row scoped to the identity (current_user_id) it belongs to.
+ * row scoped to the identity (current_user_id) it belongs to; and the emoji groups and emojis the
+ * account has added, scoped to the account (account_id).
  */
 public class DBStoreHelper {
 
@@ -55,6 +64,16 @@ public class DBStoreHelper {
                     + "size INTEGER, content_type TEXT, download_url TEXT, thumbnail_url TEXT, upload_files_json TEXT, "
                     + "is_secret_chat TEXT, action TEXT)");
             db.execSQL("CREATE TABLE init_flag (is_init INTEGER)");
+            db.execSQL("CREATE TABLE personal_contacts (person_id INTEGER, owner_id INTEGER, person BLOB)");
+            db.execSQL("CREATE UNIQUE INDEX personal_contacts_key ON personal_contacts(person_id, owner_id)");
+            db.execSQL("CREATE TABLE vip_contacts (person_id INTEGER, owner_id INTEGER, person BLOB)");
+            db.execSQL("CREATE UNIQUE INDEX vip_contacts_key ON vip_contacts(person_id, owner_id)");
+            db.execSQL("CREATE TABLE emoji_groups (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, account_id INTEGER, "
+                    + "name TEXT, surface TEXT, count INTEGER, custom INTEGER)");
+            db.execSQL("CREATE UNIQUE INDEX emoji_groups_key ON emoji_groups(uuid, account_id)");
+            db.execSQL("CREATE TABLE emojis (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, pack_uuid TEXT, "
+                    + "account_id INTEGER, path TEXT, thumbnail TEXT, sha1 TEXT, width INTEGER, height INTEGER)");
+            db.execSQL("CREATE UNIQUE INDEX emojis_key ON emojis(uuid, pack_uuid, account_id)");
         }
 
         @Override
@@ -301,6 +320,24 @@ public class DBStoreHelper {
         return list;
     }
 
+    /**
+     * The identity's text messages whose text contains the condition, newest first, at most limit.
+     */
+    public synchronized List<ConversationMessage> queryMessageListByCondition(int userId, String condition, int limit) {
+        List<ConversationMessage> list = new ArrayList<ConversationMessage>();
+        Cursor cursor = database.rawQuery("SELECT * FROM messages WHERE current_user_id = ? AND message_type IN "
+                + "('text_message', 'notice_message') AND body_text LIKE ? ORDER BY CAST(created_at AS INTEGER) DESC LIMIT ?",
+                new Object[]{userId, "%" + condition + "%", limit});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(readMessage(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
     private ConversationMessage readMessage(Cursor cursor) {
         ConversationMessage m = new ConversationMessage();
         m.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -322,5 +359,233 @@ public class DBStoreHelper {
         m.setUpload_files_json(cursor.getString(cursor.getColumnIndex("upload_files_json")));
         m.setIs_secret_chat(cursor.getString(cursor.getColumnIndex("is_secret_chat")));
         return m;
+    }
+
+    /**
+     * Stores an emoji group of the emoji store (replacing the stored row of the same uuid).
+     */
+    public synchronized void insertEmojiGroup(EmojiGroup g, int accountId) {
+        database.execSQL("INSERT OR REPLACE INTO emoji_groups (uuid, account_id, name, surface, count, custom) "
+                + "VALUES (?, ?, ?, ?, ?, 0)", new Object[]{g.getUuid(), accountId, g.getName(), g.getSurface(), g.getCount()});
+    }
+
+    /**
+     * Stores the account's own (custom) sticker group, the one uploaded emojis go into, replacing
+     * the stored row of the same uuid.
+     */
+    public synchronized void updateEmojiGroup(EmojiGroup g, int accountId) {
+        database.execSQL("INSERT OR REPLACE INTO emoji_groups (uuid, account_id, name, surface, count, custom) "
+                + "VALUES (?, ?, ?, ?, ?, 1)", new Object[]{g.getUuid(), accountId, g.getName(), g.getSurface(), g.getCount()});
+    }
+
+    public synchronized EmojiGroup queryEmojiGroupByUuid(String uuid, int accountId) {
+        return queryEmojiGroup("SELECT * FROM emoji_groups WHERE uuid = ? AND account_id = ?", new Object[]{uuid, accountId});
+    }
+
+    /** The account's custom sticker group, or null. */
+    public synchronized EmojiGroup queryCustomEmojiGroup(int accountId) {
+        return queryEmojiGroup("SELECT * FROM emoji_groups WHERE custom = 1 AND account_id = ?", new Object[]{accountId});
+    }
+
+    private EmojiGroup queryEmojiGroup(String sql, Object[] args) {
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            EmojiGroup g = new EmojiGroup();
+            g.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+            g.setName(cursor.getString(cursor.getColumnIndex("name")));
+            g.setSurface(cursor.getString(cursor.getColumnIndex("surface")));
+            g.setCount(cursor.getInt(cursor.getColumnIndex("count")));
+            return g;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Stores the emojis, each under its own pack uuid; with clearPacks the emojis stored before in
+     * those packs are removed first, so each pack then holds exactly the given ones in this order.
+     */
+    public synchronized void insertEmojiList(List<Emoji> list, int accountId, boolean clearPacks) {
+        if (clearPacks) {
+            for (Emoji e : list) {
+                database.execSQL("DELETE FROM emojis WHERE pack_uuid = ? AND account_id = ?",
+                        new Object[]{e.getPackUuid(), accountId});
+            }
+        }
+        for (Emoji e : list) {
+            insertEmoji(e, accountId);
+        }
+    }
+
+    /** Stores the emoji under its pack uuid, replacing a stored row of the same uuid and pack. */
+    public synchronized void insertEmoji(Emoji e, int accountId) {
+        database.execSQL("INSERT OR REPLACE INTO emojis (uuid, pack_uuid, account_id, path, thumbnail, sha1, width, height) "
+                        + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{e.getUuid(), e.getPackUuid(), accountId, e.getPath(), e.getThumbnail(), e.getSha1(),
+                        e.getWidth(), e.getHeight()});
+    }
+
+    /** Removes all stored emojis of the pack. */
+    public synchronized void deleteEmojiList(String packUuid, int accountId) {
+        database.execSQL("DELETE FROM emojis WHERE pack_uuid = ? AND account_id = ?", new Object[]{packUuid, accountId});
+    }
+
+    /** A stored emoji of any pack with this uuid, or null. */
+    public synchronized Emoji queryEmojiByUuid(String uuid, int accountId) {
+        List<Emoji> list = queryEmojis("SELECT * FROM emojis WHERE uuid = ? AND account_id = ?", new Object[]{uuid, accountId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The stored emoji with this uuid in the pack, or null. */
+    public synchronized Emoji queryEmojiByUuid(String packUuid, String uuid, int accountId) {
+        List<Emoji> list = queryEmojis("SELECT * FROM emojis WHERE pack_uuid = ? AND uuid = ? AND account_id = ?",
+                new Object[]{packUuid, uuid, accountId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The stored emojis of the pack, in the order they were stored. */
+    public synchronized List<Emoji> queryEmojiList(String packUuid, int accountId) {
+        return queryEmojis("SELECT * FROM emojis WHERE pack_uuid = ? AND account_id = ? ORDER BY id",
+                new Object[]{packUuid, accountId});
+    }
+
+    private List<Emoji> queryEmojis(String sql, Object[] args) {
+        List<Emoji> list = new ArrayList<Emoji>();
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                Emoji e = new Emoji();
+                e.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+                e.setPackUuid(cursor.getString(cursor.getColumnIndex("pack_uuid")));
+                e.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                e.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
+                e.setSha1(cursor.getString(cursor.getColumnIndex("sha1")));
+                e.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
+                e.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
+                list.add(e);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** All the identity's conversations, the most recently changed first. */
+    public synchronized List<Conversation> queryConversationList(int userId) {
+        return queryRecentConversationList(userId);
+    }
+
+    /** Removes the conversation and its stored messages. */
+    public synchronized void deleteConversation(Conversation c) {
+        if (c == null) {
+            return;
+        }
+        database.execSQL("DELETE FROM messages WHERE conversation_id = ? AND current_user_id = ?",
+                new Object[]{c.getConversation_id(), c.getCurrent_user_id()});
+        database.execSQL("DELETE FROM conversations WHERE conversation_id = ? AND current_user_id = ?",
+                new Object[]{c.getConversation_id(), c.getCurrent_user_id()});
+    }
+
+    /**
+     * The identity's conversations with the official account (OCU). Conversations are stored
+     * without an OCU owner, so none is found.
+     */
+    public synchronized List<Conversation> queryOcuConversation(int userId, int ocuId) {
+        return new ArrayList<Conversation>();
+    }
+
+    /**
+     * Forgets the owner info of the official account (OCU) for the identity. No OCU owner info is
+     * stored here, so there is nothing to remove.
+     */
+    public synchronized void removeConversationOCUOwnerInfo(int userId, int ocuId) {
+    }
+
+    /** Stores the identity's personal contacts, replacing stored rows of the same people. */
+    public synchronized void insertPersonalContact(List<ContactPeople> people, int ownerId) {
+        for (ContactPeople p : people) {
+            saveContact("personal_contacts", p, ownerId);
+        }
+    }
+
+    public synchronized void deletePersonalContact(String personId, int ownerId) {
+        database.execSQL("DELETE FROM personal_contacts WHERE person_id = ? AND owner_id = ?",
+                new Object[]{personId, ownerId});
+    }
+
+    /** The identity's personal contact with this person id, or null. */
+    public synchronized ContactPeople queryPersonalPeopleConact(int ownerId, int personId) {
+        return queryContact("personal_contacts", ownerId, personId);
+    }
+
+    /** The identity's VIP (starred) contact with this person id, or null. */
+    public synchronized ContactPeople queryVipPeopleConact(int ownerId, int personId) {
+        return queryContact("vip_contacts", ownerId, personId);
+    }
+
+    /** Stores the changed person in every personal contact row of that person. */
+    public synchronized void updateContactInfo(ContactPeople p) {
+        updateContact("personal_contacts", p);
+    }
+
+    /** Stores the changed person in every VIP contact row of that person. */
+    public synchronized void updateVipContactInfo(ContactPeople p) {
+        updateContact("vip_contacts", p);
+    }
+
+    /** Sets the mail address of the identity's stored contacts (personal and VIP) of the person. */
+    public synchronized void updateContactMailAddress(int personId, int ownerId, String email) {
+        for (String table : new String[]{"personal_contacts", "vip_contacts"}) {
+            ContactPeople p = queryContact(table, ownerId, personId);
+            if (p != null) {
+                p.setEmail(email);
+                saveContact(table, p, ownerId);
+            }
+        }
+    }
+
+    private void saveContact(String table, ContactPeople p, int ownerId) {
+        database.execSQL("INSERT OR REPLACE INTO " + table + " (person_id, owner_id, person) VALUES (?, ?, ?)",
+                new Object[]{p.getPerson_id(), ownerId, toBytes(p)});
+    }
+
+    private void updateContact(String table, ContactPeople p) {
+        database.execSQL("UPDATE " + table + " SET person = ? WHERE person_id = ?",
+                new Object[]{toBytes(p), p.getPerson_id()});
+    }
+
+    private ContactPeople queryContact(String table, int ownerId, int personId) {
+        Cursor cursor = database.rawQuery("SELECT person FROM " + table + " WHERE owner_id = ? AND person_id = ?",
+                new Object[]{ownerId, personId});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
+            try {
+                return (ContactPeople) in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            return null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static byte[] toBytes(ContactPeople p) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(p);
+            out.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

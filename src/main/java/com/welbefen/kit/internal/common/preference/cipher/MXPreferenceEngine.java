@@ -40,6 +40,10 @@ public class MXPreferenceEngine {
     private static final String KEY_WEBVIEW_CACHE = "webview_cache_enable";
     private static final String KEY_CONTACTS_DATA_VERSION = "contacts_data_version_";
     private static final String KEY_CONTACTS_DATA_SIZE = "contacts_data_size_";
+    private static final String KEY_CONTACTS_DATA_DATE = "contacts_data_date_";
+    private static final String KEY_CONTACT_REFRESH_MARK = "contact_refresh_mark_";
+    private static final String KEY_CALL_REMIND_ENABLE = "call_remind_enable_";
+    private static final String KEY_DIAL_WAIT_CALL = "dial_wait_call";
 
     private static MXPreferenceEngine instance;
 
@@ -266,5 +270,48 @@ public class MXPreferenceEngine {
 
     public void saveContactsDataSize(long size, int identityId) {
         savePreferenceValue(KEY_CONTACTS_DATA_SIZE + identityId, String.valueOf(size));
+    }
+
+    /**
+     * Size in bytes of the downloaded contacts database of the identity, 0 if none.
+     */
+    public long getContactsDataSize(int identityId) {
+        return readLong(KEY_CONTACTS_DATA_SIZE + identityId, 0L);
+    }
+
+    /**
+     * Date (as shown to the user) of the last contacts database download of the identity.
+     */
+    public String getContactsDataDate(int identityId) {
+        return readPreferenceValue(KEY_CONTACTS_DATA_DATE + identityId);
+    }
+
+    public void saveContactsDataDate(String date, int identityId) {
+        savePreferenceValue(KEY_CONTACTS_DATA_DATE + identityId, date);
+    }
+
+    /**
+     * Whether the call reminder is on for the identity; off until switched on.
+     */
+    public boolean isCallRemindEnable(int identityId) {
+        return Boolean.parseBoolean(readPreferenceValue(KEY_CALL_REMIND_ENABLE + identityId));
+    }
+
+    public void saveCallRemindEnable(int identityId, boolean enable) {
+        savePreferenceValue(KEY_CALL_REMIND_ENABLE + identityId, String.valueOf(enable));
+    }
+
+    /**
+     * Whether the free call-back dial is offered; off unless stored as true.
+     */
+    public boolean isDialWaitCallEnable() {
+        return Boolean.parseBoolean(readPreferenceValue(KEY_DIAL_WAIT_CALL));
+    }
+
+    /**
+     * Marks the identity's contact list as changed, so it is loaded again when next shown.
+     */
+    public void saveContactRefreshMark(int identityId) {
+        savePreferenceValue(KEY_CONTACT_REFRESH_MARK + identityId, "true");
     }
 }

@@ -2,6 +2,7 @@ package com.welbefen.kit.internal.core.push.cipher;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -36,6 +37,11 @@ public class MqttMsgDBManager {
     /** Deletes the rows matching the where clause (all with null); returns how many. */
     public static int delete(Context context, String table, String whereClause, String[] whereArgs) {
         return db(context).delete(table, whereClause, whereArgs);
+    }
+
+    /** The rows of the table, oldest first (the caller closes the cursor). */
+    public static Cursor query(Context context, String table, String[] columns) {
+        return db(context).query(table, columns, null, null, null, null, "_id");
     }
 
     private static class Helper extends SQLiteOpenHelper {

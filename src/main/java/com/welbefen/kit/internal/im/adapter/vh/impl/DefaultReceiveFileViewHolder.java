@@ -62,7 +62,6 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
 
     private ImageButton imgbtn_message_selected = null;
 
-    public BaseViewHolder.OnSelectedListener mOnselectedListener = null;
     private Boolean isselected = false;
     private View forwardView = null;
     private MXVariableTextView mx_message_read_marker;

@@ -56,7 +56,6 @@ public final class DefaultReceiveShareLinkViewHolder extends ReceiveShareLinkVie
 	//选中状态
 	private Boolean isselected = false;
 	
-	public BaseViewHolder.OnSelectedListener mOnselectedListener;
 
 
 	@Override

@@ -41,11 +41,6 @@ public final class DefaultSendUnknownViewHolder extends SendUnknownViewHolder {
 
     public ImageButton imgbtn_message_selected = null;
 
-    /**
-     * This is the listener the forward-tap handler in init calls. It must be set before the first
-     * tap on forwardView.
-     */
-    public BaseViewHolder.OnSelectedListener mOnselectedListener = null;
 
     private View forwardView = null;
 

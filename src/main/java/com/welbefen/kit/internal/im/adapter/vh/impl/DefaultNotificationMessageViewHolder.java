@@ -1,0 +1,39 @@
+package com.welbefen.kit.internal.im.adapter.vh.impl;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.welbefen.kit.R;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.view.SpannableTextView;
+import com.welbefen.kit.internal.common.util.StringUtils;
+import com.welbefen.kit.ui.chat.vh.NotificationMessageViewHolder;
+
+import java.util.List;
+
+/**
+ * A notification to all members: "@all" and its text.
+ */
+public final class DefaultNotificationMessageViewHolder extends NotificationMessageViewHolder {
+
+    private LinearLayout header;
+    private SpannableTextView text;
+
+    @Override
+    public View createCurrentView(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.mx_conversation_message_item_system, null);
+        header = (LinearLayout) view.findViewById(R.id.mx_message_descript_header);
+        text = (SpannableTextView) view.findViewById(R.id.message_text);
+        view.findViewById(R.id.message_secret_layout).setVisibility(View.GONE);
+        return view;
+    }
+
+    @Override
+    public void init(final Context context, int newMarkId, final int position, final List<ConversationMessage> messages) {
+        final ConversationMessage message = messages.get(position);
+        text.setText("@" + context.getString(R.string.mx_target_all) + " " + StringUtils.textToHtml(message.getBody_text()));
+        displayMessageDescriptHeader(header, position, messages);
+    }
+}

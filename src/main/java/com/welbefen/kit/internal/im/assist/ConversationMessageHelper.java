@@ -1,0 +1,66 @@
+package com.welbefen.kit.internal.im.assist;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welbefen.kit.internal.common.bean.UserAccount;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.kit.internal.common.parser.ConversationParser;
+import com.welbefen.kit.internal.core.service.WBViewCallBack;
+import com.welbefen.kit.ui.chat.internal.ChatController;
+
+/**
+ * Stores conversations and messages pushed by the server (sync pushes with object "conversation"
+ * or "message"; the object itself is data.data) for the user's current identity.
+ */
+public class ConversationMessageHelper {
+
+    private static ConversationMessageHelper instance;
+
+    public static synchronized ConversationMessageHelper getInstance() {
+        if (instance == null) {
+            instance = new ConversationMessageHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Stores the pushed conversation (target "conversation") or message (target "message"); a
+     * message also becomes its conversation's last one. A given callback receives the stored
+     * Conversation or ConversationMessage; with refresh the chat list reloads.
+     */
+    public void handleConversationMsg(Context context, JSONObject data, String target, UserAccount user,
+            WBViewCallBack callBack, boolean refresh) {
+        JSONObject payload = data.getJSONObject("data");
+        if (payload == null || user == null || user.getCurrentIdentity() == null) {
+            return;
+        }
+        int identityId = user.getCurrentIdentity().getId();
+        DBStoreHelper db = DBStoreHelper.getInstance(context);
+        ConversationParser parser = new ConversationParser();
+        Object stored = null;
+        if ("conversation".equals(target)) {
+            Conversation conversation = parser.parseConversation(context, payload);
+            conversation.setCurrent_user_id(identityId);
+            db.updateConversation(conversation, true);
+            stored = conversation;
+        } else if ("message".equals(target)) {
+            ConversationMessage message = parser.parseMessage(payload);
+            message.setCurrent_user_id(identityId);
+            message.setId(db.insertLocalMessage(message));
+            db.updateConversationLastMessage(message, message.getConversation_id(), identityId);
+            stored = message;
+        }
+        if (stored == null) {
+            return;
+        }
+        if (callBack != null) {
+            callBack.success(stored);
+        }
+        if (refresh) {
+            ChatController.getInstance().refreshChatList(context);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.welbefen.kit.ui.chat.vh;
+
+import android.content.Context;
+
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.im.adapter.vh.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Row of a plug-in message shown on its own, without avatar or bubble.
+ */
+public abstract class AlonePluginViewHolder extends BaseViewHolder {
+
+    public abstract void init(Context context, int position, List<ConversationMessage> messages, Boolean isShowSelectBox);
+}
