@@ -2735,6 +2735,7 @@ public class MXKit {
                         if ("0".equals(response.code) && data != null) {
                             UserPageConstant.setUserId(data.getString("userid"));
                             UserPageConstant.setToken(data.getString("token"));
+                            UserPageConstant.setUserName(data.getString("username"));
                             UserPageConstant.setIslogin(true);
                         }
                     }

@@ -27,7 +27,7 @@ final class KitApi {
     private static final List<String> AUTHED = Arrays.asList("GET /api/v1/users/identities", "POST /api/v1/devices",
             "GET /api/v1/apps", "GET /api/v1/themes/used", "GET /api/v1/tunnel/white_list",
             "GET /api/v1/users/login_names", "PUT /api/v1/users/password", "POST /api/v1/push/registry",
-            "DELETE /api/v1/push/registry");
+            "DELETE /api/v1/push/registry", "POST /api/v1/conversations/{id}/messages", "POST /api/v1/backlogs");
 
     private KitApi() {
     }
@@ -58,6 +58,8 @@ final class KitApi {
             case "GET /api/v1/client/upgrade": return upgrade(r);
             default: break;
         }
+        // A path holding an id is looked up by its pattern.
+        route = route.replaceAll("^(POST /api/v1/conversations/)\\d+(/messages)$", "$1{id}$2");
         if (!AUTHED.contains(route)) {
             return Reply.error(404, "没有这个接口: " + route, "404");
         }
@@ -76,8 +78,20 @@ final class KitApi {
             case "GET /api/v1/users/login_names": return loginNames(r);
             case "PUT /api/v1/users/password": return changePassword(r, u);
             case "POST /api/v1/push/registry": return pushRegistry(r, u, true);
+            case "POST /api/v1/conversations/{id}/messages": return reply(r, u);
+            case "POST /api/v1/backlogs": return addBacklog(r, u);
             default: return pushRegistry(r, u, false);
         }
+    }
+
+    /** A schedule needs a title; it is kept with the next id and returned. */
+    private static Reply addBacklog(Req r, JSONObject u) {
+        need(r, "title");
+        JSONObject b = new JSONObject(new java.util.LinkedHashMap<String, Object>(r.params));
+        b.put("id", Store.nextSeq++);
+        b.put("login_name", u.getString("login_name"));
+        Store.backlogs.add(b);
+        return Reply.json(b);
     }
 
     private static void check(boolean ok, int status, String message, String statusCode) {
@@ -193,6 +207,16 @@ final class KitApi {
         need(r, "device_uuid", "platform");
         keep(r, u, "devices", "device_uuid", true);
         return Reply.json(obj("status", 200, "device_uuid", r.get("device_uuid")));
+    }
+
+    /** Keeps a message sent to a conversation and answers with it as the server stores it. */
+    private static Reply reply(Req r, JSONObject u) {
+        need(r, "message_type");
+        JSONObject m = obj("id", ++Store.nextId, "conversation_id", Integer.parseInt(r.path.split("/")[4]),
+                "sender_id", u.getIntValue("user_id"), "message_type", r.get("message_type"),
+                "body_text", r.get("body_text"), "created_at", String.valueOf(System.currentTimeMillis()));
+        Store.messages.add(m);
+        return Reply.json(m);
     }
 
     private static Reply pushRegistry(Req r, JSONObject u, boolean add) {

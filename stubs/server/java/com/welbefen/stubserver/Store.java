@@ -52,9 +52,13 @@ final class Store {
     static final Map<String, JSONObject> loci = new LinkedHashMap<>();
     static final List<JSONObject> positions = new ArrayList<>();
     static final Set<String> orderKeys = new HashSet<>();
+    /** Schedules (to-dos) added on the kit server: the fields sent, with the user's login name. */
+    static final List<JSONObject> backlogs = new ArrayList<>();
     /** Uploaded files: path below /GridGuardServer/ -> bytes. */
     static final Map<String, byte[]> files = new HashMap<>();
     static int nextSeq;
+    /** Chat messages sent to conversations, in order. */
+    static final List<JSONObject> messages = new ArrayList<>();
 
     private Store() {
     }
@@ -112,7 +116,9 @@ final class Store {
             }
             loci.clear();
             positions.clear();
+            messages.clear();
             orderKeys.clear();
+            backlogs.clear();
             files.clear();
             JSONObject seedFiles = seed.getJSONObject("files");
             for (String path : seedFiles.keySet()) {

@@ -64,7 +64,7 @@ public final class StubServer {
         }
         try {
             Store.load();
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            HttpsServer s = bind();
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             s.createContext("/", StubServer::serve);
             executor = Executors.newCachedThreadPool(r -> {
@@ -77,6 +77,21 @@ public final class StubServer {
             server = s;
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    /** Binds the port, waiting (3 minutes at most) while another test run on this machine holds it. */
+    private static HttpsServer bind() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
         }
     }
 
@@ -93,10 +108,51 @@ public final class StubServer {
         Store.load();
     }
 
+    /** The body texts of the chat messages sent to the conversation, in order. */
+    public static java.util.List<String> messagesIn(int conversationId) {
+        synchronized (Store.LOCK) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (JSONObject m : Store.messages) {
+                if (m.getIntValue("conversation_id") == conversationId) {
+                    texts.add(m.getString("body_text"));
+                }
+            }
+            return texts;
+        }
+    }
+
+    /** A copy of the task or command (by processid) or work order (by orderid) held now, or null. */
+    public static JSONObject record(String id) {
+        synchronized (Store.LOCK) {
+            JSONObject r = Store.find(Store.tasks, "processid", id);
+            r = r != null ? r : Store.find(Store.orders, "orderid", id);
+            return r == null ? null : JSON.parseObject(r.toJSONString());
+        }
+    }
+
     /** The last verification code "sent" to this login name or mobile number, or null. */
     public static String lastAuthCode(String loginNameOrMobile) {
         synchronized (Store.LOCK) {
             return Store.lastCodes.get(loginNameOrMobile);
+        }
+    }
+
+    /** The password the server holds for this login name, or null for no such user. */
+    public static String password(String loginName) {
+        synchronized (Store.LOCK) {
+            JSONObject u = Store.user("login_name", loginName);
+            return u == null ? null : u.getString("password");
+        }
+    }
+
+    /** The schedules added so far (copies), oldest first. */
+    public static List<JSONObject> backlogs() {
+        synchronized (Store.LOCK) {
+            List<JSONObject> copy = new ArrayList<>();
+            for (JSONObject b : Store.backlogs) {
+                copy.add((JSONObject) b.clone());
+            }
+            return copy;
         }
     }
 

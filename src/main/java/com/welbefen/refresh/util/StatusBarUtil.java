@@ -37,7 +37,7 @@ public class StatusBarUtil {
      */
     public static void setHeightMatch(Activity activity, View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp != null) {
+        if (lp != null && lp.height != ViewGroup.LayoutParams.MATCH_PARENT) {
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(lp);
         }

@@ -1,0 +1,60 @@
+package com.welbefen.kit.internal.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.welbefen.client.AppRunner;
+import com.welbefen.client.ClientTabActivity;
+import com.welbefen.client.LoginSteps;
+import com.welbefen.kit.R;
+import com.welbefen.kit.api.MXAPI;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * Text shared to chat: the user picks a stored group chat, confirms in the forward dialog, and the
+ * send engine posts the text to that conversation on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareToChatTest {
+
+    @Test
+    public void sendsTheSharedTextToThePickedConversation() throws Exception {
+        LoginSteps.start();
+        ClientTabActivity main = LoginSteps.login();
+        int identity = MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId();
+        Conversation group = new Conversation();
+        group.setConversation_id(7001);
+        group.setCurrent_user_id(identity);
+        group.setConversation_name("巡查一组");
+        group.setMulti_user("true");
+        group.setInterlocutor_user_ids(identity + ",1002");
+        DBStoreHelper.getInstance(main).updateConversation(group, true);
+
+        MXAPI.getInstance(main).shareTextToChat(main, "东街井盖缺失");
+        Activity picker = AppRunner.next();
+        assertEquals(ConversationSelecterActivity.class, picker.getClass());
+        ListView list = picker.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppRunner.idle(100);
+        DialogFragment dialog = (DialogFragment) ((ConversationSelecterActivity) picker).getSupportFragmentManager()
+                .findFragmentByTag("MessageCombineForwardDialog");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        // Shared text goes out as a share link whose description is the text.
+        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 1));
+        assertEquals("东街井盖缺失", JSON.parseObject(StubServer.messagesIn(7001).get(0)).getString("desc"));
+    }
+}
