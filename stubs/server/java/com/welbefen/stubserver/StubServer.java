@@ -156,6 +156,21 @@ public final class StubServer {
         }
     }
 
+    /** A copy of what the business server holds: "loci" (patrols), "positions" or "tasks". */
+    public static com.alibaba.fastjson.JSONArray held(String what) {
+        synchronized (Store.LOCK) {
+            Object all = what.equals("loci") ? Store.loci.values() : what.equals("positions") ? Store.positions : Store.tasks;
+            return JSON.parseArray(JSON.toJSONString(all));
+        }
+    }
+
+    /** The bytes of a file uploaded to (or seeded on) the business server, by its URL; null if none. */
+    public static byte[] file(String url) {
+        synchronized (Store.LOCK) {
+            return Store.files.get(url.substring(url.indexOf(GRID_PREFIX) + GRID_PREFIX.length()));
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
         Certificate cert;
         try (InputStream in = Files.newInputStream(Paths.get("stubs/tls/server.crt"))) {
