@@ -1,9 +1,7 @@
 package com.welbefen.client;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +12,6 @@ import android.view.WindowManager;
 
 import alvolin.it.com.baselib.base.dm.ui.activity.BaseActivity;
 
-import com.welbefen.alvolin.constants.EventAction;
 
 /**
  * Base of the client's screens. onCreate runs the template onInitParams(extras),
@@ -27,7 +24,6 @@ public class RootActivity extends BaseActivity {
     protected Context mContext;
     private boolean handleStatusColor = true;
     private boolean contentViewSet;
-    private BroadcastReceiver exitReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,32 +101,6 @@ public class RootActivity extends BaseActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
-    }
-
-    /**
-     * Finishes this screen when the "exitApp" broadcast (EventAction.EXIT_APP) arrives, e.g. when
-     * the session expired. Paired with unregisterReceiver().
-     */
-    protected void registerReceiver() {
-        exitReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finish();
-            }
-        };
-        IntentFilter filter = new IntentFilter(EventAction.EXIT_APP);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(exitReceiver, filter);
-        }
-    }
-
-    protected void unregisterReceiver() {
-        if (exitReceiver != null) {
-            unregisterReceiver(exitReceiver);
-            exitReceiver = null;
         }
     }
 
