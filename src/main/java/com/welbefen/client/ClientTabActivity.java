@@ -16,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.welbefen.alvolin.ui.StreetHeadlinesActivity;
+import com.welbefen.alvolin.ui.StreetHeadlinesManager;
 import com.welbefen.client.login.EmployeeNumberActivity;
 import com.welbefen.client.login.PasswordAuthActivity;
 import com.welbefen.client.util.PreferenceUtils;
@@ -39,6 +41,7 @@ import java.util.List;
 public class ClientTabActivity extends AppCompatActivity {
 
     private static final int MENU_LOGOUT = 1;
+    private static final int MENU_HEADLINES = 2;
 
     private final List<AppInfo> apps = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -70,6 +73,13 @@ public class ClientTabActivity extends AppCompatActivity {
             registerReceiver(appListReceiver, filter);
         }
         showApps();
+        // The menu opens the street headlines; a tap on their title brings the main screen back.
+        StreetHeadlinesManager.getInstance().setCallBack(new StreetHeadlinesManager.HeadlinesCallBack() {
+            @Override
+            public void onTitleClick() {
+                MXKit.getInstance().switchToMainScreen(ClientTabActivity.this);
+            }
+        });
         handleIntent(getIntent());
     }
 
@@ -90,6 +100,7 @@ public class ClientTabActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_LOGOUT, Menu.NONE, R.string.client_tab_logout);
+        menu.add(Menu.NONE, MENU_HEADLINES, Menu.NONE, R.string.client_tab_headlines);
         return true;
     }
 
@@ -104,6 +115,9 @@ public class ClientTabActivity extends AppCompatActivity {
                     finish();
                 }
             });
+            return true;
+        } else if (item.getItemId() == MENU_HEADLINES) {
+            startActivity(new Intent(this, StreetHeadlinesActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -2717,7 +2717,8 @@ public class MXKit {
 
     /**
      * Opens the business session: the grid server takes the kit's login name and access token and
-     * answers the user id and token that every business request carries.
+     * answers the user id and token that every business request carries, the user's phone and the
+     * server's base URL for the web pages.
      */
     public void initAttend(Context context) {
         UserAccount user = MXCacheManager.getInstance().getCurrentUser();
@@ -2736,6 +2737,8 @@ public class MXKit {
                             UserPageConstant.setUserId(data.getString("userid"));
                             UserPageConstant.setToken(data.getString("token"));
                             UserPageConstant.setUserName(data.getString("username"));
+                            UserPageConstant.setPhone(data.getString("phone"));
+                            UserPageConstant.setBaseUrl(data.getString("baseUrl"));
                             UserPageConstant.setIslogin(true);
                         }
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.welbefen.alvolin.plugin.android.Singin;
 import com.welbefen.alvolin.ui.CheckDetailActivity;
@@ -24,6 +25,7 @@ public class SignInTest {
         LoginSteps.start();
         Activity detail = LoginSteps.openApp("签到");
         assertEquals(CheckDetailActivity.class, detail.getClass());
+        assertEquals(null, ((AppCompatActivity) detail).getSupportActionBar()); // the screen draws its own title
 
         new Singin().start(detail, null, null, null);
         assertTrue(AppRunner.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast())));

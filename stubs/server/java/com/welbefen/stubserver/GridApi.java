@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import static com.welbefen.stubserver.Store.obj;
 
@@ -123,7 +124,8 @@ final class GridApi {
         }
         String token = Store.random(16);
         Store.gridSessions.put(token, u);
-        return ok(obj("userid", u.getString("user_id"), "token", token, "username", u.getString("name")));
+        return ok(obj("userid", u.getString("user_id"), "token", token, "username", u.getString("name"), "phone", u.getString("mobile"),
+                "baseUrl", "https://" + r.exchange.getRequestHeaders().getFirst("Host") + "/GridGuardServer/"));
     }
 
     private static Reply logout(Req r) {
@@ -146,7 +148,14 @@ final class GridApi {
         return ok(obj("isPatrol", "0"));
     }
 
+    /** A patrol still open on the same track (the app resumed it) keeps its locusid. */
     private static Reply startPatrol(Req r, JSONObject me) {
+        for (Map.Entry<String, JSONObject> l : Store.loci.entrySet()) {
+            JSONObject open = l.getValue();
+            if (open.getString("userid").equals(me.getString("userid")) && open.getString("trid").equals(r.get("trid")) && open.getString("end").isEmpty()) {
+                return ok(obj("locusid", l.getKey()));
+            }
+        }
         String id = "L" + Store.nextSeq++;
         Store.loci.put(id, obj("userid", me.getString("userid"), "trid", r.get("trid"), "tid", r.get("tid"),
                 "start", Store.now(), "end", ""));

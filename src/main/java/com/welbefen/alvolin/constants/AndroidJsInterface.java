@@ -3,8 +3,10 @@ package com.welbefen.alvolin.constants;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
+import com.welbefen.alvolin.ui.NewsDetailActivity;
+
 /**
- * Bridge object for page JavaScript; its context is kept but not read here.
+ * Bridge object for page JavaScript: the news detail page's share goes to its screen.
  */
 public class AndroidJsInterface {
 
@@ -19,6 +21,6 @@ public class AndroidJsInterface {
      */
     @JavascriptInterface
     public void share() {
-
+        ((NewsDetailActivity) context).share();
     }
 }

@@ -12,12 +12,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import alvolin.it.com.baselib.util.IntentUtils;
+import alvolin.it.com.baselib.util.ParamUtils;
 import alvolin.it.com.baselib.view.ActionBarView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.just.agentweb.AgentWeb;
+import com.umeng.socialize.editorpage.ShareActivity;
 import com.welbefen.alvolin.constants.AndroidJsInterface;
 import com.welbefen.alvolin.constants.UserPageConstant;
 import com.welbefen.alvolin.model.StreetLineNewsBean;
@@ -72,9 +75,14 @@ public class NewsDetailActivity extends RootActivity {
     }
 
 
-    private void share() {
-
-
+    /**
+     * The page's share (AndroidJsInterface.share): the share screen with the news title and url.
+     */
+    public void share() {
+        String url = streetNewsBean.getHTTPURL().equals("") ? streetNewsBean.getHTMLPATH() : streetNewsBean.getHTTPURL();
+        IntentUtils.startAtyWithParams(this, ShareActivity.class, ParamUtils.build().put("shareTitle", streetNewsBean.getTITLE())
+                .put("shareDescription", streetNewsBean.getTITLE()).put("shareUrl", url).put("imageUrl", "")
+                .put("shareType", "1").create());
     }
 
 

@@ -93,8 +93,7 @@ public class StreetHeadlinesActivity extends RootActivity {
     @Override
     protected void initAsync() {
         super.initAsync();
-        // A title bar tap is forwarded to the registered HeadlinesCallBack, and it throws if none
-        // has been set.
+        // A title bar tap is forwarded to the HeadlinesCallBack that the main screen registered.
         system_handle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

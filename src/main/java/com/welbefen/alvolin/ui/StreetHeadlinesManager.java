@@ -19,7 +19,7 @@ public class StreetHeadlinesManager {
     }
     //发送信息给外接
     public void sendCallBack(){
-        // This throws NullPointerException if setCallBack was never called.
+        // The main screen (ClientTabActivity) sets the callback when it is created.
         headlinesCallBack.onTitleClick();
     }
     //定义一个回调接口

@@ -209,7 +209,7 @@ public class InspectionService extends Service implements InspectionContract.Vie
                             // track id.
                             trackParam.setTrackId(Long.parseLong(PreferUtils.getString("TRACK_ID","")));
                             aMapTrackClient.startTrack(trackParam,onTrackListener);
-                            mPresent.startInspection( trackId+"",terminalId+"",UserPageConstant.getUserId());
+                            mPresent.startInspection(PreferUtils.getString("TRACK_ID",""),terminalId+"",UserPageConstant.getUserId());
                             PreferUtils.put("sfxjz","sfxjz");
                         }
                     } else {

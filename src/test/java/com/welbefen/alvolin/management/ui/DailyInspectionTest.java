@@ -31,7 +31,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Daily inspection: the button starts a patrol (track and server record), ends it, and refuses a second one that day. */
+/**
+ * Daily inspection: the button starts a patrol (track and server record), which a restarted service
+ * resumes on the same track, ends it, and refuses a second one that day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DailyInspectionTest {
 
@@ -53,9 +56,12 @@ public class DailyInspectionTest {
         assertTrue(AppRunner.await(() -> shadowOf(app).peekNextStartedService() != null));
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(InspectionService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(InspectionService.class, start).create().startCommand(0, 1);
+        assertTrue(AppRunner.await(() -> !PreferUtils.getString("locusid", "").isEmpty()));
+        // the process is killed during the patrol; reopened, the service resumes the saved track
         ServiceController<InspectionService> service = Robolectric.buildService(InspectionService.class, start)
                 .create().startCommand(0, 1);
-        assertTrue(AppRunner.await(() -> !PreferUtils.getString("locusid", "").isEmpty()));
+        AppRunner.idle(500);
         JSONObject patrol = patrol();
         assertEquals("1001", patrol.getString("userid"));
         assertEquals(PreferUtils.getString("TRACK_ID", ""), patrol.getString("trid"));

@@ -117,6 +117,7 @@ public class EventFindTest {
         assertEquals("东城区建国路12号", event.getString("eventaddr"));
         assertEquals("116.4352,39.9087", event.getString("eventgps"));
         assertEquals("1001", event.getString("reporter"));
+        assertEquals("13800010001", event.getString("eventuser"));
         byte[] sent = StubServer.file(event.getString("eventimg1"));
         assertTrue(sent != null && sent.length > 2 && (sent[0] & 0xff) == 0xff && (sent[1] & 0xff) == 0xd8);
         assertEquals("", event.getString("eventimg2"));

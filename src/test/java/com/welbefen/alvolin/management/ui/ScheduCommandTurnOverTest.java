@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +26,11 @@ import com.welbefen.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A dispatch command is opened and turned over to a grid chief chosen on the chooser screen. */
+/** A dispatch command is opened and turned over to a grid chief chosen on the chooser screen by tapping it on screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduCommandTurnOverTest {
 
     @Test
@@ -46,8 +52,15 @@ public class ScheduCommandTurnOverTest {
         assertEquals(ScheCommandChooseActivity.class, chooser.getClass());
         ListView people = chooser.findViewById(R.id.lst_search);
         assertTrue(AppRunner.await(() -> people.getAdapter().getCount() == 1));
-        people.getAdapter().getView(0, null, people).findViewById(R.id.rel_choo).performClick();
-        chooser.findViewById(R.id.btn_choose_sure).performClick();
+        tap(chooser, chooser.findViewById(R.id.rel_fzr)); // persons in charge
+        assertTrue(AppRunner.await(() -> people.getAdapter().getCount() == 2));
+        ((EditText) chooser.findViewById(R.id.edt_query)).setText("孙");
+        tap(chooser, chooser.findViewById(R.id.tv_search));
+        assertTrue(AppRunner.await(() -> people.getAdapter().getCount() == 1));
+        tap(chooser, chooser.findViewById(R.id.rel_wgz)); // grid chiefs, the search cleared
+        assertTrue(AppRunner.await(() -> people.getAdapter().getCount() == 1 && people.getChildCount() == 1));
+        tap(chooser, people.getChildAt(0).findViewById(R.id.rel_choo));
+        tap(chooser, chooser.findViewById(R.id.btn_choose_sure));
         assertTrue(chooser.isFinishing());
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes taps again once the looper has run
         shadowOf(detail).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
@@ -60,5 +73,16 @@ public class ScheduCommandTurnOverTest {
         JSONObject command = StubServer.record(processId);
         assertEquals("1006", command.getString("handler"));
         assertEquals("转办给刘洋", command.getJSONArray("steps").getJSONObject(0).getString("state"));
+    }
+
+    /** Taps the middle of the view where the screen shows it; the view must be drawn there, with a height. */
+    private static void tap(Activity screen, View view) throws InterruptedException {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown) && shown.height() > 0);
+        long now = SystemClock.uptimeMillis();
+        View decor = screen.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        AppRunner.idle(50); // ButterKnife takes one tap per frame
     }
 }
