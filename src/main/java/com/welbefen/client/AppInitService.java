@@ -132,12 +132,19 @@ public class AppInitService extends IntentService {
              * 修改本人密码
              */
             @Override
-            public void onUserChangePassword(MXError error) {
-                Intent intent = new Intent(getApplicationContext(), com.welbefen.client.ClientTabActivity.class);
-                intent.putExtra("error_message", error.getMessage());
-                intent.setAction("finish");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                getApplicationContext().startActivity(intent);
+            public void onUserChangePassword(final MXError error) {
+                // The user logs in again with the new password: the session ends first.
+                MXKit.getInstance().logout(getApplicationContext(), new MXKit.MXKitLogoutListener() {
+                    @Override
+                    public void onLogout() {
+                        AppApplication.clearMXComponents(getApplicationContext());
+                        Intent intent = new Intent(getApplicationContext(), com.welbefen.client.ClientTabActivity.class);
+                        intent.putExtra("error_message", error.getMessage());
+                        intent.setAction("finish");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        getApplicationContext().startActivity(intent);
+                    }
+                });
             }
         });
         MXKit.getInstance().setForceExitListener(new MXKit.MXKitForceExitListener() {

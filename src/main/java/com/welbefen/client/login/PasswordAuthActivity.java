@@ -40,6 +40,7 @@ import com.welbefen.kit.api.bean.MXCurrentUser;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.api.bean.MXLoginRelatedInfo;
 import com.welbefen.kit.api.callback.MXRequestCallBack;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.manager.ActivityManager;
 import com.welbefen.kit.internal.core.imageloader.ImageLoader;
 
@@ -545,6 +546,7 @@ public class PasswordAuthActivity extends RootActivity implements View.OnClickLi
             // launched. resetView() reads the saved name on later starts.
             PreferenceUtils.saveAccountLoginStatus(weakActivity.get(), loginName, true);
             PreferenceUtils.saveLoginName(weakActivity.get(), loginName);
+            PreferenceUtils.saveUserAvatar(weakActivity.get(), loginName, MXCacheManager.getInstance().getCurrentUser().getAvatar_url());
             MemoryCache.getInstance().destroy();
             MXKit.getInstance().initAttend(weakActivity.get().getApplicationContext());
             weakActivity.get().launchAppByAppType();

@@ -35,6 +35,7 @@ import com.welbefen.kit.MXKit;
 import com.welbefen.kit.api.MXAPI;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.api.callback.MXRequestCallBack;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.manager.ActivityManager;
 
 import java.lang.ref.WeakReference;
@@ -476,12 +477,13 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 		}
 
 		/**
-		 * On success it saves the login name, clears the memory cache, starts attendance, opens
+		 * On success it saves the login name and avatar, clears the memory cache, starts attendance, opens
 		 * the app by type, starts a background upgrade check, then dismisses the dialog.
 		 */
 		@Override
 		public void onSuccess() {
 			PreferenceUtils.saveLoginName(weakActivity.get(), loginName);
+			PreferenceUtils.saveUserAvatar(weakActivity.get(), loginName, MXCacheManager.getInstance().getCurrentUser().getAvatar_url());
 			MemoryCache.getInstance().destroy();
 			// 初始化考勤模块
 			MXKit.getInstance().initAttend(weakActivity.get().getApplicationContext());

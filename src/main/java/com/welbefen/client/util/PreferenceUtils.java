@@ -37,6 +37,10 @@ public class PreferenceUtils {
         return getPreferences(context).getString(KEY_USER_AVATAR + loginName, null);
     }
 
+    public static void saveUserAvatar(Context context, String loginName, String avatarUrl) {
+        getPreferences(context).edit().putString(KEY_USER_AVATAR + loginName, avatarUrl).apply();
+    }
+
     /**
      * Whether the account belongs to the intranet (own community); false when not recorded.
      */

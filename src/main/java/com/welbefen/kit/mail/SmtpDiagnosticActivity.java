@@ -121,7 +121,7 @@ public class SmtpDiagnosticActivity extends Activity {
                     });
                     if (results[0] != null) {
                         results[0].setResult(result);
-                        adapter.update(results[0]);
+                        adapter.update(null);
                     } else {
                         results[0] = new SmtpResult();
                         results[0].setResult(result);

@@ -1,9 +1,11 @@
 package com.welbefen.kit.mail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welbefen.client.AppRunner;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The SMTP diagnostic against a local responder that greets "220" the first time and refuses with
- * "554" the second: each round's command and reply are listed and counted as success or failure.
+ * "554" the second: each round's command and reply are listed once and counted as success or failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmtpDiagnosticTest {
@@ -48,6 +50,8 @@ public class SmtpDiagnosticTest {
         assertTrue(AppRunner.await(() -> "1".equals(success.getText().toString())
                 && "1".equals(fail.getText().toString())));
         screen.findViewById(R.id.smtp_stop).performClick();
+        RecyclerView rows = screen.findViewById(R.id.smtp_diag_recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
 
         List<String> texts = AppRunner.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("CONNECT 127.0.0.1:" + server.getLocalPort()));

@@ -210,7 +210,7 @@ public class NativeOperationInvoker {
 				intent.putExtra("ip", ip);
 				intent.putExtra("port", port);
 				context.startActivity(intent);
-
+				return true;
 			}
 			return false;
 		}

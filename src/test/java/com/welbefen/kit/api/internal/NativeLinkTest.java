@@ -1,9 +1,12 @@
 package com.welbefen.kit.api.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
@@ -11,16 +14,20 @@ import com.welbefen.client.LoginSteps;
 import com.welbefen.kit.api.bean.ShareLink;
 import com.welbefen.kit.internal.common.bean.cache.CachePerson;
 import com.welbefen.kit.internal.common.cache.cipher.MXCacheEngine;
+import com.welbefen.kit.plugin.android.dev.debug.wifi.WifiDebugActivity;
 import com.welbefen.kit.plugin.web.WebHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A shared app link "native://showUser?param=<id>" opened as a chat link is: the native router
- * shows that person from the person cache instead of opening the web page.
+ * Shared app links opened as a chat link is: the native router shows a person from the person
+ * cache ("native://showUser?param=<id>") or opens the debug screen ("native://mxDevApp"), each
+ * instead of the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLinkTest {
@@ -33,8 +40,7 @@ public class NativeLinkTest {
         person.setPersonID(4242);
         person.setName("王网格");
         person.setLogin_name("20042");
-        // An unknown role (-1): the engine then also puts the person in the in-memory holder.
-        person.setRole_code(-1);
+        person.setRole_code(2);
         MXCacheEngine.getInstance(main).saveCachePerson(person);
 
         ShareLink link = new ShareLink();
@@ -48,5 +54,19 @@ public class NativeLinkTest {
         java.util.List<String> texts = AppRunner.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("王网格") && texts.contains("20042"));
         assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void devLinkOpensOnlyTheDebugScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareLink link = new ShareLink();
+        link.setUrl("https://app.example:8185/dev");
+        link.setAppUrl("native://mxDevApp?ip=127.0.0.1&port=9000");
+        WebHelper.openUrl(host, link, 1);
+
+        Intent debug = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(WifiDebugActivity.class.getName(), debug.getComponent().getClassName());
+        assertEquals("9000", debug.getStringExtra("port"));
+        assertNull(Shadows.shadowOf(host).getNextStartedActivity());
     }
 }

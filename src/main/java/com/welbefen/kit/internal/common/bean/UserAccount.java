@@ -13,6 +13,7 @@ public class UserAccount implements Serializable {
     private String login_name;
     private UserIdentity currentIdentity;
     private String email;
+    private String avatar_url;
     private HashMap<String, UserIdentity> identityMap = new HashMap<String, UserIdentity>();
     private HashMap<String, WBNetworkPO> networkInfoMap = new HashMap<String, WBNetworkPO>();
 
@@ -30,6 +31,14 @@ public class UserAccount implements Serializable {
 
     public void setLogin_name(String login_name) {
         this.login_name = login_name;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public void setAvatar_url(String avatar_url) {
+        this.avatar_url = avatar_url;
     }
 
     public UserIdentity getCurrentIdentity() {

@@ -60,13 +60,7 @@ public class MXPersonCacheHolder {
      * @return
      */
     public CachePerson getCachePersonByID(Context context, int id) {
-        // Until saveInitFlag is called, every lookup first asks the engine to load all cached
-        // persons.
-        if (!initFlag) {
-            MXCacheEngine.getInstance(context).initAllCachePerson();
-        }
-
-        return cacheMapByID.get(String.valueOf(id));
+        return getCachePersonByID(context, String.valueOf(id));
     }
 
     /**

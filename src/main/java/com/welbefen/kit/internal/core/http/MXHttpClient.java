@@ -90,7 +90,7 @@ class MXHttpClient {
     protected int                 errorCode      = 0;
     /**
      * Shared by all instances. It is set when a 401 starts a token refresh and cleared when the
-     * refresh succeeds or a request asks for a reset; while it is set, further 401s return a
+     * refresh ends or a request asks for a reset; while it is set, further 401s return a
      * silent error and start no second refresh.
      */
     private static volatile boolean isRefreshingToken = false;
@@ -256,7 +256,8 @@ class MXHttpClient {
 
                     @Override
                     public void failure(MXError mxError) {
-                        // A failed refresh logs the user out.
+                        // A failed refresh ends the refresh and logs the user out.
+                        MXHttpClient.isRefreshingToken = false;
                         RefuseLoginHandler.handleRefuseLogin(getContext(),mxError);
                         MXLog.log("error", "request() -> refresh token failed, kick out user. {}", mxError);
                         MXHttpClient.kickOutUser(mContext,mxError);

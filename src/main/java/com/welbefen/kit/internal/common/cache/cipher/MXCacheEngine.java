@@ -107,9 +107,8 @@ public class MXCacheEngine {
 					if(cp != null) {
 						cachePerson.setRole_code(cp.getRole_code());
 					}
-					// The in-memory holder is updated only on this path.
-					MXPersonCacheHolder.getInstance().putCachePerson(cachePerson);
 				}
+				MXPersonCacheHolder.getInstance().putCachePerson(cachePerson);
 				
 				// Args are built after the role code is restored, so the stored value is written.
 				Object[] args = jointArgs(cachePerson);
