@@ -26,6 +26,7 @@ final class KitApi {
     /** The interfaces that need a live access token ("Authorization: Bearer ..."). */
     private static final List<String> AUTHED = Arrays.asList("GET /api/v1/users/identities", "POST /api/v1/devices",
             "GET /api/v1/apps", "GET /api/v1/themes/used", "GET /api/v1/tunnel/white_list",
+            "GET /api/v1/threads/{id}",
             "GET /api/v1/users/login_names", "PUT /api/v1/users/password", "POST /api/v1/push/registry",
             "DELETE /api/v1/push/registry", "POST /api/v1/conversations/{id}/messages", "POST /api/v1/backlogs");
 
@@ -60,6 +61,7 @@ final class KitApi {
         }
         // A path holding an id is looked up by its pattern.
         route = route.replaceAll("^(POST /api/v1/conversations/)\\d+(/messages)$", "$1{id}$2");
+        route = route.replaceAll("^(GET /api/v1/threads/)\\d+$", "$1{id}");
         if (!AUTHED.contains(route)) {
             return Reply.error(404, "没有这个接口: " + route, "404");
         }
@@ -80,6 +82,7 @@ final class KitApi {
             case "POST /api/v1/push/registry": return pushRegistry(r, u, true);
             case "POST /api/v1/conversations/{id}/messages": return reply(r, u);
             case "POST /api/v1/backlogs": return addBacklog(r, u);
+            case "GET /api/v1/threads/{id}": return thread(r);
             default: return pushRegistry(r, u, false);
         }
     }
@@ -92,6 +95,17 @@ final class KitApi {
         b.put("login_name", u.getString("login_name"));
         Store.backlogs.add(b);
         return Reply.json(b);
+    }
+
+    /** A work-circle thread as it is held, with its sender (a user) as a person. */
+    private static Reply thread(Req r) {
+        JSONObject t = Store.find(Store.threads, "thread_id", r.path.split("/")[4]);
+        check(t != null, 404, "该话题已被删除", "404");
+        JSONObject sender = Store.user("user_id", t.getString("sender_id"));
+        JSONObject reply = new JSONObject(new java.util.LinkedHashMap<String, Object>(t));
+        reply.put("sender", sender == null ? null : obj("id", sender.getIntValue("user_id"), "name",
+                sender.getString("name"), "login_name", sender.getString("login_name"), "avatar_url", sender.getString("avatar_url")));
+        return Reply.json(reply);
     }
 
     private static void check(boolean ok, int status, String message, String statusCode) {

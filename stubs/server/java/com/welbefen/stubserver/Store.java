@@ -57,6 +57,8 @@ final class Store {
     /** Uploaded files: path below /GridGuardServer/ -> bytes. */
     static final Map<String, byte[]> files = new HashMap<>();
     static int nextSeq;
+    /** Work-circle threads: id, group, sender's user id, body and attachments. */
+    static JSONArray threads;
     /** Chat messages sent to conversations, in order. */
     static final List<JSONObject> messages = new ArrayList<>();
 
@@ -106,6 +108,7 @@ final class Store {
             orders = seed.getJSONArray("work_orders");
             signins = seed.getJSONArray("signins");
             points = seed.getJSONArray("points");
+            threads = seed.getJSONArray("threads");
             for (Object o : signins) {
                 JSONObject s = (JSONObject) o;
                 s.put("signtime", day(-s.getIntValue("days_ago")) + " " + s.getString("time"));

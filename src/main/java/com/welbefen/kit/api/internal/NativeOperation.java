@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * A "native://operation?..." link split into its parts: the operation (the link up to '?'), the
- * query values (urlParamMap), the JSON array in "param", the JSON object in "ext_param" and the
- * "message_id" the link belongs to.
+ * query values (urlParamMap), the JSON array in "param" (or a first value without a name, as in
+ * "native://showThread?15"), the JSON object in "ext_param" and the "message_id" the link belongs
+ * to.
  */
 public class NativeOperation {
 
@@ -36,6 +37,7 @@ public class NativeOperation {
             return;
         }
         urlParamMap = new HashMap<String, String>();
+        String bare = null;
         for (String pair : url.substring(query + 1).split("&")) {
             if (pair.length() == 0) {
                 continue;
@@ -44,8 +46,9 @@ public class NativeOperation {
             String key = Uri.decode(eq == -1 ? pair : pair.substring(0, eq));
             String value = eq == -1 ? "" : Uri.decode(pair.substring(eq + 1));
             urlParamMap.put(key, value);
+            bare = eq == -1 && bare == null ? key : bare;
         }
-        String paramText = urlParamMap.get("param");
+        String paramText = urlParamMap.containsKey("param") ? urlParamMap.get("param") : bare;
         if (paramText != null) {
             param = paramText.startsWith("[") ? JSON.parseArray(paramText) : new JSONArray();
             if (!paramText.startsWith("[")) {

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welbefen.kit.internal.common.bean.ContactsDataUpdateInfo;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.appstore.OcuImageInfo;
+import com.welbefen.kit.internal.common.bean.circle.MessageItemPO;
 
 /**
  * The kit server's interfaces: the path below the server host (a format string where the path
@@ -22,6 +23,7 @@ public enum MXInterface {
     CONVERSATION_CREATE("/api/v1/conversations", JSONObject.class),
     CONVERSATION_REPLY("/api/v1/conversations/%d/messages", JSONObject.class),
     CONVERSATION_INFO("/api/v1/conversations/%d", JSONObject.class),
+    THREAD_DETAIL("/api/v1/threads/%d", MessageItemPO.class),
     CONVERSATION_MESSAGE_SYNC("/api/v1/conversations/sync", JSONObject.class),
     UPLOAD_FILE("/api/v1/uploaded_files", JSONObject.class),
     CONTACTS_DATA_UPDATE("/api/v1/contacts/data", ContactsDataUpdateInfo.class),

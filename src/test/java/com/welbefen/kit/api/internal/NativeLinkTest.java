@@ -12,6 +12,7 @@ import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.client.LoginSteps;
 import com.welbefen.kit.api.bean.ShareLink;
+import com.welbefen.kit.internal.circle.MessageDetailActivity;
 import com.welbefen.kit.internal.common.bean.cache.CachePerson;
 import com.welbefen.kit.internal.common.cache.cipher.MXCacheEngine;
 import com.welbefen.kit.plugin.android.dev.debug.wifi.WifiDebugActivity;
@@ -26,14 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Shared app links opened as a chat link is: the native router shows a person from the person
- * cache ("native://showUser?param=<id>") or opens the debug screen ("native://mxDevApp"), each
- * instead of the web page.
+ * cache ("native://showUser?param=<id>"), the work-circle thread the server holds
+ * ("native://showThread?<id>") or the debug screen ("native://mxDevApp"), each instead of the web
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLinkTest {
 
     @Test
-    public void showUserLinkShowsTheCachedPerson() throws Exception {
+    public void userAndThreadLinksShowTheCachedPersonAndTheThread() throws Exception {
         LoginSteps.start();
         ClientTabActivity main = LoginSteps.login();
         CachePerson person = new CachePerson();
@@ -54,6 +56,14 @@ public class NativeLinkTest {
         java.util.List<String> texts = AppRunner.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("王网格") && texts.contains("20042"));
         assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+
+        link.setAppUrl("native://showThread?15");
+        WebHelper.openUrl(main, link, 1);
+        Activity thread = AppRunner.next();
+        assertEquals(MessageDetailActivity.class, thread.getClass());
+        java.util.List<String> shown = java.util.Arrays.asList("王强", "本周六上午开展背街小巷环境整治，请各网格员提前排查责任区。",
+                "整治安排.txt", "现场.png");
+        assertTrue(AppRunner.await(() -> AppRunner.visibleTexts(thread.getWindow().getDecorView()).equals(shown)));
     }
 
     @Test

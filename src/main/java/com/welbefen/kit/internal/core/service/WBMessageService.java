@@ -21,7 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Uploads files started from a screen (not tied to a chat message).
+ * Work-circle messages: a thread by its id, and files uploaded from a screen (not tied to a chat
+ * message).
  */
 public class WBMessageService {
 
@@ -81,6 +82,12 @@ public class WBMessageService {
                 });
             }
         });
+    }
+
+    /** The thread's post; success receives a MessageItemPO. */
+    public void getThread(int threadId, WBViewCallBack callBack) {
+        ServiceRequests.send(MXMethod.GET, MXInterface.THREAD_DETAIL,
+                String.format(MXInterface.THREAD_DETAIL.getFormatFace(), threadId), null, callBack, null);
     }
 
     private static void deliver(boolean onMain, Runnable runnable) {

@@ -1,14 +1,19 @@
 package com.welbefen.kit.internal.common.bean.circle;
 
+import com.welbefen.kit.internal.common.bean.WBPersonPO;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * The item of a work-circle post that identifies its thread.
+ * The item of a work-circle post that identifies its thread: who sent it, its text and files.
  */
 public class MessageItemPO implements Serializable {
 
     private int thread_id;
+    private WBPersonPO sender;
     private MessageBodyPO body;
+    private List<WBNormalMessageAttachmentPO> attachments;
     private MessageVO activityVO;
     private MessageVO voteVO;
     private MessageVO taskVO;
@@ -20,6 +25,22 @@ public class MessageItemPO implements Serializable {
 
     public void setThread_id(int thread_id) {
         this.thread_id = thread_id;
+    }
+
+    public WBPersonPO getSender() {
+        return sender;
+    }
+
+    public void setSender(WBPersonPO sender) {
+        this.sender = sender;
+    }
+
+    public List<WBNormalMessageAttachmentPO> getAttachments() {
+        return attachments;
+    }
+
+    public void setAttachments(List<WBNormalMessageAttachmentPO> attachments) {
+        this.attachments = attachments;
     }
 
     public MessageBodyPO getBody() {
