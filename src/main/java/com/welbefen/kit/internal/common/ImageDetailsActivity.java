@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,8 +35,6 @@ import com.welbefen.kit.MXKit;
 import com.welbefen.kit.MXUIEngine;
 import com.welbefen.kit.R;
 import com.welbefen.kit.api.callback.MXCommonCallBack;
-import com.welbefen.kit.api.internal.NativeOperation;
-import com.welbefen.kit.api.internal.NativeOperationInvoker;
 import com.welbefen.kit.core.concurrent.ThreadPoolManager;
 import com.welbefen.kit.internal.BaseActivity;
 import com.welbefen.kit.internal.common.bean.ImageUrl;
@@ -59,8 +56,7 @@ import com.welbefen.kit.internal.core.imageloader.listener.LoggerRequestListener
 import com.welbefen.kit.internal.core.service.CollectionService;
 import com.welbefen.kit.internal.core.service.WBViewCallBack;
 import com.welbefen.kit.internal.im.ConversationSelecterActivity;
-import com.welbefen.kit.internal.qr.QRIdentifyResultActivity;
-import com.welbefen.kit.plugin.web.MXWebActivity;
+import com.welbefen.kit.internal.qr.CaptureActivity;
 import com.welbefen.kit.ui.appcenter.internal.UrlAppLaunchHelper;
 import com.welbefen.kit.ui.widget.MXDialog;
 import com.welbefen.kit.utils.ZXUtil;
@@ -583,53 +579,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 } else if (TextUtils.equals(title, getString(R.string.mx_storage_save))) {
                     UrlAppLaunchHelper.getInstance().launchCloudDriveApp(ImageDetailsActivity.this, mFileId);
                 } else if (TextUtils.equals(title, getString(R.string.mx_identify_qrcode))) {
-                    boolean isUrl = URLUtil.isValidUrl(result);
-                    if (isUrl) {
-                        if (result.startsWith(MXKit.getInstance().getKitConfiguration().getServerHost())) {
-                            Uri uri = Uri.parse(result);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            intent.putExtra("com.android.browser.application_id", getPackageName());
-                            startActivity(intent);
-                            finish();
-                            return;
-                        } else {
-                            Intent intent = new Intent(ImageDetailsActivity.this, MXWebActivity.class);
-                            intent.putExtra("MXKIT_WEB_LAUNCH_URL", result);
-                            startActivity(intent);
-                            finish();
-                            return;
-                        }
-                    } else {
-                        if (result.startsWith("native://")) {
-                            NativeOperation operation = new NativeOperation();
-                            operation.construct(result);
-                            if (NativeOperationInvoker.getInstance().handleNativeInvoke(ImageDetailsActivity.this, operation, null)) {
-                                finish();
-                            }
-                            return;
-                        }
-                        String tempResult = "";
-                        if (!isUrl) {
-                            if (result.startsWith(File.separator)) {
-                                tempResult = MXKit.getInstance().getKitConfiguration().getServerHost() + result;
-                            } else {
-                                tempResult = result;
-                            }
-                            isUrl = URLUtil.isValidUrl(tempResult);
-                        }
-                        if (isUrl) {
-                            Intent intent = new Intent(ImageDetailsActivity.this, MXWebActivity.class);
-                            intent.putExtra("MXKIT_WEB_LAUNCH_URL", tempResult);
-                            startActivity(intent);
-                            finish();
-                            return;
-                        } else {
-                            Intent intent = new Intent(ImageDetailsActivity.this, QRIdentifyResultActivity.class);
-                            intent.putExtra("qr_identify_result", true);
-                            intent.putExtra("result", result);
-                            startActivity(intent);
-                        }
-                    }
+                    CaptureActivity.handleResult(ImageDetailsActivity.this, result);
                 }
             }
         }).setCancelable(true).show();

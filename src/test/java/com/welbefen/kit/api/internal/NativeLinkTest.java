@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.client.LoginSteps;
@@ -15,6 +23,8 @@ import com.welbefen.kit.api.bean.ShareLink;
 import com.welbefen.kit.internal.circle.MessageDetailActivity;
 import com.welbefen.kit.internal.common.bean.cache.CachePerson;
 import com.welbefen.kit.internal.common.cache.cipher.MXCacheEngine;
+import com.welbefen.kit.internal.qr.CaptureActivity;
+import com.welbefen.kit.internal.qr.QRIdentifyResultActivity;
 import com.welbefen.kit.plugin.android.dev.debug.wifi.WifiDebugActivity;
 import com.welbefen.kit.plugin.web.WebHelper;
 
@@ -22,14 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Shared app links opened as a chat link is: the native router shows a person from the person
  * cache ("native://showUser?param=<id>"), the work-circle thread the server holds
- * ("native://showThread?<id>") or the debug screen ("native://mxDevApp"), each instead of the web
- * page.
+ * ("native://showThread?<id>"), the debug screen ("native://mxDevApp") or the QR scanner
+ * ("native://showScan"), each instead of the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLinkTest {
@@ -78,5 +91,49 @@ public class NativeLinkTest {
         assertEquals(WifiDebugActivity.class.getName(), debug.getComponent().getClassName());
         assertEquals("9000", debug.getStringExtra("port"));
         assertNull(Shadows.shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanLinkReadsAQrCodeFromACameraFrameAndHandsItsTextOn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareLink link = new ShareLink();
+        link.setUrl("https://app.example:8185/scan");
+        link.setAppUrl("native://showScan");
+        WebHelper.openUrl(host, link, 1);
+        Intent scan = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        SurfaceView preview = (SurfaceView) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(preview, ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0));
+
+        // The camera (a device) hands over a preview frame that shows a QR code.
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        capture.onPreviewFrame(frame("patrol point A-17", size.width, size.height), camera);
+
+        Intent result = Shadows.shadowOf(capture).getNextStartedActivity();
+        assertEquals(QRIdentifyResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("patrol point A-17", result.getStringExtra("result"));
+    }
+
+    /** An NV21 frame whose luminance shows the QR code of the text, dark on light, in its top left. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = x < side && y < side && code.get(x, y) ? (byte) 16 : (byte) 235;
+            }
+        }
+        return frame;
     }
 }
