@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -21,6 +22,13 @@ import com.welbefen.client.login.PasswordAuthActivity;
 import com.welbefen.client.util.PreferenceUtils;
 import com.welbefen.client.util.Utils;
 import com.welbefen.kit.MXKit;
+import com.welbefen.kit.MXUIEngine;
+import com.welbefen.kit.internal.common.bean.UserAccount;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.kit.internal.im.ConversationSearchListActivity;
+import com.welbefen.kit.internal.im.assist.ImHelper;
 import com.welbefen.kit.internal.common.bean.appstore.AppInfo;
 import com.welbefen.kit.plugin.android.MXPlugin;
 import com.welbefen.kit.ui.appcenter.internal.AppCenterController;
@@ -35,6 +43,9 @@ import java.util.List;
  * out. Action "finish" (session lost, logout, force exit) and "master_clear" (data wiped) close
  * it: "force_quit_app" quits, otherwise the login screen opens with this intent's extras (e.g.
  * "error_message", which it shows).
+ * The chats tab lists the user's stored conversations, newest first, with their last message (shown at once with
+ * "show_chat_list"); a tap opens the chat, the search opens ConversationSearchListActivity.
+ * "auto_chat_id" opens that chat and "auto_open_app" that app.
  */
 public class ClientTabActivity extends AppCompatActivity {
 
@@ -42,10 +53,13 @@ public class ClientTabActivity extends AppCompatActivity {
 
     private final List<AppInfo> apps = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private final List<Conversation> chats = new ArrayList<>();
+    private ArrayAdapter<String> chatAdapter;
     private final BroadcastReceiver appListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             showApps();
+            showChats();
         }
     };
 
@@ -64,13 +78,22 @@ public class ClientTabActivity extends AppCompatActivity {
             }
         });
         IntentFilter filter = new IntentFilter(AppCenterController.ACTION_APP_LIST_UPDATED);
+        filter.addAction("com.welbefen.action.conversation.update");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(appListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(appListReceiver, filter);
         }
         showApps();
+        initChats();
         handleIntent(getIntent());
+        handleMainViewExtras(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showChats();
     }
 
     @Override
@@ -78,6 +101,7 @@ public class ClientTabActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+        handleMainViewExtras(intent);
     }
 
     @Override
@@ -142,6 +166,82 @@ public class ClientTabActivity extends AppCompatActivity {
         } else if ("master_clear".equals(action)) {
             startLogin(intent);
             finish();
+        }
+    }
+
+    private void initChats() {
+        final View chatsTab = findViewById(R.id.ll_client_tab_chats);
+        final View appList = findViewById(R.id.lv_client_tab_apps);
+        findViewById(R.id.btn_client_tab_apps).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chatsTab.setVisibility(View.GONE);
+                appList.setVisibility(View.VISIBLE);
+            }
+        });
+        findViewById(R.id.btn_client_tab_chats).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appList.setVisibility(View.GONE);
+                chatsTab.setVisibility(View.VISIBLE);
+                showChats();
+            }
+        });
+        ListView chatList = findViewById(R.id.lv_client_tab_chats);
+        chatAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        chatList.setAdapter(chatAdapter);
+        chatList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MXUIEngine.getInstance().getChatManager().autoEnterChat(ClientTabActivity.this,
+                        chats.get(position).getConversation_id());
+            }
+        });
+        findViewById(R.id.btn_client_tab_chat_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent search = new Intent(ClientTabActivity.this, ConversationSearchListActivity.class);
+                search.putExtra(ConversationSearchListActivity.CONVERSATION_SEARCH_LABEL_KEY, getString(R.string.mx_im_search_hint));
+                search.putExtra(ConversationSearchListActivity.CONVERSATION_SEARCH_CONDITION_KEY,
+                        ((EditText) findViewById(R.id.et_client_tab_chat_search)).getText().toString());
+                startActivity(search);
+            }
+        });
+    }
+
+    /**
+     * The user's stored chats, newest first: the name, then the last message.
+     */
+    private void showChats() {
+        UserAccount user = MXCacheManager.getInstance().getCurrentUser();
+        if (user == null || user.getCurrentIdentity() == null) {
+            return;
+        }
+        chats.clear();
+        chats.addAll(DBStoreHelper.getInstance(this).queryRecentConversationList(user.getCurrentIdentity().getId()));
+        chatAdapter.clear();
+        for (Conversation chat : chats) {
+            String name = TextUtils.isEmpty(chat.getConversation_name()) ? chat.getInterlocutor_user_name() : chat.getConversation_name();
+            String kind = ImHelper.catalogMap(this).get(chat.getLast_msg_type());
+            String last = kind == null ? chat.getLast_msg_text() : kind;
+            chatAdapter.add(last == null ? name : name + "\n" + last);
+        }
+    }
+
+    /**
+     * What AppInitService asks of the main screen: the chats tab, a chat to open, an app to open.
+     */
+    private void handleMainViewExtras(Intent intent) {
+        if (intent.getBooleanExtra("show_chat_list", false)) {
+            findViewById(R.id.btn_client_tab_chats).performClick();
+        }
+        int chatId = intent.getIntExtra("auto_chat_id", -1);
+        if (chatId > 0) {
+            MXUIEngine.getInstance().getChatManager().autoEnterChat(this, chatId);
+        }
+        String app = intent.getStringExtra("auto_open_app");
+        if (!TextUtils.isEmpty(app)) {
+            MXUIEngine.getInstance().getAppCenterManager().launchAppByUrl(this, app);
         }
     }
 

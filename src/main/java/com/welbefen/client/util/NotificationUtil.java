@@ -30,8 +30,8 @@ public class NotificationUtil {
 
     /**
      * Shows (or, for a revoked message, replaces) the notification of the message's chat. While
-     * the app is resumed the notification is posted without sound or vibration. A tap opens the
-     * main screen on that chat.
+     * the app is resumed the notification is posted without sound or vibration. It shows the
+     * sender's name and the message's text, when known. A tap opens the main screen on that chat.
      */
     public static void handleMessageNotification(Context context, ChatMessage msg, boolean revoked, boolean isResume) {
         int chatId = msg.getChatID();
@@ -42,8 +42,10 @@ public class NotificationUtil {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_MESSAGE)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(context.getString(revoked ? R.string.notification_message_revoked : R.string.notification_new_message))
+                .setContentTitle(msg.getSenderName() == null ? context.getString(R.string.app_name) : msg.getSenderName())
+                .setContentText(revoked || msg.getText() == null
+                        ? context.getString(revoked ? R.string.notification_message_revoked : R.string.notification_new_message)
+                        : msg.getText())
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         if (!isResume) {

@@ -1,14 +1,24 @@
 package com.welbefen.kit.internal.im;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.welbefen.kit.agenda.MXCreateScheduleActivity;
+import com.welbefen.kit.api.bean.Emoji;
+import com.welbefen.kit.emoji.AutoEmojiWindow;
 
 import com.welbefen.kit.R;
 import com.welbefen.kit.internal.BaseActivity;
@@ -17,13 +27,27 @@ import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.kit.internal.upload.UploadFileWrapper;
+import com.welbefen.kit.api.bean.MXError;
+import com.welbefen.kit.internal.filepicker.FilePickerParcelObject;
+import com.welbefen.kit.internal.im.adapter.ConversationMessageAdapter;
+import com.welbefen.kit.internal.im.assist.ConversationMessageSender;
+import com.welbefen.kit.internal.im.assist.EmojiHelper;
+import com.welbefen.kit.internal.im.assist.ImHelper;
+import com.welbefen.kit.internal.im.bean.MessageForwardDetailParams;
+import com.welbefen.kit.internal.im.util.BigPictureShowUtils;
+import com.welbefen.kit.ui.chat.MXChatMessageInterceptor;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A chat: the conversation ("conversation_object") named in the title and its stored messages,
- * oldest first.
+ * oldest first, in the kit's message rows (ConversationMessageAdapter); a text box sends through
+ * ConversationMessageSender. Opened with "from_docview" it sends the handed-over files
+ * (FilePickerParcelObject); with "conversation_use_emoji" it offers that emoji group.
  */
 public class ConversationActivity extends BaseActivity {
 
@@ -31,6 +55,10 @@ public class ConversationActivity extends BaseActivity {
 
     protected Conversation mConversation;
     private ListView mList;
+    private final List<ConversationMessage> messages = new ArrayList<ConversationMessage>();
+    private ConversationMessageAdapter adapter;
+    private EditText input;
+    private View forwardButton;
     protected TextView conversationTitle;
     /** The member count of a group chat, after the title. */
     protected TextView conversationTitleCount;
@@ -38,8 +66,13 @@ public class ConversationActivity extends BaseActivity {
     protected View conversationSecret;
     protected View personDetailButton;
     protected View personMultiDetailButton;
-    /** Runs work on the main thread after the current step. */
-    protected Handler messageHandler = new Handler(Looper.getMainLooper());
+    /** Runs work on the main thread after the current step; takes the rows' events (what = 100-107). */
+    protected Handler messageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            handleRowEvent(msg);
+        }
+    };
     protected boolean isMultiChoice;
     /** The long-press menu of a message while it shows. */
     protected Dialog messageOperateDialog;
@@ -58,6 +91,49 @@ public class ConversationActivity extends BaseActivity {
             }
         });
         mList = (ListView) findViewById(R.id.list);
+        adapter = new ConversationMessageAdapter(this, messages);
+        adapter.setHandler(messageHandler);
+        adapter.setInterceptor(new MXChatMessageInterceptor());
+        adapter.setMultiUser(mConversation != null && mConversation.isMultiUser());
+        adapter.setOnValueSelectListener(new ConversationMessageAdapter.OnValueSelectListener() {
+            @Override
+            public void isValueSelected(Boolean isSelected) {
+                forwardButton.setEnabled(isSelected);
+            }
+        });
+        mList.setAdapter(adapter);
+        input = (EditText) findViewById(R.id.et_message_input);
+        findViewById(R.id.btn_message_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        forwardButton = findViewById(R.id.btn_message_forward);
+        forwardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forwardSelected();
+            }
+        });
+        if (mConversation == null) {
+            return;
+        }
+        FilePickerParcelObject files = getIntent().getParcelableExtra(FilePickerParcelObject.class.getCanonicalName());
+        if (getIntent().getBooleanExtra("from_docview", false) && files != null) {
+            for (String path : files.paths) {
+                send(ImHelper.fileMessage(this, mConversation, path, new File(path).getName()));
+            }
+        }
+        final String emojiGroup = getIntent().getStringExtra("conversation_use_emoji");
+        if (emojiGroup != null) {
+            mList.post(new Runnable() {
+                @Override
+                public void run() {
+                    offerEmojis(emojiGroup);
+                }
+            });
+        }
     }
 
     @Override
@@ -83,7 +159,9 @@ public class ConversationActivity extends BaseActivity {
         List<ConversationMessage> messages =
                 DBStoreHelper.getInstance(this).queryMessageList(mConversation.getConversation_id(), userId);
         filterMessages(messages, false);
-        mList.setAdapter(ItemByItemPreviewUi.messageRows(this, messages));
+        this.messages.clear();
+        this.messages.addAll(messages);
+        adapter.notifyDataSetChanged();
         if (scrollToLast && mList.getCount() > 0) {
             mList.setSelection(mList.getCount() - 1);
         }
@@ -146,15 +224,192 @@ public class ConversationActivity extends BaseActivity {
      */
     protected void setMutiChoiceView(boolean multiChoice, int position) {
         isMultiChoice = multiChoice;
+        for (int i = 0; i < messages.size(); i++) {
+            messages.get(i).setForward(i == position);
+        }
+        adapter.setSelectedShow(multiChoice);
+        adapter.notifyDataSetChanged();
+        forwardButton.setVisibility(multiChoice ? View.VISIBLE : View.GONE);
+        forwardButton.setEnabled(position >= 0);
+        findViewById(R.id.message_input_bar).setVisibility(multiChoice ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * A row's event: long press shows the message menu, a combined forward opens its records, a
+     * picture opens full size.
+     */
+    private void handleRowEvent(Message msg) {
+        switch (msg.what) {
+            case 100:
+                showOperateMenu((ConversationMessage) msg.obj, msg.arg1);
+                break;
+            case 102:
+                ConversationMessage forward = (ConversationMessage) msg.obj;
+                MessageForwardDetailParams params = new MessageForwardDetailParams();
+                params.messageJson = forward.getBody_text();
+                params.includeMore = true;
+                params.messageId = String.valueOf(forward.getMessage_id());
+                params.message = forward;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(MessageForwardDetailActivity.KEY_COMBINE_FORWARD_PARAMS, params);
+                MessageForwardDetailActivity.startActivity(this, bundle);
+                break;
+            case 104:
+                ConversationMessage image = (ConversationMessage) msg.obj;
+                Bundle extras = new Bundle();
+                extras.putSerializable("INTENT_KEY_NORMAL_MODE", image);
+                BigPictureShowUtils.showImageDetail(this, image.getThumbnail_url(),
+                        TextUtils.isEmpty(image.getOpen_preview_url()) ? image.getDownload_url() : image.getOpen_preview_url(),
+                        image.isOriginal_image(), extras);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The long-press menu: delete, add to schedule (text) and more (multi-select for forwarding).
+     */
+    private void showOperateMenu(final ConversationMessage message, final int position) {
+        final CharSequence[] items = createDialogItems(message, new String[]{
+                getString(R.string.mx_ask_delete_conversation_message), getString(R.string.mx_ask_more_conversation_message)});
+        messageOperateDialog = new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String item = items[which].toString();
+                if (item.equals(getString(R.string.mx_ask_delete_conversation_message))) {
+                    DBStoreHelper.getInstance(ConversationActivity.this).deleteMessage(message.getMessage_id(),
+                            message.getCurrent_user_id());
+                    loadMessages(false);
+                } else if (item.equals(getString(R.string.mx_add_into_schedule))) {
+                    MXCreateScheduleActivity.startActivity(ConversationActivity.this, message.getBody_text());
+                } else if (item.equals(getString(R.string.mx_ask_more_conversation_message))) {
+                    setMutiChoiceView(true, position);
+                }
+            }
+        }).show();
+    }
+
+    /**
+     * Sends the typed text; an empty or blank text is not sent.
+     */
+    private void sendText() {
+        String text = input.getText().toString();
+        if (mConversation == null || text.trim().length() == 0) {
+            return;
+        }
+        input.setText("");
+        send(ImHelper.textMessage(this, mConversation, text));
+    }
+
+    /**
+     * Stores the message as the chat's last one, shows it and sends it (a file is uploaded first).
+     */
+    private void send(final ConversationMessage message) {
+        DBStoreHelper db = DBStoreHelper.getInstance(this);
+        message.setId(db.insertLocalMessage(message));
+        db.updateConversationLastMessage(message, mConversation.getConversation_id(), mConversation.getCurrent_user_id());
+        messages.add(message);
+        adapter.notifyDataSetChanged();
+        ConversationMessageSender sender = ConversationMessageSender.getInstance();
+        sender.setUploadCallBack(sendedCallBack);
+        if ("file".equals(message.getMessage_type())) {
+            sender.uploadAttachments(this, mConversation, message);
+        } else if ("emoji_message".equals(message.getMessage_type())) {
+            sender.sendEmojiMessage(this, mConversation, message, sendedCallBack);
+        } else {
+            sender.sendTextMessage(this, mConversation, message, sendedCallBack);
+        }
+    }
+
+    /**
+     * Shows the stored emojis of the group above the send button; a tap sends one.
+     */
+    private void offerEmojis(String groupUuid) {
+        AutoEmojiWindow.Params params = new AutoEmojiWindow.Params();
+        params.emojis = DBStoreHelper.getInstance(this).queryEmojiList(groupUuid, EmojiHelper.getAccountUserId());
+        params.anchor = findViewById(R.id.btn_message_send);
+        params.callback = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send(ImHelper.emojiMessage(ConversationActivity.this, mConversation, JSON.toJSONString((Emoji) v.getTag())));
+            }
+        };
+        new AutoEmojiWindow(this).show(params);
+    }
+
+    /**
+     * Forwards the selected messages through the chat picker.
+     */
+    private void forwardSelected() {
+        Intent intent = new Intent(this, ConversationSelecterActivity.class);
+        intent.putExtra("app2app_data_type", 5);
+        intent.putExtra("forward_messages", new ArrayList<ConversationMessage>(adapter.getSelectedMessage()));
+        startActivity(intent);
+        setMutiChoiceView(false, -1);
+    }
+
+    /** Shows a sent message as sent, or as failed. */
+    private final ConversationMessageSender.ConversationMessageFileUploadCallBack sendedCallBack =
+            new ConversationMessageSender.ConversationMessageFileUploadCallBack() {
+        @Override
+        public void onFileProgressUpdate(ConversationMessage message, UploadFileWrapper obj) {
+            adapter.updateUploadProgress(message, obj);
+        }
+
+        @Override
+        public void onMessageSendFail(MXError error) {
+            showSendState(true);
+        }
+
+        @Override
+        public void onMessageReplySuccess(Conversation conversation, ConversationMessage message) {
+            message.setMessageSendState(0);
+            showSendState(false);
+        }
+
+        @Override
+        public void onNewConversationSuccess(Conversation conversation) {
+            showSendState(false);
+        }
+    };
+
+    /** Sends run one at a time, so a failure is the first message still sending. */
+    private void showSendState(final boolean failed) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (ConversationMessage m : messages) {
+                    if (failed && m.getMessageSendState() == 1) {
+                        m.setMessageSendState(2);
+                        break;
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Whether the chat of this conversation is on screen.
+     */
+    public static boolean isShown(int conversationId) {
+        ConversationActivity shown = sShown == null ? null : sShown.get();
+        return shown != null && shown.mConversation != null && shown.mConversation.getConversation_id() == conversationId;
     }
 
     /**
      * Reloads the messages of the chat on screen, if one is; scrollToLast then shows the newest.
      */
-    public static void reloadMessages(Context context, boolean scrollToLast) {
-        ConversationActivity shown = sShown == null ? null : sShown.get();
+    public static void reloadMessages(Context context, final boolean scrollToLast) {
+        final ConversationActivity shown = sShown == null ? null : sShown.get();
         if (shown != null) {
-            shown.loadMessages(scrollToLast);
+            shown.messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    shown.loadMessages(scrollToLast);
+                }
+            });
         }
     }
 }

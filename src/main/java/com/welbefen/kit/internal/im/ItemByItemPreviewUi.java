@@ -46,6 +46,7 @@ public class ItemByItemPreviewUi extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mx_activity_im_message_list);
         ((TextView) findViewById(R.id.title_name)).setText(R.string.mx_conversation_select_forward);
+        findViewById(R.id.message_input_bar).setVisibility(View.GONE);
         findViewById(R.id.title_left_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

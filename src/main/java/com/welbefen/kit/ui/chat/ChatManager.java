@@ -11,6 +11,7 @@ import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.im.ConversationActivity;
+import com.welbefen.kit.internal.im.ConversationSecretActivity;
 import com.welbefen.kit.utils.ResourceUtil;
 
 import java.util.ArrayList;
@@ -138,7 +139,8 @@ public class ChatManager {
         if (conversation == null) {
             return;
         }
-        Intent intent = new Intent(context, ConversationActivity.class);
+        Intent intent = new Intent(context, conversation.isSecretChat() ? ConversationSecretActivity.class
+                : ConversationActivity.class);
         intent.putExtra("conversation_object", conversation);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,12 +3,17 @@ package com.welbefen.kit.internal.im.assist;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.welbefen.kit.MXKit;
+import com.welbefen.kit.api.bean.ChatMessage;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.bean.cache.CachePerson;
+import com.welbefen.kit.internal.common.cache.MXPersonCacheHolder;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.common.parser.ConversationParser;
 import com.welbefen.kit.internal.core.service.WBViewCallBack;
+import com.welbefen.kit.internal.im.ConversationActivity;
 import com.welbefen.kit.ui.chat.internal.ChatController;
 
 /**
@@ -28,7 +33,8 @@ public class ConversationMessageHelper {
 
     /**
      * Stores the pushed conversation (target "conversation") or message (target "message"); a
-     * message also becomes its conversation's last one. A given callback receives the stored
+     * message also becomes its conversation's last one, and reloads its chat when that is open or
+     * is told to the chat notification listener when it is not. A given callback receives the stored
      * Conversation or ConversationMessage; with refresh the chat list reloads.
      */
     public void handleConversationMsg(Context context, JSONObject data, String target, UserAccount user,
@@ -52,6 +58,18 @@ public class ConversationMessageHelper {
             message.setId(db.insertLocalMessage(message));
             db.updateConversationLastMessage(message, message.getConversation_id(), identityId);
             stored = message;
+            MXKit.MXChatNotificationListener notifyListener = MXKit.getInstance().getChatNotifyListener();
+            if (ConversationActivity.isShown(message.getConversation_id())) {
+                ConversationActivity.reloadMessages(context, true);
+            } else if (notifyListener != null) {
+                ChatMessage chatMessage = new ChatMessage();
+                chatMessage.setChatID(message.getConversation_id());
+                CachePerson sender = MXPersonCacheHolder.getInstance().getCachePersonByID(context, message.getSender_id());
+                chatMessage.setSenderName(sender == null ? null : sender.getName());
+                String kind = ImHelper.catalogMap(context).get(message.getMessage_type());
+                chatMessage.setText(kind == null ? message.getBody_text() : kind);
+                notifyListener.onChatNotify(context, chatMessage, MXKit.getInstance().isForeground());
+            }
         }
         if (stored == null) {
             return;

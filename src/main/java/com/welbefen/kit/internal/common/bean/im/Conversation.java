@@ -235,6 +235,10 @@ public class Conversation implements Serializable, Cloneable {
         this.last_msg_text = last_msg_text;
     }
 
+    public String getLast_msg_type() {
+        return last_msg_type;
+    }
+
     public void setLast_msg_type(String last_msg_type) {
         this.last_msg_type = last_msg_type;
     }

@@ -241,6 +241,11 @@ public class DBStoreHelper {
         c.setMessage_order(cursor.getString(cursor.getColumnIndex("message_order")));
         c.setState(cursor.getInt(cursor.getColumnIndex("state")));
         c.setUpdate_at(cursor.getString(cursor.getColumnIndex("update_at")));
+        c.setLast_msg_id(cursor.getInt(cursor.getColumnIndex("last_msg_id")));
+        c.setLast_msg_row_id(cursor.getInt(cursor.getColumnIndex("last_msg_row_id")));
+        c.setLast_msg_text(cursor.getString(cursor.getColumnIndex("last_msg_text")));
+        c.setLast_msg_type(cursor.getString(cursor.getColumnIndex("last_msg_type")));
+        c.setLast_msg_state(cursor.getInt(cursor.getColumnIndex("last_msg_state")));
         return c;
     }
 

@@ -1,0 +1,77 @@
+package com.welbefen.kit.internal.im;
+
+import static com.welbefen.kit.internal.im.ChatSteps.loginWithChat;
+import static com.welbefen.kit.internal.im.ChatSteps.openFromChatList;
+import static com.welbefen.kit.internal.im.ChatSteps.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.welbefen.client.AppRunner;
+import com.welbefen.client.ClientTabActivity;
+import com.welbefen.kit.R;
+import com.welbefen.kit.internal.common.ImageDetailsActivity;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveFileViewHolder;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveTextViewHolder;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
+import com.welbefen.kit.internal.im.adapter.vh.impl.ReceiveCombineForwardHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * A group chat opened from the main screen's chat list shows its messages in the kit's rows; a
+ * chat record opens its detail, a picture opens full size, and long press → 更多 selects
+ * messages to forward through the chat picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    private static final String FORWARD = "{\"body_text\":[{\"id\":11,\"sender_id\":1002,\"message_type\":"
+            + "\"text_message\",\"body\":\"井盖已修复\"}],\"forward_senders\":[{\"id\":1002,\"name\":\"李娜\"}],"
+            + "\"forward_from_conv_info\":{\"multi\":true}}";
+
+    @Test
+    public void showsTheKitsRowsAndOpensRecordsPicturesAndTheForwardPicker() throws Exception {
+        ClientTabActivity main = loginWithChat(7001, "false", new String[]{"1002", "text_message", "东街井盖缺失"},
+                new String[]{"me", "image", "现场.jpg"}, new String[]{"1002", "file", "巡查报告.pdf"},
+                new String[]{"1002", "forward_message", FORWARD});
+        Activity chat = openFromChatList(main, "巡查一组\n[聊天记录]");
+        assertEquals(ConversationActivity.class, chat.getClass());
+        ListView list = chat.findViewById(R.id.list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(row(list, 0) instanceof DefaultReceiveTextViewHolder);
+        assertTrue(row(list, 1) instanceof DefaultSendImageViewHolder);
+        assertTrue(row(list, 2) instanceof DefaultReceiveFileViewHolder);
+        assertTrue(row(list, 3) instanceof ReceiveCombineForwardHolder);
+
+        list.getAdapter().getView(3, null, list).findViewById(R.id.mxClickArea).performClick();
+        assertEquals(MessageForwardDetailActivity.class, AppRunner.next().getClass());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.message_text).performClick();
+        assertEquals(ImageDetailsActivity.class, AppRunner.next().getClass());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.message_text).performLongClick();
+        AppRunner.idle(100);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int more = items.getAdapter().getCount() - 1;
+        assertEquals("更多", items.getAdapter().getItem(more));
+        items.performItemClick(null, more, more);
+        AppRunner.idle(100);
+        chat.findViewById(R.id.btn_message_forward).performClick();
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ConversationSelecterActivity.class.getName(), forward.getComponent().getClassName());
+        List<?> selected = (List<?>) forward.getSerializableExtra("forward_messages");
+        assertEquals(1, selected.size());
+        assertEquals("东街井盖缺失", ((ConversationMessage) selected.get(0)).getBody_text());
+    }
+}

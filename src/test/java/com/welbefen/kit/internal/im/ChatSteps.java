@@ -1,0 +1,70 @@
+package com.welbefen.kit.internal.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.welbefen.client.AppRunner;
+import com.welbefen.client.ClientTabActivity;
+import com.welbefen.client.LoginSteps;
+import com.welbefen.kit.R;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+
+/** A logged-in user with a stored group chat, opened from the main screen's chat list. */
+public final class ChatSteps {
+
+    private ChatSteps() {
+    }
+
+    static int identity;
+
+    /** Logs in and stores a chat with the given messages: {sender, type, body or file name}. */
+    static ClientTabActivity loginWithChat(int cid, String secret, String[]... messages) throws Exception {
+        LoginSteps.start();
+        ClientTabActivity main = LoginSteps.login();
+        identity = MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId();
+        Conversation chat = new Conversation();
+        chat.setConversation_id(cid);
+        chat.setCurrent_user_id(identity);
+        chat.setConversation_name("巡查一组");
+        chat.setMulti_user("true");
+        chat.setIs_secret_chat(secret);
+        chat.setInterlocutor_user_ids(identity + ",1002");
+        DBStoreHelper db = DBStoreHelper.getInstance(main);
+        db.updateConversation(chat, true);
+        for (int i = 0; i < messages.length; i++) {
+            ConversationMessage m = new ConversationMessage();
+            m.setMessage_id(cid * 10 + i);
+            m.setConversation_id(cid);
+            m.setCurrent_user_id(identity);
+            m.setSender_id(messages[i][0].equals("me") ? identity : 1002);
+            m.setMessage_type(messages[i][1]);
+            m.setBody_text(messages[i][2]);
+            m.setName(messages[i][2]);
+            m.setDownload_url("https://server.example:8185/files/" + i);
+            m.setCreated_at(String.valueOf(System.currentTimeMillis()));
+            m.setId(db.insertLocalMessage(m));
+            db.updateConversationLastMessage(m, cid, identity);
+        }
+        return main;
+    }
+
+    /** Taps the main screen's chats tab, then the chat shown as given; returns the screen it opens. */
+    static Activity openFromChatList(ClientTabActivity main, String shown) throws Exception {
+        main.findViewById(R.id.btn_client_tab_chats).performClick();
+        AppRunner.idle(100);
+        ListView chats = main.findViewById(R.id.lv_client_tab_chats);
+        assertEquals(shown, chats.getAdapter().getItem(0));
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        return AppRunner.next();
+    }
+
+    static Object row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).getTag();
+    }
+
+}
