@@ -5,9 +5,11 @@ import static com.welbefen.kit.internal.im.ChatSteps.openFromChatList;
 import static com.welbefen.kit.internal.im.ChatSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * Sending from the chat: typed texts reach the server (a blank one is not sent), and a file that a
@@ -61,6 +64,8 @@ public class ChatSendTest {
         ListView conversations = picker.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> conversations.getAdapter().getCount() == 2));
         conversations.performItemClick(conversations.getAdapter().getView(1, null, conversations), 1, 1);
+        // The picker shows its sending dialog for half a second before it opens the chat.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Activity fileChat = AppRunner.next();
         assertEquals(ConversationActivity.class, fileChat.getClass());
         ListView fileList = fileChat.findViewById(R.id.list);

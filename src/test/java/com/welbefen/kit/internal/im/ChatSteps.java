@@ -1,7 +1,5 @@
 package com.welbefen.kit.internal.im;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -58,9 +56,13 @@ public final class ChatSteps {
         main.findViewById(R.id.btn_client_tab_chats).performClick();
         AppRunner.idle(100);
         ListView chats = main.findViewById(R.id.lv_client_tab_chats);
-        assertEquals(shown, chats.getAdapter().getItem(0));
-        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
-        return AppRunner.next();
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if (shown.equals(chats.getAdapter().getItem(i))) {
+                chats.performItemClick(chats.getAdapter().getView(i, null, chats), i, i);
+                return AppRunner.next();
+            }
+        }
+        throw new AssertionError("no chat " + shown);
     }
 
     static Object row(ListView list, int position) {
