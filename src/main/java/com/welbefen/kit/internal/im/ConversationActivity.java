@@ -365,6 +365,7 @@ public class ConversationActivity extends BaseActivity {
         @Override
         public void onMessageReplySuccess(Conversation conversation, ConversationMessage message) {
             message.setMessageSendState(0);
+            DBStoreHelper.getInstance(ConversationActivity.this).updateMessageSendState(message);
             showSendState(false);
         }
 
@@ -382,6 +383,7 @@ public class ConversationActivity extends BaseActivity {
                 for (ConversationMessage m : messages) {
                     if (failed && m.getMessageSendState() == 1) {
                         m.setMessageSendState(2);
+                        DBStoreHelper.getInstance(ConversationActivity.this).updateMessageSendState(m);
                         break;
                     }
                 }

@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.kit.R;
+import com.welbefen.kit.api.bean.Emoji;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.filepicker.FilePickerParcelObject;
+import com.welbefen.kit.internal.im.assist.EmojiHelper;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendFileViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendTextViewHolder;
 import com.welbefen.stubserver.StubServer;
@@ -25,20 +29,22 @@ import com.welbefen.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Sending from the chat: typed texts reach the server (a blank one is not sent), and a file that a
- * document viewer handed to the share picker is sent by the chat the picker opens.
+ * Sending from the chat: typed texts reach the server (a blank one is not sent), a file that a
+ * document viewer handed to the share picker is sent by the chat the picker opens, and so is an
+ * emoji of the group put to use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
     @Test
-    public void sendsTypedTextsAndTheFileHandedOverByThePicker() throws Exception {
+    public void sendsTypedTextsAHandedOverFileAndAnEmojiOfTheGroupInUse() throws Exception {
         ClientTabActivity main = loginWithChat(7001, "false");
         Activity chat = openFromChatList(main, "巡查一组");
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -51,6 +57,8 @@ public class ChatSendTest {
         ListView list = chat.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 1) instanceof DefaultSendTextViewHolder);
+        assertTrue(AppRunner.await(() -> DBStoreHelper.getInstance(chat).queryMessageList(7001, ChatSteps.identity)
+                .get(1).getMessageSendState() == 0));
 
         File report = new File(Files.createTempDirectory("docs").toFile(), "巡查报告.pdf");
         Files.write(report.toPath(), "%PDF-1.4".getBytes("UTF-8"));
@@ -72,5 +80,26 @@ public class ChatSendTest {
         assertTrue(row(fileList, 2) instanceof DefaultSendFileViewHolder);
         assertEquals("巡查报告.pdf", DBStoreHelper.getInstance(chat).queryMessageList(7001, ChatSteps.identity)
                 .get(2).getName());
+
+        // An emoji group in use (the web store's "use" action) is offered in the picked chat.
+        Emoji thumbsUp = new Emoji();
+        thumbsUp.setUuid("e1");
+        thumbsUp.setPackUuid("g1");
+        thumbsUp.setPath("https://server.example:8185/emoji/e1.png");
+        DBStoreHelper.getInstance(chat).insertEmoji(thumbsUp, EmojiHelper.getAccountUserId());
+        Intent useEmoji = new Intent(main, ConversationSelecterActivity.class);
+        useEmoji.putExtra("app2app_data_type", 11);
+        useEmoji.putExtra("conversation_use_emoji", "g1");
+        main.startActivity(useEmoji);
+        ListView emojiTargets = AppRunner.next().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> emojiTargets.getAdapter().getCount() == 2));
+        emojiTargets.performItemClick(emojiTargets.getAdapter().getView(1, null, emojiTargets), 1, 1);
+        AppRunner.next();
+        AppRunner.idle(100);
+        ViewGroup offered = (ViewGroup) ((ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0)).getChildAt(0);
+        offered.getChildAt(0).performClick();
+        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 3));
+        assertEquals("e1", JSON.parseObject(StubServer.messagesIn(7001).get(2)).getString("uuid"));
     }
 }

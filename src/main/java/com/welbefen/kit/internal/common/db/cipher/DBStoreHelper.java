@@ -287,6 +287,11 @@ public class DBStoreHelper {
                 new Object[]{messageId, userId});
     }
 
+    /** Records the message's send state (0 sent, 1 sending, 2 failed) on its row. */
+    public synchronized void updateMessageSendState(ConversationMessage m) {
+        database.execSQL("UPDATE messages SET send_state = ? WHERE id = ?", new Object[]{m.getMessageSendState(), m.getId()});
+    }
+
     public synchronized void markMessageRead(int messageId, int userId) {
         database.execSQL("UPDATE messages SET unread = 0 WHERE message_id = ? AND current_user_id = ?",
                 new Object[]{messageId, userId});
