@@ -36,6 +36,7 @@ import com.welbefen.kit.internal.im.assist.EmojiHelper;
 import com.welbefen.kit.internal.im.assist.ImHelper;
 import com.welbefen.kit.internal.im.bean.MessageForwardDetailParams;
 import com.welbefen.kit.internal.im.util.BigPictureShowUtils;
+import com.welbefen.kit.plugin.web.WebHelper;
 import com.welbefen.kit.ui.chat.MXChatMessageInterceptor;
 
 import java.io.File;
@@ -236,7 +237,7 @@ public class ConversationActivity extends BaseActivity {
 
     /**
      * A row's event: long press shows the message menu, a combined forward opens its records, a
-     * picture opens full size.
+     * share link its page, a picture opens full size.
      */
     private void handleRowEvent(Message msg) {
         switch (msg.what) {
@@ -253,6 +254,9 @@ public class ConversationActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(MessageForwardDetailActivity.KEY_COMBINE_FORWARD_PARAMS, params);
                 MessageForwardDetailActivity.startActivity(this, bundle);
+                break;
+            case 103:
+                WebHelper.openUrl(this, messages.get(msg.arg1).getShareLink(), 0);
                 break;
             case 104:
                 ConversationMessage image = (ConversationMessage) msg.obj;

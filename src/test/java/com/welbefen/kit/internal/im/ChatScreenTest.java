@@ -18,6 +18,7 @@ import com.welbefen.kit.R;
 import com.welbefen.kit.internal.common.ImageDetailsActivity;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveFileViewHolder;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveShareLinkViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveTextViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.ReceiveCombineForwardHolder;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * A group chat opened from the main screen's chat list shows its messages in the kit's rows; a
- * chat record opens its detail, a picture opens full size, and long press → 更多 selects
+ * chat record opens its detail, a picture full size, a share link its page, and long press → 更多 selects
  * messages to forward through the chat picker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,24 +42,29 @@ public class ChatScreenTest {
             + "\"text_message\",\"body\":\"井盖已修复\"}],\"forward_senders\":[{\"id\":1002,\"name\":\"李娜\"}],"
             + "\"forward_from_conv_info\":{\"multi\":true}}";
 
+    private static final String LINK = "{\"title\":\"东街巡查通报\",\"url\":\"https://app.example:8185/news/1.html\"}";
+
     @Test
     public void showsTheKitsRowsAndOpensRecordsPicturesAndTheForwardPicker() throws Exception {
         ClientTabActivity main = loginWithChat(7001, "false", new String[]{"1002", "text_message", "东街井盖缺失"},
                 new String[]{"me", "image", "现场.jpg"}, new String[]{"1002", "file", "巡查报告.pdf"},
-                new String[]{"1002", "forward_message", FORWARD});
+                new String[]{"1002", "share_link", LINK}, new String[]{"1002", "forward_message", FORWARD});
         Activity chat = openFromChatList(main, "巡查一组\n[聊天记录]");
         assertEquals(ConversationActivity.class, chat.getClass());
         ListView list = chat.findViewById(R.id.list);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertTrue(row(list, 0) instanceof DefaultReceiveTextViewHolder);
         assertTrue(row(list, 1) instanceof DefaultSendImageViewHolder);
         assertTrue(row(list, 2) instanceof DefaultReceiveFileViewHolder);
-        assertTrue(row(list, 3) instanceof ReceiveCombineForwardHolder);
+        assertTrue(row(list, 3) instanceof DefaultReceiveShareLinkViewHolder);
+        assertTrue(row(list, 4) instanceof ReceiveCombineForwardHolder);
 
-        list.getAdapter().getView(3, null, list).findViewById(R.id.mxClickArea).performClick();
+        list.getAdapter().getView(4, null, list).findViewById(R.id.mxClickArea).performClick();
         assertEquals(MessageForwardDetailActivity.class, AppRunner.next().getClass());
         list.getAdapter().getView(1, null, list).findViewById(R.id.message_text).performClick();
         assertEquals(ImageDetailsActivity.class, AppRunner.next().getClass());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.graph_click_area).performClick();
+        assertEquals("https://app.example:8185/news/1.html", AppRunner.next().getIntent().getStringExtra("MXKIT_WEB_LAUNCH_URL"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.message_text).performLongClick();
         AppRunner.idle(100);

@@ -258,6 +258,10 @@ public class ConversationMessage implements Serializable, Cloneable {
     }
 
     public ShareLink getShareLink() {
+        // A stored or received share_link carries its link as JSON in the body.
+        if (shareLink == null && "share_link".equals(message_type) && body_text != null) {
+            shareLink = JSON.parseObject(body_text, ShareLink.class);
+        }
         return shareLink;
     }
 
