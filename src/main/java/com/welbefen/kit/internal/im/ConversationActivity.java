@@ -20,6 +20,7 @@ import com.welbefen.kit.agenda.MXCreateScheduleActivity;
 import com.welbefen.kit.api.bean.Emoji;
 import com.welbefen.kit.emoji.AutoEmojiWindow;
 
+import com.welbefen.kit.MXKit;
 import com.welbefen.kit.R;
 import com.welbefen.kit.internal.BaseActivity;
 import com.welbefen.kit.internal.common.bean.UserAccount;
@@ -48,7 +49,8 @@ import java.util.List;
  * A chat: the conversation ("conversation_object") named in the title and its stored messages,
  * oldest first, in the kit's message rows (ConversationMessageAdapter); a text box sends through
  * ConversationMessageSender. Opened with "from_docview" it sends the handed-over files
- * (FilePickerParcelObject); with "conversation_use_emoji" it offers that emoji group.
+ * (FilePickerParcelObject); with "conversation_use_emoji" it offers that emoji group. Shown, it
+ * clears its chat's notification.
  */
 public class ConversationActivity extends BaseActivity {
 
@@ -142,6 +144,10 @@ public class ConversationActivity extends BaseActivity {
         super.onResume();
         sShown = new WeakReference<ConversationActivity>(this);
         loadMessages(false);
+        MXKit.MXChatNotificationListener notifyListener = MXKit.getInstance().getChatNotifyListener();
+        if (notifyListener != null && mConversation != null) {
+            notifyListener.dismissNotification(this, mConversation.getConversation_id());
+        }
     }
 
     @Override

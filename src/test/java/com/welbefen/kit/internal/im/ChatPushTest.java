@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Chat messages pushed over MQTT: one for the open chat shows in it at once; one for another chat
- * posts a notification with the sender and the text, and tapping it opens that chat.
+ * posts a notification with the sender and the text, and tapping it opens that chat, which clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
@@ -92,5 +92,6 @@ public class ChatPushTest {
         assertEquals(ConversationActivity.class, opened.getClass());
         assertEquals(7003, ((Conversation) opened.getIntent().getSerializableExtra("conversation_object"))
                 .getConversation_id());
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
