@@ -43,9 +43,9 @@ import java.util.List;
  * out. Action "finish" (session lost, logout, force exit) and "master_clear" (data wiped) close
  * it: "force_quit_app" quits, otherwise the login screen opens with this intent's extras (e.g.
  * "error_message", which it shows).
- * The chats tab lists the user's stored conversations, newest first, with their last message (shown at once with
- * "show_chat_list"); a tap opens the chat, the search opens ConversationSearchListActivity.
- * "auto_chat_id" opens that chat and "auto_open_app" that app.
+ * The chats tab (shown at once with "show_chat_list") lists the user's stored conversations, newest
+ * first, with their last message; a tap opens the chat, the search opens
+ * ConversationSearchListActivity. "auto_chat_id" opens that chat and "auto_open_app" that app.
  */
 public class ClientTabActivity extends AppCompatActivity {
 

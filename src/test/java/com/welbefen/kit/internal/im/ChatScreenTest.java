@@ -20,7 +20,7 @@ import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveFileViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveShareLinkViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveTextViewHolder;
-import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveImageViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.ReceiveCombineForwardHolder;
 
 import org.junit.Test;
@@ -47,21 +47,21 @@ public class ChatScreenTest {
     @Test
     public void showsTheKitsRowsAndOpensRecordsPicturesAndTheForwardPicker() throws Exception {
         ClientTabActivity main = loginWithChat(7001, "false", new String[]{"1002", "text_message", "东街井盖缺失"},
-                new String[]{"me", "image", "现场.jpg"}, new String[]{"1002", "file", "巡查报告.pdf"},
+                new String[]{"1002", "image", "现场.jpg"}, new String[]{"1002", "file", "巡查报告.pdf"},
                 new String[]{"1002", "share_link", LINK}, new String[]{"1002", "forward_message", FORWARD});
         Activity chat = openFromChatList(main, "巡查一组\n[聊天记录]");
         assertEquals(ConversationActivity.class, chat.getClass());
         ListView list = chat.findViewById(R.id.list);
         assertEquals(5, list.getAdapter().getCount());
         assertTrue(row(list, 0) instanceof DefaultReceiveTextViewHolder);
-        assertTrue(row(list, 1) instanceof DefaultSendImageViewHolder);
+        assertTrue(row(list, 1) instanceof DefaultReceiveImageViewHolder);
         assertTrue(row(list, 2) instanceof DefaultReceiveFileViewHolder);
         assertTrue(row(list, 3) instanceof DefaultReceiveShareLinkViewHolder);
         assertTrue(row(list, 4) instanceof ReceiveCombineForwardHolder);
 
         list.getAdapter().getView(4, null, list).findViewById(R.id.mxClickArea).performClick();
         assertEquals(MessageForwardDetailActivity.class, AppRunner.next().getClass());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.message_text).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.image_click_area).performClick();
         assertEquals(ImageDetailsActivity.class, AppRunner.next().getClass());
         list.getAdapter().getView(3, null, list).findViewById(R.id.graph_click_area).performClick();
         assertEquals("https://app.example:8185/news/1.html", AppRunner.next().getIntent().getStringExtra("MXKIT_WEB_LAUNCH_URL"));

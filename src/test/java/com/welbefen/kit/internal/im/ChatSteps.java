@@ -44,6 +44,7 @@ public final class ChatSteps {
             m.setBody_text(messages[i][2]);
             m.setName(messages[i][2]);
             m.setDownload_url("https://server.example:8185/files/" + i);
+            m.setOpen_preview_url(m.getDownload_url());
             m.setCreated_at(String.valueOf(System.currentTimeMillis()));
             m.setId(db.insertLocalMessage(m));
             db.updateConversationLastMessage(m, cid, identity);

@@ -62,7 +62,7 @@ public class DBStoreHelper {
                     + "conversation_id INTEGER, current_user_id INTEGER, sender_id INTEGER, message_type TEXT, "
                     + "body_text TEXT, created_at TEXT, local_id TEXT, send_state INTEGER, unread INTEGER, name TEXT, "
                     + "size INTEGER, content_type TEXT, download_url TEXT, thumbnail_url TEXT, upload_files_json TEXT, "
-                    + "is_secret_chat TEXT, action TEXT)");
+                    + "is_secret_chat TEXT, action TEXT, open_preview_url TEXT)");
             db.execSQL("CREATE TABLE init_flag (is_init INTEGER)");
             db.execSQL("CREATE TABLE personal_contacts (person_id INTEGER, owner_id INTEGER, person BLOB)");
             db.execSQL("CREATE UNIQUE INDEX personal_contacts_key ON personal_contacts(person_id, owner_id)");
@@ -255,11 +255,12 @@ public class DBStoreHelper {
     public synchronized int insertLocalMessage(ConversationMessage m) {
         database.execSQL("INSERT INTO messages (message_id, conversation_id, current_user_id, sender_id, message_type, "
                         + "body_text, created_at, local_id, send_state, unread, name, size, content_type, download_url, "
-                        + "thumbnail_url, upload_files_json, is_secret_chat) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        + "thumbnail_url, upload_files_json, is_secret_chat, open_preview_url) "
+                        + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{m.getMessage_id(), m.getConversation_id(), m.getCurrent_user_id(), m.getSender_id(),
                         m.getMessage_type(), m.getBody_text(), m.getCreated_at(), m.getLocal_id(), m.getMessageSendState(),
                         m.isUnread() ? 1 : 0, m.getName(), m.getSize(), m.getContent_type(), m.getDownload_url(),
-                        m.getThumbnail_url(), m.getUpload_files_json(), m.getIs_secret_chat()});
+                        m.getThumbnail_url(), m.getUpload_files_json(), m.getIs_secret_chat(), m.getOpen_preview_url()});
         return lastInsertId();
     }
 
@@ -368,6 +369,7 @@ public class DBStoreHelper {
         m.setThumbnail_url(cursor.getString(cursor.getColumnIndex("thumbnail_url")));
         m.setUpload_files_json(cursor.getString(cursor.getColumnIndex("upload_files_json")));
         m.setIs_secret_chat(cursor.getString(cursor.getColumnIndex("is_secret_chat")));
+        m.setOpen_preview_url(cursor.getString(cursor.getColumnIndex("open_preview_url")));
         return m;
     }
 
