@@ -1,5 +1,6 @@
 // Stand-in for the kit's server (client_conf_http_host), which is not part of the project: OAuth2,
-// the account, devices, app list, upgrade, SMS codes, registration and password reset.
+// the account, devices, app list, upgrade, SMS codes, registration and password reset, contacts,
+// uploaded files, conversations and read receipts, the emoji store and stickers.
 package com.welbefen.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +28,12 @@ final class KitApi {
     private static final List<String> AUTHED = Arrays.asList("GET /api/v1/users/identities", "POST /api/v1/devices",
             "GET /api/v1/apps", "GET /api/v1/themes/used", "GET /api/v1/tunnel/white_list",
             "GET /api/v1/users/login_names", "PUT /api/v1/users/password", "POST /api/v1/push/registry",
-            "DELETE /api/v1/push/registry", "POST /api/v1/conversations/{id}/messages", "POST /api/v1/backlogs");
+            "DELETE /api/v1/push/registry", "POST /api/v1/conversations/{id}/messages", "POST /api/v1/backlogs",
+            "GET /api/v1/contacts/data", "GET /api/v1/contacts", "POST /api/v1/uploaded_files", "POST /api/v1/conversations",
+            "POST /api/v1/conversations/messages/read", "GET /api/v1/conversations/{id}/messages/read_info",
+            "GET /api/v1/emoji/productions/{uuid}", "POST /api/v1/emoji/productions/{uuid}/order",
+            "GET /api/v1/emoji/groups/{uuid}", "POST /api/v1/emoji/custom", "POST /api/v1/emoji/custom/sort",
+            "DELETE /api/v1/emoji/custom");
 
     private KitApi() {
     }
@@ -58,8 +64,15 @@ final class KitApi {
             case "GET /api/v1/client/upgrade": return upgrade(r);
             default: break;
         }
+        if (route.startsWith("GET /api/v1/files/")) {
+            byte[] file = Store.files.get("kit/" + r.path.substring("/api/v1/files/".length()));
+            check(file != null, 404, "文件不存在", "404");
+            return Reply.bytes(r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", file);
+        }
         // A path holding an id is looked up by its pattern.
         route = route.replaceAll("^(POST /api/v1/conversations/)\\d+(/messages)$", "$1{id}$2");
+        route = route.replaceAll("^(GET /api/v1/conversations/)\\d+(/messages/read_info)$", "$1{id}$2")
+                .replaceAll("^(\\w+ /api/v1/emoji/(productions|groups)/)[^/]+", "$1{uuid}");
         if (!AUTHED.contains(route)) {
             return Reply.error(404, "没有这个接口: " + route, "404");
         }
@@ -80,6 +93,18 @@ final class KitApi {
             case "POST /api/v1/push/registry": return pushRegistry(r, u, true);
             case "POST /api/v1/conversations/{id}/messages": return reply(r, u);
             case "POST /api/v1/backlogs": return addBacklog(r, u);
+            case "GET /api/v1/contacts/data": return new Reply(200, "application/json", "");
+            case "GET /api/v1/contacts": return contacts();
+            case "POST /api/v1/uploaded_files": return upload(r, u);
+            case "POST /api/v1/conversations": return createConversation(r, u);
+            case "POST /api/v1/conversations/messages/read": return markRead(r, u);
+            case "GET /api/v1/conversations/{id}/messages/read_info": return readInfo(r, u);
+            case "GET /api/v1/emoji/productions/{uuid}": return production(pack(r.path.split("/")[5]));
+            case "POST /api/v1/emoji/productions/{uuid}/order": return orderPack(pack(r.path.split("/")[5]), u);
+            case "GET /api/v1/emoji/groups/{uuid}": return emojiGroup(r.path.split("/")[5], u);
+            case "POST /api/v1/emoji/custom": return addSticker(r, u);
+            case "POST /api/v1/emoji/custom/sort": return sortStickers(r, u);
+            case "DELETE /api/v1/emoji/custom": return deleteStickers(r, u);
             default: return pushRegistry(r, u, false);
         }
     }
@@ -211,12 +236,26 @@ final class KitApi {
 
     /** Keeps a message sent to a conversation and answers with it as the server stores it. */
     private static Reply reply(Req r, JSONObject u) {
+        return Reply.json(keepMessage(r, u, Integer.parseInt(r.path.split("/")[4])));
+    }
+
+    /** The message sent, with the uploaded files it names (attachment_ids), kept in the conversation. */
+    private static JSONObject keepMessage(Req r, JSONObject u, int conversationId) {
         need(r, "message_type");
-        JSONObject m = obj("id", ++Store.nextId, "conversation_id", Integer.parseInt(r.path.split("/")[4]),
+        JSONArray attachments = new JSONArray();
+        for (String id : r.get("attachment_ids").split(",")) {
+            if (!id.trim().isEmpty()) {
+                JSONObject f = Store.uploads.get(Integer.valueOf(id.trim()));
+                check(f != null, 422, "附件不存在: " + id, "422");
+                attachments.add(f);
+            }
+        }
+        JSONObject m = obj("id", ++Store.nextId, "conversation_id", conversationId,
                 "sender_id", u.getIntValue("user_id"), "message_type", r.get("message_type"),
-                "body_text", r.get("body_text"), "created_at", String.valueOf(System.currentTimeMillis()));
+                "body_text", r.get("body_text"), "created_at", String.valueOf(System.currentTimeMillis()),
+                "attachments", attachments, "reads", new JSONArray());
         Store.messages.add(m);
-        return Reply.json(m);
+        return m;
     }
 
     private static Reply pushRegistry(Req r, JSONObject u, boolean add) {
@@ -250,6 +289,265 @@ final class KitApi {
         check(latest != null, 404, "未知的客户端", "404");
         check(r.get("version_code").matches("\\d+"), 400, "缺少参数 version_code", "400");
         return Reply.json(latest);
+    }
+
+    // ---- contacts, uploaded files, conversations and read receipts ----
+
+    /** The network's people: the business seed's people with the account (login name, avatar) of each who has one. */
+    private static Reply contacts() {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < Store.people.size(); i++) {
+            JSONObject p = Store.people.getJSONObject(i);
+            JSONObject u = Store.user("user_id", p.getString("userid"));
+            items.add(obj("id", p.getIntValue("userid"), "name", p.getString("username"), "login_name", u == null ? null
+                    : u.getString("login_name"), "avatar_url", u == null ? "" : u.getString("avatar_url"), "actived", true));
+        }
+        return Reply.json(obj("items", items));
+    }
+
+    /** Keeps the first file part; answers its id and where it is downloaded. */
+    private static Reply upload(Req r, JSONObject u) {
+        check(!r.files.isEmpty(), 400, "缺少文件", "400");
+        Object[] part = r.files.get(0);
+        String name = r.get("[uploading][]data_file_name").isEmpty() ? (String) part[1] : r.get("[uploading][]data_file_name");
+        byte[] bytes = (byte[]) part[2];
+        int id = Store.nextSeq++;
+        Store.files.put("kit/" + id + "/" + name, bytes);
+        String url;
+        try {
+            url = "/api/v1/files/" + id + "/" + java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        String lower = name.toLowerCase();
+        JSONObject f = obj("id", id, "file_id", id, "name", name, "size", bytes.length, "content_type",
+                lower.endsWith(".png") ? "image/png" : lower.matches(".*\\.jpe?g$") ? "image/jpeg" : lower.endsWith(".gif") ? "image/gif"
+                        : "application/octet-stream", "download_url", url, "thumbnail_url", url,
+                "creator_id", u.getIntValue("user_id"), "created_at", Store.now());
+        Store.uploads.put(id, f);
+        return Reply.json(f);
+    }
+
+    /**
+     * Creates the conversation of the sender with the people sent (user_ids); a single chat that the
+     * two already have is answered instead. A message sent with it is kept in it.
+     */
+    private static Reply createConversation(Req r, JSONObject u) {
+        need(r, "user_ids");
+        java.util.TreeSet<Integer> ids = new java.util.TreeSet<>();
+        ids.add(u.getIntValue("user_id"));
+        List<String> names = new java.util.ArrayList<>();
+        for (String id : r.get("user_ids").split(",")) {
+            check(id.trim().matches("\\d+") && Store.find(Store.people, "userid", id.trim()) != null, 422, "用户不存在: " + id, "422");
+            ids.add(Integer.valueOf(id.trim()));
+        }
+        check(ids.size() > 1, 422, "请选择聊天对象", "422");
+        for (int id : ids) {
+            names.add(Store.find(Store.people, "userid", String.valueOf(id)).getString("username"));
+        }
+        String members = ids.toString().replaceAll("[\\[\\] ]", "");
+        boolean multi = ids.size() > 2;
+        JSONObject c = null;
+        for (JSONObject known : Store.conversations) {
+            if (!multi && members.equals(known.getString("interlocutor_user_ids")) && "false".equals(known.getString("multi_user"))) {
+                c = known;
+            }
+        }
+        if (c == null) {
+            c = obj("id", ++Store.nextId, "conversation_name", multi ? String.join("、", names) : "", "multi_user", String.valueOf(multi),
+                    "interlocutor_user_ids", members, "interlocutor_user_name", String.join(",", names),
+                    "creator_id", u.getIntValue("user_id"), "update_at", Store.now());
+            Store.conversations.add(c);
+        }
+        if (!r.get("message_type").isEmpty()) {
+            keepMessage(r, u, c.getIntValue("id"));
+        }
+        return Reply.json(c);
+    }
+
+    /** The user has read these messages (message_ids): each read is kept once, with its time in seconds. */
+    private static Reply markRead(Req r, JSONObject u) {
+        need(r, "message_ids");
+        int me = u.getIntValue("user_id");
+        for (String id : r.get("message_ids").split(",")) {
+            JSONObject m = message(id.trim());
+            if (m != null && m.getIntValue("sender_id") != me && readTime(m, me) < 0) {
+                m.getJSONArray("reads").add(new JSONArray(Arrays.<Object>asList(me, (int) (System.currentTimeMillis() / 1000))));
+            }
+        }
+        return Reply.json(obj("status", 200));
+    }
+
+    /**
+     * Who has read each of the user's messages (message_ids) in the conversation: the readers as
+     * [id, time] pairs and the other members who have not.
+     */
+    private static Reply readInfo(Req r, JSONObject u) {
+        need(r, "message_ids");
+        String cid = r.path.split("/")[4];
+        JSONObject c = Store.find(new JSONArray(new java.util.ArrayList<Object>(Store.conversations)), "id", cid);
+        check(c != null, 404, "会话不存在", "404");
+        JSONArray infos = new JSONArray();
+        for (String id : r.get("message_ids").split(",")) {
+            JSONObject m = message(id.trim());
+            if (m == null || !cid.equals(m.getString("conversation_id")) || m.getIntValue("sender_id") != u.getIntValue("user_id")) {
+                continue;
+            }
+            JSONArray unread = new JSONArray();
+            for (String member : c.getString("interlocutor_user_ids").split(",")) {
+                int who = Integer.parseInt(member);
+                if (who != m.getIntValue("sender_id") && readTime(m, who) < 0) {
+                    unread.add(who);
+                }
+            }
+            infos.add(obj("message_id", m.getIntValue("id"), "read", m.getJSONArray("reads"), "unread", unread));
+        }
+        return Reply.json(infos);
+    }
+
+    private static JSONObject message(String id) {
+        for (JSONObject m : Store.messages) {
+            if (m.getString("id").equals(id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** When the user read the message (seconds), -1 if not yet. */
+    static int readTime(JSONObject message, int userId) {
+        for (Object read : message.getJSONArray("reads")) {
+            if (((JSONArray) read).getIntValue(0) == userId) {
+                return ((JSONArray) read).getIntValue(1);
+            }
+        }
+        return -1;
+    }
+
+    // ---- emoji store packs and the user's own stickers ----
+
+    private static JSONObject pack(String uuid) {
+        JSONObject p = Store.find(Store.emojiPacks, "uuid", uuid);
+        check(p != null, 404, "表情包不存在", "404");
+        return p;
+    }
+
+    private static JSONObject emoji(String uuid, String packUuid, String url) {
+        return obj("uuid", uuid, "packUuid", packUuid, "path", url, "thumbnail", url, "width", 16, "height", 16);
+    }
+
+    private static JSONArray emojis(JSONObject pack) {
+        JSONArray list = new JSONArray();
+        for (Object o : pack.getJSONArray("emojis")) {
+            JSONObject e = (JSONObject) o;
+            list.add(emoji(e.getString("uuid"), pack.getString("uuid"), "/api/v1/files/emoji/" + e.getString("name") + ".png"));
+        }
+        return list;
+    }
+
+    private static JSONObject group(String uuid, String name, JSONArray emojis) {
+        return obj("uuid", uuid, "name", name, "surface", emojis.isEmpty() ? "" : emojis.getJSONObject(0).getString("thumbnail"),
+                "count", emojis.size());
+    }
+
+    /** The store entry of a pack: the group, its state and price, its emojis. */
+    private static Reply production(JSONObject pack) {
+        JSONArray emojis = emojis(pack);
+        return Reply.json(obj("group", group(pack.getString("uuid"), pack.getString("name"), emojis),
+                "production", obj("groupState", pack.getIntValue("state"), "integral", pack.getIntValue("integral")), "emojis", emojis));
+    }
+
+    /** Buys a pack on sale for the user; the order is kept with the user. */
+    private static Reply orderPack(JSONObject pack, JSONObject u) {
+        check(pack.getIntValue("state") != 3, 422, "该表情包已下架", "422");
+        JSONArray orders = list(u, "emoji_orders");
+        if (!orders.contains(pack.getString("uuid"))) {
+            orders.add(pack.getString("uuid"));
+        }
+        return Reply.json(obj("status", 200, "uuid", pack.getString("uuid")));
+    }
+
+    /** A pack with its emojis (a paid one once ordered), or the user's own sticker group. */
+    private static Reply emojiGroup(String uuid, JSONObject u) {
+        if (uuid.equals(stickerGroup(u))) {
+            JSONArray stickers = list(u, "stickers");
+            return Reply.json(obj("group", group(uuid, "我的表情", stickers), "emojis", stickers));
+        }
+        JSONObject pack = pack(uuid);
+        check(pack.getIntValue("integral") == 0 || list(u, "emoji_orders").contains(uuid), 403, "请先购买该表情包", "403");
+        JSONArray emojis = emojis(pack);
+        return Reply.json(obj("group", group(uuid, pack.getString("name"), emojis), "emojis", emojis));
+    }
+
+    private static String stickerGroup(JSONObject u) {
+        return "stickers-" + u.getIntValue("account_id");
+    }
+
+    private static JSONArray list(JSONObject u, String key) {
+        if (!u.containsKey(key)) {
+            u.put(key, new JSONArray());
+        }
+        return u.getJSONArray(key);
+    }
+
+    /** Adds an uploaded image (file_id) or an emoji of a pack (emoji_uuid) to the user's stickers, once each. */
+    private static Reply addSticker(Req r, JSONObject u) {
+        String source;
+        String url = null;
+        if (!r.get("file_id").isEmpty()) {
+            JSONObject f = Store.uploads.get(Integer.valueOf(r.get("file_id")));
+            check(f != null, 404, "文件不存在", "404");
+            source = "file:" + f.getString("id");
+            url = f.getString("download_url");
+        } else {
+            need(r, "emoji_uuid");
+            source = "emoji:" + r.get("emoji_uuid");
+            for (Object pack : Store.emojiPacks) {
+                for (Object e : emojis((JSONObject) pack)) {
+                    url = ((JSONObject) e).getString("uuid").equals(r.get("emoji_uuid")) ? ((JSONObject) e).getString("path") : url;
+                }
+            }
+            check(url != null, 404, "表情不存在", "404");
+        }
+        JSONArray stickers = list(u, "stickers");
+        JSONObject sticker = null;
+        for (Object o : stickers) {
+            sticker = source.equals(((JSONObject) o).getString("source")) ? (JSONObject) o : sticker;
+        }
+        if (sticker == null) {
+            sticker = emoji("sticker-" + Store.nextSeq++, stickerGroup(u), url);
+            sticker.put("source", source);
+            stickers.add(sticker);
+        }
+        return Reply.json(obj("emoji", sticker, "group", group(stickerGroup(u), "我的表情", stickers)));
+    }
+
+    /** The user's stickers named in uuids, each of which must be one. */
+    private static List<Object> stickers(Req r, JSONObject u) {
+        need(r, "uuids");
+        List<String> uuids = Arrays.asList(r.get("uuids").split(","));
+        List<Object> chosen = new java.util.ArrayList<>();
+        for (Object o : list(u, "stickers")) {
+            if (uuids.contains(((JSONObject) o).getString("uuid"))) {
+                chosen.add(o);
+            }
+        }
+        check(chosen.size() == uuids.size(), 404, "表情不存在", "404");
+        return chosen;
+    }
+
+    /** Moves the stickers to the front, in the order they had. */
+    private static Reply sortStickers(Req r, JSONObject u) {
+        List<Object> moved = stickers(r, u);
+        JSONArray all = list(u, "stickers");
+        all.removeAll(moved);
+        all.addAll(0, moved);
+        return Reply.json(obj("status", 200));
+    }
+
+    private static Reply deleteStickers(Req r, JSONObject u) {
+        list(u, "stickers").removeAll(stickers(r, u));
+        return Reply.json(obj("status", 200));
     }
 
     // ---- login checks and SMS codes by login name ----

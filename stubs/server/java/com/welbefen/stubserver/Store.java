@@ -59,6 +59,10 @@ final class Store {
     static int nextSeq;
     /** Chat messages sent to conversations, in order. */
     static final List<JSONObject> messages = new ArrayList<>();
+    /** Conversations created on the kit server; files uploaded to it (id -> description); the emoji store's packs. */
+    static final List<JSONObject> conversations = new ArrayList<>();
+    static final Map<Integer, JSONObject> uploads = new HashMap<>();
+    static JSONArray emojiPacks;
 
     private Store() {
     }
@@ -126,6 +130,15 @@ final class Store {
                 files.put(path, f.startsWith("base64,") ? Base64.getDecoder().decode(f.substring(7)) : f.getBytes(StandardCharsets.UTF_8));
             }
             nextSeq = 100;
+            conversations.clear();
+            uploads.clear();
+            emojiPacks = seed.getJSONArray("emoji_packs");
+            for (Object o : emojiPacks) {
+                for (Object e : ((JSONObject) o).getJSONArray("emojis")) {
+                    String image = ((JSONObject) e).getString("image");
+                    files.put("kit/emoji/" + ((JSONObject) e).getString("name") + ".png", Base64.getDecoder().decode(image.substring(7)));
+                }
+            }
         }
     }
 

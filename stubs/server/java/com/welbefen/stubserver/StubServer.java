@@ -164,6 +164,38 @@ public final class StubServer {
         }
     }
 
+    /** A copy of what the kit server holds: "conversations", "messages" or "uploads" (uploaded files). */
+    public static com.alibaba.fastjson.JSONArray kitHeld(String what) {
+        synchronized (Store.LOCK) {
+            Object all = what.equals("conversations") ? Store.conversations : what.equals("messages") ? Store.messages : Store.uploads.values();
+            return JSON.parseArray(JSON.toJSONString(all));
+        }
+    }
+
+    /** A copy of the kit server's record of the user, with what it keeps per user (e.g. emoji_orders, stickers). */
+    public static JSONObject user(String loginName) {
+        synchronized (Store.LOCK) {
+            return JSON.parseObject(Store.user("login_name", loginName).toJSONString());
+        }
+    }
+
+    /**
+     * Another user (by login name) reads the message, as that user's client reports it; returns the
+     * receipt push the server then sends to the sender.
+     */
+    public static String readBy(String loginName, int messageId) {
+        synchronized (Store.LOCK) {
+            int reader = Store.user("login_name", loginName).getIntValue("user_id");
+            for (JSONObject m : Store.messages) {
+                if (m.getIntValue("id") == messageId && KitApi.readTime(m, reader) < 0) {
+                    m.getJSONArray("reads").add(JSON.parseArray("[" + reader + "," + System.currentTimeMillis() / 1000 + "]"));
+                }
+            }
+            return "{\"type\":\"sync\",\"data\":{\"object\":\"mc_message\",\"action\":\"read\",\"user_id\":" + reader
+                    + ",\"time\":" + System.currentTimeMillis() / 1000 + ",\"message_ids\":[" + messageId + "]}}";
+        }
+    }
+
     /** The bytes of a file uploaded to (or seeded on) the business server, by its URL; null if none. */
     public static byte[] file(String url) {
         synchronized (Store.LOCK) {

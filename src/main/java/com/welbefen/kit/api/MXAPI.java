@@ -25,6 +25,7 @@ import com.welbefen.kit.internal.common.bean.UploadFile;
 import com.welbefen.kit.internal.common.bean.WBPersonPO;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.common.sp.MXSharePreferenceUtils;
 import com.welbefen.kit.internal.common.util.AESUtil;
 import com.welbefen.kit.internal.common.util.WBSysUtils;
@@ -246,8 +247,10 @@ public class MXAPI {
                 new ConversationService().createNewConversationWithOutMessage(TextUtils.join(",", ids), new WBViewCallBack(context) {
                     @Override
                     public void success(Object conversation) {
-                        MXUIEngine.getInstance().getChatManager().autoEnterChat(context,
-                                ((Conversation) conversation).getConversation_id());
+                        Conversation created = (Conversation) conversation;
+                        created.setCurrent_user_id(MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId());
+                        DBStoreHelper.getInstance(context).updateConversation(created, true);
+                        MXUIEngine.getInstance().getChatManager().autoEnterChat(context, created.getConversation_id());
                         callback.onSuccess();
                     }
 

@@ -39,6 +39,15 @@ public class MXContext {
         contactSyncMark = false;
     }
 
+    /** Whether the contacts were synced since the last login. */
+    public boolean isContactSynced() {
+        return contactSyncMark;
+    }
+
+    public void saveContactSyncMark() {
+        contactSyncMark = true;
+    }
+
     public void resetMultiConversationSyncMark() {
         multiConversationSyncMark = false;
     }

@@ -11,7 +11,9 @@ import com.welbefen.kit.internal.common.bean.UploadFile;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessageReadInfo;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.parser.ConversationParser;
 import com.welbefen.kit.internal.common.preference.cipher.MXPreferenceEngine;
 import com.welbefen.kit.internal.core.MXInterface;
 import com.welbefen.kit.internal.core.MXMethod;
@@ -127,7 +129,7 @@ public class ConversationService {
         ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_CREATE, null, params, callBack, new MXHttpCallBack() {
             @Override
             public void success(Object data) {
-                callBack.success(((JSONObject) data).toJavaObject(Conversation.class));
+                callBack.success(new ConversationParser().parseConversation(callBack.getContext(), (JSONObject) data));
             }
 
             @Override
@@ -144,7 +146,7 @@ public class ConversationService {
         ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_CREATE, null, params, callBack, new MXHttpCallBack() {
             @Override
             public void success(Object data) {
-                callBack.success(((JSONObject) data).toJavaObject(Conversation.class));
+                callBack.success(new ConversationParser().parseConversation(callBack.getContext(), (JSONObject) data));
             }
 
             @Override
@@ -162,7 +164,7 @@ public class ConversationService {
         ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_CREATE, null, params, callBack, new MXHttpCallBack() {
             @Override
             public void success(Object data) {
-                callBack.success(((JSONObject) data).toJavaObject(Conversation.class));
+                callBack.success(new ConversationParser().parseConversation(callBack.getContext(), (JSONObject) data));
             }
 
             @Override
@@ -197,6 +199,34 @@ public class ConversationService {
             @Override
             public void success(Object data) {
                 callBack.success(((JSONObject) data).toJavaObject(Conversation.class));
+            }
+
+            @Override
+            public void failure(MXError error) {
+                callBack.failure(error);
+            }
+        });
+    }
+
+    /** Tells the server that the user read these messages (ids joined by commas). */
+    public void markMessagesRead(String messageIds, WBViewCallBack callBack) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("message_ids", messageIds));
+        ServiceRequests.send(MXMethod.POST, MXInterface.MESSAGE_READ, null, params, callBack, null);
+    }
+
+    /**
+     * Who has read each of the user's messages (ids joined by commas) in the conversation; success
+     * receives a List of ConversationMessageReadInfo.
+     */
+    public void getMessageReadInfo(int conversationId, String messageIds, final WBViewCallBack callBack) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("message_ids", messageIds));
+        String url = String.format(MXInterface.MESSAGE_READ_INFO.getFormatFace(), conversationId);
+        ServiceRequests.send(MXMethod.GET, MXInterface.MESSAGE_READ_INFO, url, params, callBack, new MXHttpCallBack() {
+            @Override
+            public void success(Object data) {
+                callBack.success(((JSONArray) data).toJavaList(ConversationMessageReadInfo.class));
             }
 
             @Override

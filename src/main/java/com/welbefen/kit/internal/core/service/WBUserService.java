@@ -110,9 +110,32 @@ public class WBUserService {
         });
     }
 
-    /** Refreshes what the kit needs of the user before push starts: the account and identities. */
-    public void syncUserNeccessaryData(WBViewCallBack callBack) {
-        getUserAllIdentify(callBack);
+    /**
+     * Refreshes what the kit needs of the user before push starts: the account and identities, then
+     * the network's people (ContactService.syncContacts); success receives the account either way.
+     */
+    public void syncUserNeccessaryData(final WBViewCallBack callBack) {
+        getUserAllIdentify(new WBViewCallBack(callBack.getContext()) {
+            @Override
+            public void success(final Object account) {
+                new ContactService().syncContacts(callBack.getContext(), new WBViewCallBack(callBack.getContext()) {
+                    @Override
+                    public void success(Object count) {
+                        callBack.success(account);
+                    }
+
+                    @Override
+                    public void failure(MXError error) {
+                        callBack.success(account);
+                    }
+                });
+            }
+
+            @Override
+            public void failure(MXError error) {
+                callBack.failure(error);
+            }
+        });
     }
 
     /** Revokes the token on the server; the stored token is dropped whatever the reply. */

@@ -10,10 +10,12 @@ import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.common.parser.ConversationParser;
 import com.welbefen.kit.internal.core.service.WBViewCallBack;
 import com.welbefen.kit.ui.chat.internal.ChatController;
+import com.welbefen.kit.ui.chat.internal.MessageReadMarker;
 
 /**
  * Stores conversations and messages pushed by the server (sync pushes with object "conversation"
- * or "message"; the object itself is data.data) for the user's current identity.
+ * or "message"; the object itself is data.data) for the user's current identity; for the user's
+ * own group messages, who has read them is loaded.
  */
 public class ConversationMessageHelper {
 
@@ -51,6 +53,11 @@ public class ConversationMessageHelper {
             message.setCurrent_user_id(identityId);
             message.setId(db.insertLocalMessage(message));
             db.updateConversationLastMessage(message, message.getConversation_id(), identityId);
+            Conversation conversation = db.queryConversationByID(message.getConversation_id(), identityId);
+            if (message.getSender_id() == identityId && conversation != null && conversation.isMultiUser()) {
+                MessageReadMarker.getInstance().loadReadInfo(context, message.getConversation_id(),
+                        String.valueOf(message.getMessage_id()), null);
+            }
             stored = message;
         }
         if (stored == null) {

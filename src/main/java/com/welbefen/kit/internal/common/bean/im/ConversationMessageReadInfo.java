@@ -27,6 +27,26 @@ public class ConversationMessageReadInfo implements Serializable {
         return unread;
     }
 
+    public void setMessage_id(int message_id) {
+        this.message_id = message_id;
+    }
+
+    public void setRead(List<List<Integer>> read) {
+        this.read = read;
+    }
+
+    public void setUnread(List<Integer> unread) {
+        this.unread = unread;
+    }
+
+    public int getReadCount() {
+        return readCount;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
     public void setReadCount(int readCount) {
         this.readCount = readCount;
     }

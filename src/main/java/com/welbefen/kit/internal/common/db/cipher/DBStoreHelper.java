@@ -378,7 +378,11 @@ public class DBStoreHelper {
                 + "VALUES (?, ?, ?, ?, ?, 1)", new Object[]{g.getUuid(), accountId, g.getName(), g.getSurface(), g.getCount()});
     }
 
+    /** The stored group, or null (also for an emoji of no pack, whose pack uuid is null). */
     public synchronized EmojiGroup queryEmojiGroupByUuid(String uuid, int accountId) {
+        if (uuid == null) {
+            return null;
+        }
         return queryEmojiGroup("SELECT * FROM emoji_groups WHERE uuid = ? AND account_id = ?", new Object[]{uuid, accountId});
     }
 

@@ -17,6 +17,7 @@ import com.welbefen.kit.R;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.cache.CachePerson;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessageReadInfo;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.cache.MXPersonCacheHolder;
 import com.welbefen.kit.internal.common.util.MXUrlUtils;
@@ -286,14 +287,22 @@ public abstract class BaseViewHolder {
     }
 
     /**
-     * The group owner's receipt of a group message: read by everybody, or not yet.
+     * The receipt of a group message: how many have read it once that is known (a tap then opens
+     * who has), else read by everybody or not yet.
      */
     protected void displayGroupReceiptView(Context context, MXVariableTextView marker, ConversationMessage message) {
         if (personCountExcludeSent <= 0) {
             marker.setVisibility(View.GONE);
             return;
         }
-        showReadMarker(context, marker, message.isUnread());
+        ConversationMessageReadInfo info = MessageReadMarker.getInstance().getReadInfo(message.getMessage_id());
+        showReadMarker(context, marker, info == null ? message.isUnread() : info.getUnreadCount() > 0);
+        if (info != null) {
+            if (info.getUnreadCount() > 0) {
+                marker.setText(context.getString(R.string.mx_message_receipts_details_read_count, info.getReadCount()));
+            }
+            marker.setOnClickListener(v -> MessageReadMarker.getInstance().openReceipt(v.getContext(), message));
+        }
     }
 
     private void showReadMarker(Context context, TextView marker, boolean unread) {

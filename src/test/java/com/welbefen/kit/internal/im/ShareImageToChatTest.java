@@ -1,0 +1,75 @@
+package com.welbefen.kit.internal.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welbefen.client.AppRunner;
+import com.welbefen.client.ClientTabActivity;
+import com.welbefen.client.LoginSteps;
+import com.welbefen.kit.R;
+import com.welbefen.kit.api.MXAPI;
+import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/**
+ * A picture shared to a group chat: the user picks the chat and confirms, the picture is uploaded
+ * to the server and the message sent names the uploaded file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareImageToChatTest {
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOYtmAVSYhhVMOohuGrAQAaIeAQ6wTzggAAAABJRU5ErkJggg==";
+
+    @Test
+    public void uploadsThePictureAndSendsItToTheGroup() throws Exception {
+        LoginSteps.start();
+        ClientTabActivity main = LoginSteps.login();
+        int identity = MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId();
+        Conversation group = new Conversation();
+        group.setConversation_id(7001);
+        group.setCurrent_user_id(identity);
+        group.setConversation_name("巡查一组");
+        group.setMulti_user("true");
+        group.setInterlocutor_user_ids(identity + ",1002,1004");
+        DBStoreHelper.getInstance(main).updateConversation(group, true);
+        // A picture of the gallery (outside the app's private data, which is never shared).
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File picture = new File(pictures, "manhole.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
+
+        MXAPI.getInstance(main).shareImageToChat(main, Uri.fromFile(picture));
+        Activity picker = AppRunner.next();
+        ListView list = picker.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppRunner.idle(100);
+        DialogFragment dialog = (DialogFragment) ((ConversationSelecterActivity) picker).getSupportFragmentManager()
+                .findFragmentByTag("MessageCombineForwardDialog");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue(AppRunner.await(() -> StubServer.kitHeld("messages").size() == 1));
+        JSONObject sent = StubServer.kitHeld("messages").getJSONObject(0);
+        assertEquals(7001, sent.getIntValue("conversation_id"));
+        JSONObject file = sent.getJSONArray("attachments").getJSONObject(0);
+        // A picture this small is sent as it is.
+        assertEquals(picture.length(), file.getLongValue("size"));
+    }
+}
