@@ -490,7 +490,7 @@ final class KitApi {
         return u.getJSONArray(key);
     }
 
-    /** Adds an uploaded image (file_id) or an emoji of a pack (emoji_uuid) to the user's stickers, once each. */
+    /** Adds an uploaded image (file_id) or an emoji of a pack (emoji_uuid) first among the user's stickers, once each. */
     private static Reply addSticker(Req r, JSONObject u) {
         String source;
         String url = null;
@@ -517,7 +517,7 @@ final class KitApi {
         if (sticker == null) {
             sticker = emoji("sticker-" + Store.nextSeq++, stickerGroup(u), url);
             sticker.put("source", source);
-            stickers.add(sticker);
+            stickers.add(0, sticker);
         }
         return Reply.json(obj("emoji", sticker, "group", group(stickerGroup(u), "我的表情", stickers)));
     }

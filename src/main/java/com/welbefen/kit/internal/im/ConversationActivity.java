@@ -30,6 +30,7 @@ import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.upload.UploadFileWrapper;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.internal.filepicker.FilePickerParcelObject;
+import com.welbefen.kit.internal.emoji.MXEmojiDetailActivity;
 import com.welbefen.kit.internal.im.adapter.ConversationMessageAdapter;
 import com.welbefen.kit.internal.im.assist.ConversationMessageSender;
 import com.welbefen.kit.internal.im.assist.EmojiHelper;
@@ -95,6 +96,7 @@ public class ConversationActivity extends BaseActivity {
         adapter.setHandler(messageHandler);
         adapter.setInterceptor(new MXChatMessageInterceptor());
         adapter.setMultiUser(mConversation != null && mConversation.isMultiUser());
+        adapter.setPersonCountExcludeSent(mConversation == null ? 0 : mConversation.getUser_ids().length - 1);
         adapter.setOnValueSelectListener(new ConversationMessageAdapter.OnValueSelectListener() {
             @Override
             public void isValueSelected(Boolean isSelected) {
@@ -236,7 +238,7 @@ public class ConversationActivity extends BaseActivity {
 
     /**
      * A row's event: long press shows the message menu, a combined forward opens its records, a
-     * picture opens full size.
+     * picture opens full size, an emoji its detail.
      */
     private void handleRowEvent(Message msg) {
         switch (msg.what) {
@@ -256,6 +258,10 @@ public class ConversationActivity extends BaseActivity {
                 break;
             case 104:
                 ConversationMessage image = (ConversationMessage) msg.obj;
+                if (image.getWrappedEmoji() != null) {
+                    MXEmojiDetailActivity.startEmojiDetailActivity(this, mConversation, image.getWrappedEmoji());
+                    break;
+                }
                 Bundle extras = new Bundle();
                 extras.putSerializable("INTENT_KEY_NORMAL_MODE", image);
                 BigPictureShowUtils.showImageDetail(this, image.getThumbnail_url(),

@@ -438,7 +438,8 @@ public class WBSysUtils {
      * at most maxLong px, e.g. (720, 1280) whichever way the picture is turned.
      */
     public static String prepareSmallBitmap(String path, int maxShort, int maxLong) {
-        return scaledCopy(path, maxShort, maxLong, "IMG_", true);
+        // A limit of 0 leaves that side at prepareSmallBitmap(path)'s.
+        return scaledCopy(path, maxShort > 0 ? maxShort : 1280, maxLong > 0 ? maxLong : 1280, "IMG_", true);
     }
 
     /**
