@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MXWebActivityTest {
 
-    private static CordovaWebView cordovaView(View view) {
+    static CordovaWebView cordovaView(View view) {
         if (view instanceof CordovaWebView) {
             return (CordovaWebView) view;
         }

@@ -31,14 +31,14 @@ public class MqttPushTest {
     private Process broker;
 
     /** Starts mosquitto with the stand-in servers' certificate; fails when it can't. */
-    private void startBroker() throws Exception {
+    public static Process startBroker() throws Exception {
         File conf = File.createTempFile("mosquitto", ".conf");
         conf.deleteOnExit();
         String tls = new File("stubs/tls").getAbsolutePath();
         Files.write(conf.toPath(), ("listener 8883 127.0.0.1\nallow_anonymous true\n"
                 + "certfile " + tls + "/server.crt\nkeyfile " + tls + "/server.key\n")
                 .getBytes(StandardCharsets.UTF_8));
-        broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).inheritIO().start();
+        Process broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).inheritIO().start();
         assertTrue("mosquitto did not start", AppRunner.await(() -> {
             try (Socket s = new Socket("127.0.0.1", 8883)) {
                 return true;
@@ -46,6 +46,14 @@ public class MqttPushTest {
                 return false;
             }
         }));
+        return broker;
+    }
+
+    /** The server's side: mosquitto_pub over TLS to the topic. */
+    public static void publish(String topic, String message) throws Exception {
+        Process pub = new ProcessBuilder("mosquitto_pub", "-h", "127.0.0.1", "-p", "8883", "--cafile",
+                "stubs/tls/server.crt", "-q", "1", "-t", topic, "-m", message).inheritIO().start();
+        assertEquals(0, pub.waitFor());
     }
 
     @After
@@ -58,7 +66,7 @@ public class MqttPushTest {
 
     @Test
     public void storesAConversationPushedOnTheUsersTopic() throws Exception {
-        startBroker();
+        broker = startBroker();
         LoginSteps.start();
         LoginSteps.login();
         assertTrue(AppRunner.await(() -> MXMQTTClient.getInstance().isConnected()));
@@ -70,10 +78,7 @@ public class MqttPushTest {
         DBStoreHelper db = DBStoreHelper.getInstance(RuntimeEnvironment.getApplication());
         // Sent until the app's subscription takes it (the subscribe completes after the connect).
         assertTrue(AppRunner.await(() -> {
-            // The server's side: mosquitto_pub over TLS to the user's topic (account 1).
-            Process pub = new ProcessBuilder("mosquitto_pub", "-h", "127.0.0.1", "-p", "8883", "--cafile",
-                    "stubs/tls/server.crt", "-q", "1", "-t", "users/1", "-m", push).inheritIO().start();
-            assertEquals(0, pub.waitFor());
+            publish("users/1", push); // the user's topic (account 1)
             AppRunner.idle(300);
             return db.queryConversationByID(7001, identity) != null;
         }));
