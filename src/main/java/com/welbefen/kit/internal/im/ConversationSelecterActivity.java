@@ -483,9 +483,8 @@ public class ConversationSelecterActivity extends BaseActivity {
             uploadFiles.add(uploadFile);
             message.setUploadFiles(uploadFiles);
             message.setLocal_id("a_" + WBSysUtils.getConversationMsgLocalId(15));
+            // Only queued, like a file: sendShareMessage stores and uploads it once the user confirms.
             forwardMessageList.add(message);
-            handleSendMessage(message, conversation);
-            ConversationMessageSender.getInstance().uploadAttachments(this, conversation, message);
         } else {
             // No usable image file: the busy flag is cleared and the progress dialog is closed.
             isSendingShare = false;

@@ -14,10 +14,12 @@ import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.client.LoginSteps;
 import com.welbefen.kit.R;
+import com.welbefen.kit.MXUIEngine;
 import com.welbefen.kit.api.MXAPI;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
 import com.welbefen.stubserver.StubServer;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ import java.util.Base64;
 
 /**
  * A picture shared to a group chat: the user picks the chat and confirms, the picture is uploaded
- * to the server and the message sent names the uploaded file.
+ * to the server, the message sent names the uploaded file, and the chat shows it as a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageToChatTest {
@@ -66,10 +68,17 @@ public class ShareImageToChatTest {
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
 
         assertTrue(AppRunner.await(() -> StubServer.kitHeld("messages").size() == 1));
+        AppRunner.idle(500);
+        assertEquals(1, StubServer.kitHeld("uploads").size());
         JSONObject sent = StubServer.kitHeld("messages").getJSONObject(0);
         assertEquals(7001, sent.getIntValue("conversation_id"));
         JSONObject file = sent.getJSONArray("attachments").getJSONObject(0);
         // A picture this small is sent as it is.
         assertEquals(picture.length(), file.getLongValue("size"));
+
+        MXUIEngine.getInstance().getChatManager().autoEnterChat(main, 7001);
+        ListView rows = AppRunner.next().findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(ChatSteps.row(rows, 0) instanceof DefaultSendImageViewHolder);
     }
 }
