@@ -20,6 +20,7 @@ import com.welbefen.kit.agenda.MXCreateScheduleActivity;
 import com.welbefen.kit.api.bean.Emoji;
 import com.welbefen.kit.emoji.AutoEmojiWindow;
 
+import com.welbefen.kit.MXKit;
 import com.welbefen.kit.R;
 import com.welbefen.kit.internal.BaseActivity;
 import com.welbefen.kit.internal.common.bean.UserAccount;
@@ -37,6 +38,7 @@ import com.welbefen.kit.internal.im.assist.EmojiHelper;
 import com.welbefen.kit.internal.im.assist.ImHelper;
 import com.welbefen.kit.internal.im.bean.MessageForwardDetailParams;
 import com.welbefen.kit.internal.im.util.BigPictureShowUtils;
+import com.welbefen.kit.plugin.web.WebHelper;
 import com.welbefen.kit.ui.chat.MXChatMessageInterceptor;
 
 import java.io.File;
@@ -48,7 +50,8 @@ import java.util.List;
  * A chat: the conversation ("conversation_object") named in the title and its stored messages,
  * oldest first, in the kit's message rows (ConversationMessageAdapter); a text box sends through
  * ConversationMessageSender. Opened with "from_docview" it sends the handed-over files
- * (FilePickerParcelObject); with "conversation_use_emoji" it offers that emoji group.
+ * (FilePickerParcelObject); with "conversation_use_emoji" it offers that emoji group. Shown, it
+ * clears its chat's notification.
  */
 public class ConversationActivity extends BaseActivity {
 
@@ -143,6 +146,10 @@ public class ConversationActivity extends BaseActivity {
         super.onResume();
         sShown = new WeakReference<ConversationActivity>(this);
         loadMessages(false);
+        MXKit.MXChatNotificationListener notifyListener = MXKit.getInstance().getChatNotifyListener();
+        if (notifyListener != null && mConversation != null) {
+            notifyListener.dismissNotification(this, mConversation.getConversation_id());
+        }
     }
 
     @Override
@@ -238,7 +245,7 @@ public class ConversationActivity extends BaseActivity {
 
     /**
      * A row's event: long press shows the message menu, a combined forward opens its records, a
-     * picture opens full size, an emoji its detail.
+     * share link its page, a picture opens full size, an emoji its detail.
      */
     private void handleRowEvent(Message msg) {
         switch (msg.what) {
@@ -255,6 +262,9 @@ public class ConversationActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(MessageForwardDetailActivity.KEY_COMBINE_FORWARD_PARAMS, params);
                 MessageForwardDetailActivity.startActivity(this, bundle);
+                break;
+            case 103:
+                WebHelper.openUrl(this, messages.get(msg.arg1).getShareLink(), 0);
                 break;
             case 104:
                 ConversationMessage image = (ConversationMessage) msg.obj;
@@ -371,6 +381,7 @@ public class ConversationActivity extends BaseActivity {
         @Override
         public void onMessageReplySuccess(Conversation conversation, ConversationMessage message) {
             message.setMessageSendState(0);
+            DBStoreHelper.getInstance(ConversationActivity.this).updateMessageSendState(message);
             showSendState(false);
         }
 
@@ -388,6 +399,7 @@ public class ConversationActivity extends BaseActivity {
                 for (ConversationMessage m : messages) {
                     if (failed && m.getMessageSendState() == 1) {
                         m.setMessageSendState(2);
+                        DBStoreHelper.getInstance(ConversationActivity.this).updateMessageSendState(m);
                         break;
                     }
                 }

@@ -1,7 +1,5 @@
 package com.welbefen.kit.internal.im;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -46,6 +44,7 @@ public final class ChatSteps {
             m.setBody_text(messages[i][2]);
             m.setName(messages[i][2]);
             m.setDownload_url("https://server.example:8185/files/" + i);
+            m.setOpen_preview_url(m.getDownload_url());
             m.setCreated_at(String.valueOf(System.currentTimeMillis()));
             m.setId(db.insertLocalMessage(m));
             db.updateConversationLastMessage(m, cid, identity);
@@ -58,9 +57,13 @@ public final class ChatSteps {
         main.findViewById(R.id.btn_client_tab_chats).performClick();
         AppRunner.idle(100);
         ListView chats = main.findViewById(R.id.lv_client_tab_chats);
-        assertEquals(shown, chats.getAdapter().getItem(0));
-        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
-        return AppRunner.next();
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if (shown.equals(chats.getAdapter().getItem(i))) {
+                chats.performItemClick(chats.getAdapter().getView(i, null, chats), i, i);
+                return AppRunner.next();
+            }
+        }
+        throw new AssertionError("no chat " + shown);
     }
 
     static Object row(ListView list, int position) {

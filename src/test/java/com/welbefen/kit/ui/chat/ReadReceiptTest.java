@@ -96,13 +96,13 @@ public class ReadReceiptTest {
         // The server pushes the stored message to the user's devices (sent until the subscription takes it).
         String echo = "{\"type\":\"sync\",\"data\":{\"object\":\"message\",\"data\":" + sent.toJSONString() + "}}";
         assertTrue(AppRunner.await(() -> {
-            MqttPushTest.publish("users/1", echo);
+            MqttPushTest.publish(echo);
             return AppRunner.await(() -> MessageReadMarker.getInstance().getReadInfo(id) != null);
         }));
         ListView list = chat.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> "未读".equals(marker(list, id))));
 
-        MqttPushTest.publish("users/1", StubServer.readBy("10002", id));
+        MqttPushTest.publish(StubServer.readBy("10002", id));
         assertTrue(AppRunner.await(() -> "已读(1)".equals(marker(list, id))));
         row(list, id).findViewById(R.id.mx_message_read_marker).performClick();
         Activity receipts = AppRunner.next();

@@ -49,10 +49,10 @@ public class MqttPushTest {
         return broker;
     }
 
-    /** The server's side: mosquitto_pub over TLS to the topic. */
-    public static void publish(String topic, String message) throws Exception {
+    /** The server's side: mosquitto_pub over TLS to the user's topic (account 1). */
+    public static void publish(String push) throws Exception {
         Process pub = new ProcessBuilder("mosquitto_pub", "-h", "127.0.0.1", "-p", "8883", "--cafile",
-                "stubs/tls/server.crt", "-q", "1", "-t", topic, "-m", message).inheritIO().start();
+                "stubs/tls/server.crt", "-q", "1", "-t", "users/1", "-m", push).inheritIO().start();
         assertEquals(0, pub.waitFor());
     }
 
@@ -78,7 +78,7 @@ public class MqttPushTest {
         DBStoreHelper db = DBStoreHelper.getInstance(RuntimeEnvironment.getApplication());
         // Sent until the app's subscription takes it (the subscribe completes after the connect).
         assertTrue(AppRunner.await(() -> {
-            publish("users/1", push); // the user's topic (account 1)
+            publish(push);
             AppRunner.idle(300);
             return db.queryConversationByID(7001, identity) != null;
         }));
