@@ -99,7 +99,9 @@ public class ChatSendTest {
         ViewGroup offered = (ViewGroup) ((ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).getChildAt(0)).getChildAt(0);
         offered.getChildAt(0).performClick();
-        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 3));
-        assertEquals("e1", JSON.parseObject(StubServer.messagesIn(7001).get(2)).getString("uuid"));
+        // The two texts, the uploaded file and the emoji.
+        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 4));
+        assertTrue(StubServer.messagesIn(7001).stream().anyMatch(body -> body != null && body.startsWith("{")
+                && "e1".equals(JSON.parseObject(body).getString("uuid"))));
     }
 }
