@@ -1,9 +1,8 @@
 package com.welbefen.kit.ui.chat.internal;
 
 import android.content.Context;
-import android.text.TextUtils;
-
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.internal.common.bean.UserAccount;
