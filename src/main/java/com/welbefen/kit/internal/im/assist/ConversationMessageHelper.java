@@ -15,10 +15,12 @@ import com.welbefen.kit.internal.common.parser.ConversationParser;
 import com.welbefen.kit.internal.core.service.WBViewCallBack;
 import com.welbefen.kit.internal.im.ConversationActivity;
 import com.welbefen.kit.ui.chat.internal.ChatController;
+import com.welbefen.kit.ui.chat.internal.MessageReadMarker;
 
 /**
  * Stores conversations and messages pushed by the server (sync pushes with object "conversation"
- * or "message"; the object itself is data.data) for the user's current identity.
+ * or "message"; the object itself is data.data) for the user's current identity; for the user's
+ * own group messages, who has read them is loaded.
  */
 public class ConversationMessageHelper {
 
@@ -57,6 +59,11 @@ public class ConversationMessageHelper {
             message.setCurrent_user_id(identityId);
             message.setId(db.insertLocalMessage(message));
             db.updateConversationLastMessage(message, message.getConversation_id(), identityId);
+            Conversation conversation = db.queryConversationByID(message.getConversation_id(), identityId);
+            if (message.getSender_id() == identityId && conversation != null && conversation.isMultiUser()) {
+                MessageReadMarker.getInstance().loadReadInfo(context, message.getConversation_id(),
+                        String.valueOf(message.getMessage_id()), null);
+            }
             stored = message;
             MXKit.MXChatNotificationListener notifyListener = MXKit.getInstance().getChatNotifyListener();
             if (ConversationActivity.isShown(message.getConversation_id())) {
