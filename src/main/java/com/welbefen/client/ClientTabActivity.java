@@ -243,7 +243,8 @@ public class ClientTabActivity extends AppCompatActivity {
     }
 
     /**
-     * What AppInitService asks of the main screen: the chats tab, a chat to open, an app to open.
+     * What AppInitService asks of the main screen: the chats tab, a chat to open, an app to open,
+     * the circle group to show.
      */
     private void handleMainViewExtras(Intent intent) {
         if (intent.getBooleanExtra("show_chat_list", false)) {
@@ -256,6 +257,9 @@ public class ClientTabActivity extends AppCompatActivity {
         String app = intent.getStringExtra("auto_open_app");
         if (!TextUtils.isEmpty(app)) {
             MXUIEngine.getInstance().getAppCenterManager().launchAppByUrl(this, app);
+        }
+        if (intent.hasExtra("group_id")) {
+            MXUIEngine.getInstance().switchCircleGroup(intent.getIntExtra("group_id", 0));
         }
     }
 
