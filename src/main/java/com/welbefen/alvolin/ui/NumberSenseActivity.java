@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import alvolin.it.com.baselib.util.IntentUtils;
-import alvolin.it.com.baselib.util.ParamUtils;
 import alvolin.it.com.baselib.util.ToastUtils;
 import alvolin.it.com.baselib.util.permissions.PermissionsManager;
 import alvolin.it.com.baselib.util.permissions.PermissionsResultAction;
@@ -27,12 +25,8 @@ import butterknife.ButterKnife;
 
 import com.just.agentweb.AgentWeb;
 import com.welbefen.alvolin.constants.UserPageConstant;
-import com.welbefen.alvolin.jcameview.CameHomeActivity;
-import com.welbefen.alvolin.jcameview.JCameraView;
 import com.welbefen.client.RootActivity;
 import com.welbefen.kit.R;
-
-import java.util.List;
 
 public class NumberSenseActivity extends RootActivity {
 
@@ -78,24 +72,7 @@ public class NumberSenseActivity extends RootActivity {
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, new AndroidInterfaceWeb.WebJsInterfaceCallback() {
             @Override
             public void takePhoto() {
-                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(NumberSenseActivity.this, new String[]{
-                        Manifest.permission.CAMERA, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO
-                }, new PermissionsResultAction() {
-                    @Override
-                    public void onGranted() {
-                        List<ParamUtils.NameValue> params = ParamUtils.build()
-                                .put("from_tag", "5")
-                                .put("progressId", "")
-                                .create();
-                        JCameraView.bitmapList.clear();
-                        IntentUtils.startAtyForResult(NumberSenseActivity.this, CameHomeActivity.class, 823, params);
-                    }
-
-                    @Override
-                    public void onDenied(String permission) {
-                        ToastUtils.custom("拒绝后,部分功能将不可用");
-                    }
-                });
+                new WebPageActions(NumberSenseActivity.this).takePhoto();
             }
 
             @Override

@@ -1,9 +1,7 @@
 package com.welbefen.alvolin.ui;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,11 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import alvolin.it.com.baselib.util.IntentUtils;
-import alvolin.it.com.baselib.util.ParamUtils;
-import alvolin.it.com.baselib.util.ToastUtils;
 import alvolin.it.com.baselib.util.permissions.PermissionsManager;
-import alvolin.it.com.baselib.util.permissions.PermissionsResultAction;
 import alvolin.it.com.baselib.view.ActionBarView;
 
 import butterknife.BindView;
@@ -27,12 +21,8 @@ import butterknife.ButterKnife;
 
 import com.just.agentweb.AgentWeb;
 import com.welbefen.alvolin.constants.UserPageConstant;
-import com.welbefen.alvolin.jcameview.CameHomeActivity;
-import com.welbefen.alvolin.jcameview.JCameraView;
 import com.welbefen.client.RootActivity;
 import com.welbefen.kit.R;
-
-import java.util.List;
 
 /**
  * 统计分析
@@ -86,49 +76,7 @@ public class StatisticalAnalyActivity extends RootActivity {
                 .ready()
                 .go("https://portal.example:8185/StatisticalAnalysis/");
         // Page scripts reach the AndroidInterfaceWeb object under the name "android".
-        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, new AndroidInterfaceWeb.WebJsInterfaceCallback() {
-            @Override
-            public void takePhoto() {
-                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(StatisticalAnalyActivity.this, new String[]{
-                        Manifest.permission.CAMERA, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO
-                }, new PermissionsResultAction() {
-                    @Override
-                    public void onGranted() {
-                        List<ParamUtils.NameValue> params = ParamUtils.build()
-                                .put("from_tag", "5")
-                                .put("progressId", "")
-                                .create();
-                        JCameraView.bitmapList.clear();
-                        IntentUtils.startAtyForResult(StatisticalAnalyActivity.this, CameHomeActivity.class, 823, params);
-                    }
-
-                    @Override
-                    public void onDenied(String permission) {
-                        ToastUtils.custom("拒绝后,部分功能将不可用");
-                    }
-                });
-            }
-
-            @Override
-            public void callPhone(String code) {
-                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(StatisticalAnalyActivity.this, new String[]{
-                        Manifest.permission.CALL_PHONE
-                }, new PermissionsResultAction() {
-                    @Override
-                    public void onGranted() {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + code));//拨号：调用系统的拨号服务实现电话拨打功能
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onDenied(String permission) {
-                        ToastUtils.custom("拒绝后,否则部分功能将不可用");
-                    }
-                });
-            }
-        }));
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, new WebPageActions(this)));
 
     }
 
