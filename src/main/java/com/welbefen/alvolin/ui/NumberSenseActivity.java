@@ -35,6 +35,7 @@ public class NumberSenseActivity extends RootActivity {
     @BindView(com.alvolin.mx.jbws.R.id.ll_newsdetail)
     LinearLayout llNewsdetail;
     AgentWeb mAgentWeb;
+    WebPageActions pageActions;
 
     @SuppressLint("JavascriptInterface")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -69,10 +70,11 @@ public class NumberSenseActivity extends RootActivity {
                 .ready()
                 .go("https://gateway.example:8185/phone/");
 
+        pageActions = new WebPageActions(this, mAgentWeb);
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, new AndroidInterfaceWeb.WebJsInterfaceCallback() {
             @Override
             public void takePhoto() {
-                new WebPageActions(NumberSenseActivity.this).takePhoto();
+                pageActions.takePhoto();
             }
 
             @Override
@@ -133,6 +135,7 @@ public class NumberSenseActivity extends RootActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        pageActions.onActivityResult(requestCode, resultCode, data);
     }
 
 

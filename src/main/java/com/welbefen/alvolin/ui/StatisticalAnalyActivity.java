@@ -35,6 +35,7 @@ public class StatisticalAnalyActivity extends RootActivity {
 
 
     AgentWeb mAgentWeb;
+    WebPageActions pageActions;
     @Override
     protected void onInitParams(Bundle extras) {
 
@@ -76,7 +77,8 @@ public class StatisticalAnalyActivity extends RootActivity {
                 .ready()
                 .go("https://portal.example:8185/StatisticalAnalysis/");
         // Page scripts reach the AndroidInterfaceWeb object under the name "android".
-        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, new WebPageActions(this)));
+        pageActions = new WebPageActions(this, mAgentWeb);
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, pageActions));
 
     }
 
@@ -111,6 +113,7 @@ public class StatisticalAnalyActivity extends RootActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        pageActions.onActivityResult(requestCode, resultCode, data);
     }
 
     @JavascriptInterface
