@@ -38,7 +38,8 @@ import java.util.Map;
 
 /**
  * Shows conversation search results in one of two modes: type 1 matches conversation and member
- * names, and type 2 matches message text. The list is reloaded on every resume.
+ * names and then message text, and type 2 matches message text only. The list is reloaded on every
+ * resume.
  */
 public class ConversationSearchListActivity extends BaseActivity {
 
@@ -145,9 +146,10 @@ public class ConversationSearchListActivity extends BaseActivity {
                     conversationMap.put(String.valueOf(c.getConversation_id()), c);
                 }
             }
+            List<ConversationMessage> messageList = DBStoreHelper.getInstance(ConversationSearchListActivity.this).queryMessageListByCondition(currentUserInfo.getCurrentIdentity().getId(), currentSearchCondition, 99999);
+            List<Conversation> messageHits = fixSearchHitForMessage(currentSearchCondition, messageList, conversationMap);
             if (currentSearchType == CONVERSATION_SEARCH_TYPE_CONVERSATION_MESSAGE) {
-                List<ConversationMessage> messageList = DBStoreHelper.getInstance(ConversationSearchListActivity.this).queryMessageListByCondition(currentUserInfo.getCurrentIdentity().getId(), currentSearchCondition, 99999);
-                List<Conversation> searchList = fixSearchHitForMessage(currentSearchCondition, messageList, conversationMap);
+                List<Conversation> searchList = messageHits;
                 ThreadHelper.runOnMain(() ->
                 {
                     loadingView.setVisibility(View.GONE);
@@ -174,6 +176,8 @@ public class ConversationSearchListActivity extends BaseActivity {
                         super.success(result);
                         List<Conversation> searchList = (List<Conversation>) result;
                         fixSearchHitForConversation(currentSearchCondition, searchList);
+                        // The chat records' hits follow the name hits.
+                        searchList.addAll(messageHits);
                         ThreadHelper.runOnMain(() ->
                         {
                             loadingView.setVisibility(View.GONE);

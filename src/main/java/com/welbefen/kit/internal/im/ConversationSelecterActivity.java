@@ -544,6 +544,11 @@ public class ConversationSelecterActivity extends BaseActivity {
                 forwardMessageList.add(message);
                 break;
         }
+        // Nothing queued (a refused or oversize file): no dialog, and the picker takes picks again.
+        if (forwardMessageList.isEmpty()) {
+            isSendingShare = false;
+            return;
+        }
 
         // Resets the counters the send callback compares against. shareMessageCount is the number
         // of messages queued in forwardMessageList; shareMessageSum counts the successes reported

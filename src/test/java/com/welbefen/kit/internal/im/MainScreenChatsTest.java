@@ -21,21 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The main screen as the kit asks for it after a screen-lock check: on the chats tab and with the
- * app to open; the chats tab's search lists the matching chats.
+ * app to open; the chats tab's search lists the chats matching by name or by a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenChatsTest {
 
     @Test
     public void showsTheChatsOpensTheAppAndSearchesTheChats() throws Exception {
-        ClientTabActivity main = loginWithChat(7001, "false", new String[]{"1002", "text_message", "东街井盖缺失"});
+        ClientTabActivity main = loginWithChat(7001, "false", new String[]{"1002", "text_message", "巡查东街井盖缺失"});
         MXKit.getInstance().getScreenLockSrarusChagneListener().onStartMainView(main, false, true, -1,
                 "https://app.example:8185/news/index.html");
         Activity shown = AppRunner.next();
         assertEquals(ClientTabActivity.class, shown.getClass());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_client_tab_chats).getVisibility());
         ListView chats = shown.findViewById(R.id.lv_client_tab_chats);
-        assertEquals("巡查一组\n东街井盖缺失", chats.getAdapter().getItem(0));
+        assertEquals("巡查一组\n巡查东街井盖缺失", chats.getAdapter().getItem(0));
         Activity app = AppRunner.next();
         assertEquals(MXWebActivity.class, app.getClass());
         assertEquals("https://app.example:8185/news/index.html", app.getIntent().getStringExtra("MXKIT_WEB_LAUNCH_URL"));
@@ -45,8 +45,9 @@ public class MainScreenChatsTest {
         Activity search = AppRunner.next();
         assertEquals(ConversationSearchListActivity.class, search.getClass());
         ListView results = search.findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> results.getAdapter().getCount() == 1));
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        // The chat by its name, then by its record.
+        assertTrue(AppRunner.await(() -> results.getAdapter().getCount() == 2));
+        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
         assertEquals(ConversationActivity.class, AppRunner.next().getClass());
     }
 }

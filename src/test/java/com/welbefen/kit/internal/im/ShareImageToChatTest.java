@@ -1,12 +1,14 @@
 package com.welbefen.kit.internal.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +34,8 @@ import java.util.Base64;
 
 /**
  * A picture shared to a group chat: the user picks the chat and confirms, the picture is uploaded
- * to the server, the message sent names the uploaded file, and the chat shows it as a picture.
+ * to the server, the message sent names the uploaded file, and the chat shows it as a picture. A
+ * picture of the app's own data is refused without a confirm dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageToChatTest {
@@ -57,15 +60,15 @@ public class ShareImageToChatTest {
         File picture = new File(pictures, "manhole.png");
         Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
 
-        MXAPI.getInstance(main).shareImageToChat(main, Uri.fromFile(picture));
-        Activity picker = AppRunner.next();
-        ListView list = picker.findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> list.getAdapter().getCount() == 2));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        AppRunner.idle(100);
-        DialogFragment dialog = (DialogFragment) ((ConversationSelecterActivity) picker).getSupportFragmentManager()
-                .findFragmentByTag("MessageCombineForwardDialog");
-        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        // One of the app's own data is refused: no dialog, and the picker still takes the back key.
+        File own = new File(main.getFilesDir(), "manhole.png");
+        Files.write(own.toPath(), Files.readAllBytes(picture.toPath()));
+        Activity refused = pick(main, own);
+        assertNull(dialog(refused));
+        refused.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(refused.isFinishing());
+
+        dialog(pick(main, picture)).getView().findViewById(R.id.tv_confirm).performClick();
 
         assertTrue(AppRunner.await(() -> StubServer.kitHeld("messages").size() == 1));
         AppRunner.idle(500);
@@ -80,5 +83,21 @@ public class ShareImageToChatTest {
         ListView rows = AppRunner.next().findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(ChatSteps.row(rows, 0) instanceof DefaultSendImageViewHolder);
+    }
+
+    /** Shares the picture and picks the group chat in the picker it opens. */
+    private static Activity pick(ClientTabActivity main, File picture) throws Exception {
+        MXAPI.getInstance(main).shareImageToChat(main, Uri.fromFile(picture));
+        Activity picker = AppRunner.next();
+        ListView list = picker.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppRunner.idle(100);
+        return picker;
+    }
+
+    private static DialogFragment dialog(Activity picker) {
+        return (DialogFragment) ((ConversationSelecterActivity) picker).getSupportFragmentManager()
+                .findFragmentByTag("MessageCombineForwardDialog");
     }
 }
