@@ -181,7 +181,7 @@ public final class StubServer {
 
     /**
      * Another user (by login name) reads the message, as that user's client reports it; returns the
-     * receipt push the server then sends to the sender.
+     * receipt push the server then sends to the sender (its time in milliseconds, as the app reads it).
      */
     public static String readBy(String loginName, int messageId) {
         synchronized (Store.LOCK) {
@@ -192,7 +192,7 @@ public final class StubServer {
                 }
             }
             return "{\"type\":\"sync\",\"data\":{\"object\":\"mc_message\",\"action\":\"read\",\"user_id\":" + reader
-                    + ",\"time\":" + System.currentTimeMillis() / 1000 + ",\"message_ids\":[" + messageId + "]}}";
+                    + ",\"time\":" + System.currentTimeMillis() + ",\"message_ids\":[" + messageId + "]}}";
         }
     }
 

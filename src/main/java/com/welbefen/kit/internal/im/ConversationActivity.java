@@ -365,7 +365,7 @@ public class ConversationActivity extends BaseActivity {
         setMutiChoiceView(false, -1);
     }
 
-    /** Shows a sent message as sent, or as failed. */
+    /** Shows a sent message as sent, or as failed, as the send engine kept it. */
     private final ConversationMessageSender.ConversationMessageFileUploadCallBack sendedCallBack =
             new ConversationMessageSender.ConversationMessageFileUploadCallBack() {
         @Override
@@ -375,38 +375,19 @@ public class ConversationActivity extends BaseActivity {
 
         @Override
         public void onMessageSendFail(MXError error) {
-            showSendState(true);
+            reloadMessages(ConversationActivity.this, false);
         }
 
         @Override
         public void onMessageReplySuccess(Conversation conversation, ConversationMessage message) {
-            message.setMessageSendState(0);
-            DBStoreHelper.getInstance(ConversationActivity.this).updateMessageSendState(message);
-            showSendState(false);
+            reloadMessages(ConversationActivity.this, false);
         }
 
         @Override
         public void onNewConversationSuccess(Conversation conversation) {
-            showSendState(false);
+            reloadMessages(ConversationActivity.this, false);
         }
     };
-
-    /** Sends run one at a time, so a failure is the first message still sending. */
-    private void showSendState(final boolean failed) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                for (ConversationMessage m : messages) {
-                    if (failed && m.getMessageSendState() == 1) {
-                        m.setMessageSendState(2);
-                        DBStoreHelper.getInstance(ConversationActivity.this).updateMessageSendState(m);
-                        break;
-                    }
-                }
-                adapter.notifyDataSetChanged();
-            }
-        });
-    }
 
     /**
      * Whether the chat of this conversation is on screen.

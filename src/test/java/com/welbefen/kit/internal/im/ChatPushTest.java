@@ -29,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Chat messages pushed over MQTT: one for the open chat shows in it at once; one for another chat
- * posts a notification with the sender and the text, and tapping it opens that chat, which clears it.
+ * Chat messages pushed over MQTT: one for the open chat shows in it at once (one row, if pushed
+ * again); one for another chat posts a notification with the sender and the text, and tapping it
+ * opens that chat, which clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
@@ -75,9 +76,15 @@ public class ChatPushTest {
         Activity chat = openFromChatList(main, "巡查一组");
         ListView list = chat.findViewById(R.id.list);
 
-        MqttPushTest.publish(message(501, 7001, "井盖已更换"));
+        String push = message(501, 7001, "井盖已更换");
+        MqttPushTest.publish(push);
         assertTrue(AppRunner.await(() -> list.getAdapter().getCount() == 1));
         assertEquals("井盖已更换", ((ConversationMessage) list.getAdapter().getItem(0)).getBody_text());
+        // The broker delivers it again: its row is updated, no second one is added.
+        MqttPushTest.publish(push);
+        MqttPushTest.publish(message(503, 7001, "马上到"));
+        assertTrue(AppRunner.await(() -> db.queryMessageByID("503", ChatSteps.identity) != null));
+        assertEquals(2, db.queryMessageList(7001, ChatSteps.identity).size());
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
 

@@ -26,7 +26,8 @@ import java.util.ArrayList;
 
 /**
  * Messages of a single chat forwarded as one chat record to a group: the confirm dialog names the
- * two people of the record (from the person cache), and the record is sent to the group.
+ * two people of the record (from the person cache), and the record is sent to the group, where the
+ * sender's row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CombinedForwardTest {
@@ -51,6 +52,7 @@ public class CombinedForwardTest {
         single.setCurrent_user_id(ChatSteps.identity);
         single.setMulti_user("false");
         single.setInterlocutor_user_ids("1002");
+        single.setInterlocutor_user_name("李娜");
         DBStoreHelper.getInstance(main).updateConversation(single, true);
         ArrayList<ConversationMessage> record = new ArrayList<ConversationMessage>();
         record.add(message(8001, 1002, "东街井盖缺失"));
@@ -77,5 +79,11 @@ public class CombinedForwardTest {
         JSONObject sent = StubServer.kitHeld("messages").getJSONObject(0);
         assertEquals(7001, sent.getIntValue("conversation_id"));
         assertEquals("forward_message", sent.getString("message_type"));
+
+        // The sender's own record row is sent, so it opens its records.
+        assertTrue(AppRunner.await(picker::isFinishing));
+        ListView rows = ChatSteps.openFromChatList(main, "巡查一组\n[聊天记录]").findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.mxClickArea).performClick();
+        assertEquals(MessageForwardDetailActivity.class, AppRunner.next().getClass());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,6 +15,7 @@ import com.welbefen.client.LoginSteps;
 import com.welbefen.kit.R;
 import com.welbefen.kit.api.MXAPI;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.stubserver.StubServer;
@@ -25,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Text shared to chat: the user picks a stored group chat, confirms in the forward dialog, and the
- * send engine posts the text to that conversation on the server.
+ * send engine posts the text to that conversation on the server and keeps it as sent; a later send
+ * that fails marks that message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToChatTest {
@@ -56,5 +59,15 @@ public class ShareToChatTest {
         // Shared text goes out as a share link whose description is the text.
         assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 1));
         assertEquals("东街井盖缺失", JSON.parseObject(StubServer.messagesIn(7001).get(0)).getString("desc"));
+
+        // The shared message shows as sent; a text the server does not take (it is down) is the row shown failed.
+        ListView rows = ChatSteps.openFromChatList(main, "巡查一组\n[链接]").findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> ((ConversationMessage) rows.getAdapter().getItem(0)).getMessageSendState() == 0));
+        StubServer.stop();
+        ((EditText) rows.getRootView().findViewById(R.id.et_message_input)).setText("已通知维修");
+        rows.getRootView().findViewById(R.id.btn_message_send).performClick();
+        assertTrue(AppRunner.await(() -> rows.getAdapter().getCount() == 2
+                && ((ConversationMessage) rows.getAdapter().getItem(1)).getMessageSendState() == 2));
+        assertEquals(0, ((ConversationMessage) rows.getAdapter().getItem(0)).getMessageSendState());
     }
 }

@@ -33,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
- * The user's message in a group chat: once the server pushes it back, its row shows it unread; a
- * reader's receipt push moves the row's read count, and the marker opens the receipt screen with
- * the reader's name.
+ * The user's message in a group chat: once the server pushes it back, its row shows it unread and
+ * its marker opens the receipt screen; a reader's receipt push moves the row's read count and shows
+ * the reader with today's read time there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadReceiptTest {
@@ -102,11 +104,14 @@ public class ReadReceiptTest {
         ListView list = chat.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> "未读".equals(marker(list, id))));
 
-        MqttPushTest.publish(StubServer.readBy("10002", id));
-        assertTrue(AppRunner.await(() -> "已读(1)".equals(marker(list, id))));
         row(list, id).findViewById(R.id.mx_message_read_marker).performClick();
         Activity receipts = AppRunner.next();
         assertEquals(MessageReceiptActivity.class, receipts.getClass());
-        assertTrue(AppRunner.await(() -> AppRunner.visibleTexts(receipts.getWindow().getDecorView()).contains("李娜")));
+        MqttPushTest.publish(StubServer.readBy("10002", id));
+        assertTrue(AppRunner.await(() -> "已读(1)".equals(marker(list, id))));
+        // The read seen live shows by the reader's name with its time of today (a clock time).
+        assertTrue(AppRunner.await(() -> AppRunner.visibleTexts(receipts.getWindow().getDecorView()).contains("已读(1)")));
+        List<String> texts = AppRunner.visibleTexts(receipts.getWindow().getDecorView());
+        assertTrue(texts.get(texts.indexOf("李娜") + 1).matches("\\d\\d:\\d\\d"));
     }
 }

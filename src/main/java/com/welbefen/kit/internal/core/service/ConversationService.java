@@ -13,6 +13,7 @@ import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessageReadInfo;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
+import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.common.parser.ConversationParser;
 import com.welbefen.kit.internal.common.preference.cipher.MXPreferenceEngine;
 import com.welbefen.kit.internal.core.MXInterface;
@@ -83,6 +84,7 @@ public class ConversationService {
                     result = error;
                 }
                 if (result instanceof MXError) {
+                    keepSendState(context, message, false);
                     callback.onFail(wrapper, (MXError) result);
                     return;
                 }
@@ -107,21 +109,37 @@ public class ConversationService {
 
     /**
      * Posts the message to its conversation; success receives the server's message (JSONObject).
-     * messageIds lists the messages a combined forward carries.
+     * messageIds lists the messages a combined forward carries. The message's send state follows
+     * the answer.
      */
     public void sendReplyMessage(boolean isTextContent, boolean isPureTopic, boolean isSecretChat,
-            boolean isForward, ConversationMessage message, String messageIds, WBViewCallBack callBack) {
+            boolean isForward, final ConversationMessage message, String messageIds, final WBViewCallBack callBack) {
         List<NameValuePair> params = messageParams(isTextContent, message);
         params.add(new BasicNameValuePair("topic", String.valueOf(isPureTopic)));
         params.add(new BasicNameValuePair("secret", String.valueOf(isSecretChat)));
         params.add(new BasicNameValuePair("forward", String.valueOf(isForward)));
         params.add(new BasicNameValuePair("message_ids", messageIds));
         String url = String.format(MXInterface.CONVERSATION_REPLY.getFormatFace(), message.getConversation_id());
-        ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_REPLY, url, params, callBack, null);
+        ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_REPLY, url, params, callBack, new MXHttpCallBack() {
+            @Override
+            public void success(Object data) {
+                keepSendState(callBack.getContext(), message, data != null);
+                callBack.success(data);
+            }
+
+            @Override
+            public void failure(MXError error) {
+                keepSendState(callBack.getContext(), message, false);
+                callBack.failure(error);
+            }
+        });
     }
 
-    /** Creates the conversation with the interlocutors; success receives the new Conversation. */
-    public void createNewConversation(boolean isTextContent, ConversationMessage message, String interlocutorIds,
+    /**
+     * Creates the conversation with the interlocutors; success receives the new Conversation. The
+     * message's send state follows the answer.
+     */
+    public void createNewConversation(boolean isTextContent, final ConversationMessage message, String interlocutorIds,
             String deptIds, final WBViewCallBack callBack) {
         List<NameValuePair> params = messageParams(isTextContent, message);
         params.add(new BasicNameValuePair("user_ids", interlocutorIds));
@@ -129,14 +147,22 @@ public class ConversationService {
         ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_CREATE, null, params, callBack, new MXHttpCallBack() {
             @Override
             public void success(Object data) {
+                keepSendState(callBack.getContext(), message, data != null);
                 callBack.success(new ConversationParser().parseConversation(callBack.getContext(), (JSONObject) data));
             }
 
             @Override
             public void failure(MXError error) {
+                keepSendState(callBack.getContext(), message, false);
                 callBack.failure(error);
             }
         });
+    }
+
+    /** Keeps the message's own send state on it and its stored row: 0 sent, 2 failed. */
+    private static void keepSendState(Context context, ConversationMessage message, boolean sent) {
+        message.setMessageSendState(sent ? 0 : 2);
+        DBStoreHelper.getInstance(context).updateMessageSendState(message);
     }
 
     /** Creates an empty single chat with the user; success receives the new Conversation. */

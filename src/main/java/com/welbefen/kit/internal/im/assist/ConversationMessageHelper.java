@@ -57,7 +57,14 @@ public class ConversationMessageHelper {
         } else if ("message".equals(target)) {
             ConversationMessage message = parser.parseMessage(payload);
             message.setCurrent_user_id(identityId);
-            message.setId(db.insertLocalMessage(message));
+            // A push of a message already stored (the broker redelivers) updates its row.
+            ConversationMessage known = db.queryMessageByID(String.valueOf(message.getMessage_id()), identityId);
+            if (known == null) {
+                message.setId(db.insertLocalMessage(message));
+            } else {
+                message.setId(known.getId());
+                db.updateMessage(message);
+            }
             db.updateConversationLastMessage(message, message.getConversation_id(), identityId);
             Conversation conversation = db.queryConversationByID(message.getConversation_id(), identityId);
             if (message.getSender_id() == identityId && conversation != null && conversation.isMultiUser()) {

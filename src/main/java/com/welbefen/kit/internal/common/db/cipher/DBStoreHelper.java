@@ -265,6 +265,20 @@ public class DBStoreHelper {
     }
 
     /**
+     * Writes the message over its stored row (its id); what was done with it here (send state,
+     * read mark, answer) stays.
+     */
+    public synchronized void updateMessage(ConversationMessage m) {
+        database.execSQL("UPDATE messages SET conversation_id = ?, sender_id = ?, message_type = ?, body_text = ?, "
+                        + "created_at = ?, name = ?, size = ?, content_type = ?, download_url = ?, thumbnail_url = ?, "
+                        + "upload_files_json = ?, is_secret_chat = ?, open_preview_url = ? WHERE id = ?",
+                new Object[]{m.getConversation_id(), m.getSender_id(), m.getMessage_type(), m.getBody_text(),
+                        m.getCreated_at(), m.getName(), m.getSize(), m.getContent_type(), m.getDownload_url(),
+                        m.getThumbnail_url(), m.getUpload_files_json(), m.getIs_secret_chat(), m.getOpen_preview_url(),
+                        m.getId()});
+    }
+
+    /**
      * Makes the message the conversation's last one and moves the conversation's update time
      * to the message's.
      */
