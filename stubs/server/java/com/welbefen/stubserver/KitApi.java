@@ -1,6 +1,6 @@
 // Stand-in for the kit's server (client_conf_http_host), which is not part of the project: OAuth2,
 // the account, devices, app list, upgrade, SMS codes, registration and password reset, contacts,
-// uploaded files, conversations and read receipts, the emoji store and stickers.
+// uploaded files, conversations, read receipts and revokes, the emoji store and stickers.
 package com.welbefen.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -31,7 +31,7 @@ final class KitApi {
             "GET /api/v1/users/login_names", "PUT /api/v1/users/password", "POST /api/v1/push/registry",
             "DELETE /api/v1/push/registry", "POST /api/v1/conversations/{id}/messages", "POST /api/v1/backlogs",
             "GET /api/v1/contacts/data", "GET /api/v1/contacts", "POST /api/v1/uploaded_files", "POST /api/v1/conversations",
-            "POST /api/v1/conversations/messages/read", "GET /api/v1/conversations/{id}/messages/read_info",
+            "POST /api/v1/conversations/messages/read", "POST /api/v1/conversations/messages/revoke", "GET /api/v1/conversations/{id}/messages/read_info",
             "GET /api/v1/emoji/productions/{uuid}", "POST /api/v1/emoji/productions/{uuid}/order",
             "GET /api/v1/emoji/groups/{uuid}", "POST /api/v1/emoji/custom", "POST /api/v1/emoji/custom/sort",
             "DELETE /api/v1/emoji/custom");
@@ -101,6 +101,7 @@ final class KitApi {
             case "POST /api/v1/uploaded_files": return upload(r, u);
             case "POST /api/v1/conversations": return createConversation(r, u);
             case "POST /api/v1/conversations/messages/read": return markRead(r, u);
+            case "POST /api/v1/conversations/messages/revoke": return revokeMessage(r, u);
             case "GET /api/v1/conversations/{id}/messages/read_info": return readInfo(r, u);
             case "GET /api/v1/emoji/productions/{uuid}": return production(pack(r.path.split("/")[5]));
             case "POST /api/v1/emoji/productions/{uuid}/order": return orderPack(pack(r.path.split("/")[5]), u);
@@ -266,7 +267,7 @@ final class KitApi {
         }
         JSONObject m = obj("id", ++Store.nextId, "conversation_id", conversationId,
                 "sender_id", u.getIntValue("user_id"), "message_type", r.get("message_type"),
-                "body_text", r.get("body_text"), "created_at", String.valueOf(System.currentTimeMillis()),
+                "body_text", r.get("body_text"), "local_id", r.get("local_id"), "created_at", String.valueOf(System.currentTimeMillis()),
                 "attachments", attachments, "reads", new JSONArray());
         Store.messages.add(m);
         return m;
@@ -390,6 +391,24 @@ final class KitApi {
             }
         }
         return Reply.json(obj("status", 200));
+    }
+
+    /**
+     * The sender takes back a message (message_id: its id, or the local_id it was sent with): it
+     * is kept as revoked_message, without its text and attachments.
+     */
+    private static Reply revokeMessage(Req r, JSONObject u) {
+        need(r, "message_id");
+        for (JSONObject m : Store.messages) {
+            if (m.getIntValue("sender_id") == u.getIntValue("user_id")
+                    && (r.get("message_id").equals(m.getString("id")) || r.get("message_id").equals(m.getString("local_id")))) {
+                m.put("message_type", "revoked_message");
+                m.put("body_text", "");
+                m.put("attachments", new JSONArray());
+                return Reply.json(m);
+            }
+        }
+        return Reply.error(404, "消息不存在", "404");
     }
 
     /**

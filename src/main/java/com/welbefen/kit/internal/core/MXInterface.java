@@ -29,6 +29,7 @@ public enum MXInterface {
     CONTACTS_DATA_UPDATE("/api/v1/contacts/data", ContactsDataUpdateInfo.class),
     CONTACTS("/api/v1/contacts", JSONObject.class),
     MESSAGE_READ("/api/v1/conversations/messages/read", JSONObject.class),
+    MESSAGE_REVOKE("/api/v1/conversations/messages/revoke", JSONObject.class),
     MESSAGE_READ_INFO("/api/v1/conversations/%d/messages/read_info", JSONArray.class),
     COLLECTION_CREATE("/api/v1/collections", JSONObject.class),
     PAN_FILE_SEND_TO_CHAT("/api/v1/pan/files/%d/send_to_chat", JSONObject.class),

@@ -28,6 +28,9 @@ import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.kit.internal.core.MXFeatureEngine;
+import com.welbefen.kit.internal.core.service.ConversationService;
+import com.welbefen.kit.internal.core.service.WBViewCallBack;
 import com.welbefen.kit.internal.upload.UploadFileWrapper;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.internal.filepicker.FilePickerParcelObject;
@@ -40,6 +43,8 @@ import com.welbefen.kit.internal.im.bean.MessageForwardDetailParams;
 import com.welbefen.kit.internal.im.util.BigPictureShowUtils;
 import com.welbefen.kit.plugin.web.WebHelper;
 import com.welbefen.kit.ui.chat.MXChatMessageInterceptor;
+import com.welbefen.kit.ui.chat.internal.ChatController;
+import com.welbefen.kit.utils.ResourceUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -221,10 +226,47 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * The entries of a message's long-press menu; plain chats offer the given ones.
+     * The entries of a message's long-press menu: delete, recall, add to schedule, the voice
+     * player's speaker switch, speech conversion and more.
      */
     protected CharSequence[] createDialogItems(ConversationMessage message, String[] args) {
-        return args;
+        List<CharSequence> temp = new ArrayList<CharSequence>();
+        temp.add(getString(R.string.mx_ask_delete_conversation_message));
+        // The recall option is offered only for your own messages whose send state is not 2.
+        if (message.getSender_id() == mConversation.getCurrent_user_id() && message.getMessageSendState() != 2) {
+            temp.add(getString(R.string.mx_ask_cancel_conversation_message));
+        }
+        if (MXFeatureEngine.getInstance(this).isTodoListEnable() && TextUtils.equals("text_message", message.getMessage_type())) {
+            temp.add(getResources().getString(R.string.mx_add_into_schedule));
+        }
+        if ("voice_file".equals(message.getMessage_type())) {
+            if (ChatController.getInstance().isSpeakerClosed(ConversationActivity.this, loginName)) {
+                temp.add(getResources().getString(R.string.mx_conversation_message_voice_option_speaker));
+            } else {
+                temp.add(getResources().getString(R.string.mx_conversation_message_voice_option_in_call));
+            }
+        }
+        if (ResourceUtil.getConfBoolean(this, "mx_cm_speech_recognize_enable", false) && (message.getMessageMode() == ConversationMessage.Mode.RECEIVE_VOICE || message.getMessageMode() == ConversationMessage.Mode.SENDER_VOICE)) {
+            // State 0 or -1 offers conversion, state 1 offers stopping it, and any other state
+            // offers closing the result.
+            if (message.getVoiceConvertState() == 0 || message.getVoiceConvertState() == -1) {
+                temp.add(getResources().getString(R.string.mx_voice_convert_words));
+            } else if (message.getVoiceConvertState() == 1) {
+                temp.add(getString(R.string.mx_voice_convert_words_stop));
+            } else {
+                temp.add(getResources().getString(R.string.mx_voice_convert_words_close));
+            }
+        }
+        if (message.getMessageSendState() == 2) {
+            for (CharSequence cs : temp) {
+                if (cs.equals(getResources().getString(R.string.mx_ask_cancel_conversation_message))) {
+                    temp.remove(getResources().getString(R.string.mx_ask_cancel_conversation_message));
+                }
+            }
+        }
+        // The "more" option is always last.
+        temp.add(getString(R.string.mx_ask_more_conversation_message));
+        return temp.toArray(new CharSequence[temp.size()]);
     }
 
     /**
@@ -284,7 +326,8 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * The long-press menu: delete, add to schedule (text) and more (multi-select for forwarding).
+     * The long-press menu: delete, recall (asks the server, then shows the message as revoked),
+     * add to schedule (text), the voice speaker switch and more (multi-select for forwarding).
      */
     private void showOperateMenu(final ConversationMessage message, final int position) {
         final CharSequence[] items = createDialogItems(message, new String[]{
@@ -296,7 +339,21 @@ public class ConversationActivity extends BaseActivity {
                 if (item.equals(getString(R.string.mx_ask_delete_conversation_message))) {
                     DBStoreHelper.getInstance(ConversationActivity.this).deleteMessage(message.getMessage_id(),
                             message.getCurrent_user_id());
-                    loadMessages(false);
+                    messageChanged(message);
+                } else if (item.equals(getString(R.string.mx_ask_cancel_conversation_message))) {
+                    new ConversationService().revokeMessage(message.getMessage_id(), new WBViewCallBack(ConversationActivity.this) {
+                        @Override
+                        public void success(Object data) {
+                            message.setMessage_type("revoked_message");
+                            message.setBody_text(getString(R.string.mx_message_revoked, getString(R.string.mx_message_revoked_self)));
+                            DBStoreHelper.getInstance(ConversationActivity.this).updateMessageBody(message);
+                            messageChanged(message);
+                        }
+                    });
+                } else if (item.equals(getString(R.string.mx_conversation_message_voice_option_speaker))
+                        || item.equals(getString(R.string.mx_conversation_message_voice_option_in_call))) {
+                    ChatController.getInstance().setSpeakerClosed(ConversationActivity.this, loginName,
+                            item.equals(getString(R.string.mx_conversation_message_voice_option_in_call)));
                 } else if (item.equals(getString(R.string.mx_add_into_schedule))) {
                     MXCreateScheduleActivity.startActivity(ConversationActivity.this, message.getBody_text());
                 } else if (item.equals(getString(R.string.mx_ask_more_conversation_message))) {
@@ -304,6 +361,13 @@ public class ConversationActivity extends BaseActivity {
                 }
             }
         }).show();
+    }
+
+    /** Shows the chat again after a message was deleted or revoked, and follows it with the chat's last message. */
+    private void messageChanged(ConversationMessage message) {
+        ChatController.getInstance().updateConversationLastMessageByConversationID(this,
+                mConversation.getConversation_id(), message.getCurrent_user_id());
+        loadMessages(false);
     }
 
     /**
@@ -355,14 +419,23 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * Forwards the selected messages through the chat picker.
+     * Forwards the selected messages through the chat picker, one by one (type 5) or combined into
+     * one chat record (type 10), as the user chooses.
      */
     private void forwardSelected() {
-        Intent intent = new Intent(this, ConversationSelecterActivity.class);
-        intent.putExtra("app2app_data_type", 5);
-        intent.putExtra("forward_messages", new ArrayList<ConversationMessage>(adapter.getSelectedMessage()));
-        startActivity(intent);
-        setMutiChoiceView(false, -1);
+        final ArrayList<ConversationMessage> selected = new ArrayList<ConversationMessage>(adapter.getSelectedMessage());
+        new AlertDialog.Builder(this).setItems(new CharSequence[]{getString(R.string.mx_forward_item_by_item),
+                getString(R.string.mx_forward_combine)}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(ConversationActivity.this, ConversationSelecterActivity.class);
+                intent.putExtra("app2app_data_type", which == 0 ? 5 : 10);
+                intent.putExtra("item_by_item", which == 0);
+                intent.putExtra("forward_messages", selected);
+                startActivity(intent);
+                setMutiChoiceView(false, -1);
+            }
+        }).show();
     }
 
     /** Shows a sent message as sent, or as failed. */

@@ -1,7 +1,6 @@
 package com.welbefen.kit.internal.im;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -14,10 +13,8 @@ import com.welbefen.kit.internal.common.cache.ConversationMessageCache;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.common.manager.ActivityManager;
-import com.welbefen.kit.internal.core.MXFeatureEngine;
 import com.welbefen.kit.internal.im.adapter.SecretChatTimerQueue;
 import com.welbefen.kit.ui.chat.ChatManager;
-import com.welbefen.kit.ui.chat.internal.ChatController;
 import com.welbefen.kit.ui.chat.internal.MessageReadMarker;
 import com.welbefen.kit.utils.ResourceUtil;
 
@@ -197,46 +194,5 @@ public class ConversationSecretActivity extends ConversationActivity {
                 }
             }
         });
-    }
-
-    @Override
-    protected CharSequence[] createDialogItems(ConversationMessage message, String[] args) {
-        List<CharSequence> temp = new ArrayList<CharSequence>();
-        temp.add(getString(R.string.mx_ask_delete_conversation_message));
-        // The recall option is offered only for your own messages whose send state is not 2.
-        if (message.getSender_id() == mConversation.getCurrent_user_id() && message.getMessageSendState() != 2) {
-            temp.add(getString(R.string.mx_ask_cancel_conversation_message));
-        }
-        if (MXFeatureEngine.getInstance(this).isTodoListEnable() && TextUtils.equals("text_message", message.getMessage_type())) {
-            temp.add(getResources().getString(R.string.mx_add_into_schedule));
-        }
-        if ("voice_file".equals(message.getMessage_type())) {
-            if (ChatController.getInstance().isSpeakerClosed(ConversationSecretActivity.this, loginName)) {
-                temp.add(getResources().getString(R.string.mx_conversation_message_voice_option_speaker));
-            } else {
-                temp.add(getResources().getString(R.string.mx_conversation_message_voice_option_in_call));
-            }
-        }
-        if (ResourceUtil.getConfBoolean(this, "mx_cm_speech_recognize_enable", false) && (message.getMessageMode() == ConversationMessage.Mode.RECEIVE_VOICE || message.getMessageMode() == ConversationMessage.Mode.SENDER_VOICE)) {
-            // State 0 or -1 offers conversion, state 1 offers stopping it, and any other state
-            // offers closing the result.
-            if (message.getVoiceConvertState() == 0 || message.getVoiceConvertState() == -1) {
-                temp.add(getResources().getString(R.string.mx_voice_convert_words));
-            } else if (message.getVoiceConvertState() == 1) {
-                temp.add(getString(R.string.mx_voice_convert_words_stop));
-            } else {
-                temp.add(getResources().getString(R.string.mx_voice_convert_words_close));
-            }
-        }
-        if (message.getMessageSendState() == 2) {
-            for (CharSequence cs : temp) {
-                if (cs.equals(getResources().getString(R.string.mx_ask_cancel_conversation_message))) {
-                    temp.remove(getResources().getString(R.string.mx_ask_cancel_conversation_message));
-                }
-            }
-        }
-        // The "more" option is always last.
-        temp.add(getString(R.string.mx_ask_more_conversation_message));
-        return temp.toArray(new CharSequence[temp.size()]);
     }
 }

@@ -1,15 +1,17 @@
 package com.welbefen.kit.internal.im;
 
 import static com.welbefen.kit.internal.im.ChatSteps.loginWithChat;
+import static com.welbefen.kit.internal.im.ChatSteps.menu;
 import static com.welbefen.kit.internal.im.ChatSteps.openFromChatList;
+import static com.welbefen.kit.internal.im.ChatSteps.pick;
 import static com.welbefen.kit.internal.im.ChatSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welbefen.client.AppRunner;
@@ -18,22 +20,25 @@ import com.welbefen.kit.R;
 import com.welbefen.kit.internal.common.ImageDetailsActivity;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveFileViewHolder;
+import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultRevokedMessageViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveShareLinkViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveTextViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultReceiveImageViewHolder;
 import com.welbefen.kit.internal.im.adapter.vh.impl.ReceiveCombineForwardHolder;
+import com.welbefen.kit.ui.chat.internal.ChatController;
+import com.welbefen.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * A group chat opened from the main screen's chat list shows its messages in the kit's rows; a
  * chat record opens its detail, a picture full size, a share link its page, and long press → 更多 selects
- * messages to forward through the chat picker.
+ * messages to forward through the chat picker; the menu switches the speaker, recalls one's own
+ * text and deletes (the chat list shows the new last message).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -48,11 +53,12 @@ public class ChatScreenTest {
     public void showsTheKitsRowsAndOpensRecordsPicturesAndTheForwardPicker() throws Exception {
         ClientTabActivity main = loginWithChat(7001, "false", new String[]{"1002", "text_message", "东街井盖缺失"},
                 new String[]{"1002", "image", "现场.jpg"}, new String[]{"1002", "file", "巡查报告.pdf"},
-                new String[]{"1002", "share_link", LINK}, new String[]{"1002", "forward_message", FORWARD});
-        Activity chat = openFromChatList(main, "巡查一组\n[聊天记录]");
+                new String[]{"1002", "share_link", LINK}, new String[]{"1002", "forward_message", FORWARD},
+                new String[]{"1002", "voice_file", "语音"});
+        Activity chat = openFromChatList(main, "巡查一组\n[语音]");
         assertEquals(ConversationActivity.class, chat.getClass());
         ListView list = chat.findViewById(R.id.list);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         assertTrue(row(list, 0) instanceof DefaultReceiveTextViewHolder);
         assertTrue(row(list, 1) instanceof DefaultReceiveImageViewHolder);
         assertTrue(row(list, 2) instanceof DefaultReceiveFileViewHolder);
@@ -66,18 +72,26 @@ public class ChatScreenTest {
         list.getAdapter().getView(3, null, list).findViewById(R.id.graph_click_area).performClick();
         assertEquals("https://app.example:8185/news/1.html", AppRunner.next().getIntent().getStringExtra("MXKIT_WEB_LAUNCH_URL"));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.message_text).performLongClick();
-        AppRunner.idle(100);
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int more = items.getAdapter().getCount() - 1;
-        assertEquals("更多", items.getAdapter().getItem(more));
-        items.performItemClick(null, more, more);
-        AppRunner.idle(100);
+        menu(list, 0, "更多");
         chat.findViewById(R.id.btn_message_forward).performClick();
+        pick("逐条转发");
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(ConversationSelecterActivity.class.getName(), forward.getComponent().getClassName());
         List<?> selected = (List<?>) forward.getSerializableExtra("forward_messages");
         assertEquals(1, selected.size());
         assertEquals("东街井盖缺失", ((ConversationMessage) selected.get(0)).getBody_text());
+
+        menu(list, 5, "使用听筒播放");
+        assertTrue(ChatController.getInstance().isSpeakerClosed(chat, "10001"));
+        menu(list, 5, "删除");
+        main.findViewById(R.id.btn_client_tab_chats).performClick();
+        assertEquals("巡查一组\n[聊天记录]", ((ListView) main.findViewById(R.id.lv_client_tab_chats)).getAdapter().getItem(0));
+
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("收到");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 1));
+        menu(list, 5, "撤回");
+        assertTrue(AppRunner.await(() -> row(list, 5) instanceof DefaultRevokedMessageViewHolder));
+        assertEquals("revoked_message", StubServer.kitHeld("messages").getJSONObject(0).getString("message_type"));
     }
 }

@@ -1,6 +1,7 @@
 package com.welbefen.kit.internal.im;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.welbefen.client.AppRunner;
@@ -11,6 +12,8 @@ import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** A logged-in user with a stored group chat, opened from the main screen's chat list. */
 public final class ChatSteps {
@@ -68,6 +71,26 @@ public final class ChatSteps {
 
     static Object row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).getTag();
+    }
+
+    /** Long-presses the row's message_text and picks the entry of the menu shown. */
+    static void menu(ListView list, int position, String entry) throws Exception {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.message_text).performLongClick();
+        AppRunner.idle(100);
+        pick(entry);
+    }
+
+    /** Picks the entry of the list dialog shown last. */
+    static void pick(String entry) throws Exception {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (entry.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                AppRunner.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry);
     }
 
 }

@@ -215,6 +215,13 @@ public class ConversationService {
         ServiceRequests.send(MXMethod.POST, MXInterface.MESSAGE_READ, null, params, callBack, null);
     }
 
+    /** Asks the server to take back the user's message (the id it has of it). */
+    public void revokeMessage(int messageId, WBViewCallBack callBack) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("message_id", String.valueOf(messageId)));
+        ServiceRequests.send(MXMethod.POST, MXInterface.MESSAGE_REVOKE, null, params, callBack, null);
+    }
+
     /**
      * Who has read each of the user's messages (ids joined by commas) in the conversation; success
      * receives a List of ConversationMessageReadInfo.

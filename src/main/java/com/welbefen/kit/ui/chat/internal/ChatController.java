@@ -164,4 +164,9 @@ public class ChatController {
     public boolean isSpeakerClosed(Context context, String loginName) {
         return Boolean.parseBoolean(new MXSharePreferenceUtils(context).getString("speaker_closed_" + loginName, "false"));
     }
+
+    /** Keeps whether voice messages play through the earpiece (loudspeaker off) for the user. */
+    public void setSpeakerClosed(Context context, String loginName, boolean closed) {
+        new MXSharePreferenceUtils(context).saveString("speaker_closed_" + loginName, String.valueOf(closed));
+    }
 }

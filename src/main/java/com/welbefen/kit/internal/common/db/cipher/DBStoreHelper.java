@@ -293,6 +293,12 @@ public class DBStoreHelper {
         database.execSQL("UPDATE messages SET send_state = ? WHERE id = ?", new Object[]{m.getMessageSendState(), m.getId()});
     }
 
+    /** Records the message's type and text on its row (e.g. a revoked_message once it is taken back). */
+    public synchronized void updateMessageBody(ConversationMessage m) {
+        database.execSQL("UPDATE messages SET message_type = ?, body_text = ? WHERE id = ?",
+                new Object[]{m.getMessage_type(), m.getBody_text(), m.getId()});
+    }
+
     public synchronized void markMessageRead(int messageId, int userId) {
         database.execSQL("UPDATE messages SET unread = 0 WHERE message_id = ? AND current_user_id = ?",
                 new Object[]{messageId, userId});
