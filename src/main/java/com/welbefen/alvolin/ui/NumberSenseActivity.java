@@ -1,9 +1,7 @@
 package com.welbefen.alvolin.ui;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,9 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import alvolin.it.com.baselib.util.ToastUtils;
 import alvolin.it.com.baselib.util.permissions.PermissionsManager;
-import alvolin.it.com.baselib.util.permissions.PermissionsResultAction;
 import alvolin.it.com.baselib.view.ActionBarView;
 
 import butterknife.BindView;
@@ -71,33 +67,7 @@ public class NumberSenseActivity extends RootActivity {
                 .go("https://gateway.example:8185/phone/");
 
         pageActions = new WebPageActions(this, mAgentWeb);
-        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, new AndroidInterfaceWeb.WebJsInterfaceCallback() {
-            @Override
-            public void takePhoto() {
-                pageActions.takePhoto();
-            }
-
-            @Override
-            public void callPhone(String code) {
-                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(NumberSenseActivity.this, new String[]{
-                        Manifest.permission.CALL_PHONE
-                }, new PermissionsResultAction() {
-                    @Override
-                    public void onGranted() {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + code));//拨号：调用系统的拨号服务实现电话拨打功能
-                        startActivity(intent);
-
-                    }
-
-                    @Override
-                    public void onDenied(String permission) {
-                        ToastUtils.custom("拒绝后,否则部分功能将不可用");
-                    }
-                });
-            }
-        }));
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterfaceWeb(mAgentWeb, this, pageActions));
     }
 
     @Override
