@@ -14,13 +14,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
-import com.welbefen.client.LoginSteps;
 import com.welbefen.kit.R;
 import com.welbefen.kit.MXUIEngine;
 import com.welbefen.kit.api.MXAPI;
-import com.welbefen.kit.internal.common.bean.im.Conversation;
-import com.welbefen.kit.internal.common.cache.MXCacheManager;
-import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
 import com.welbefen.stubserver.StubServer;
 
@@ -44,16 +40,7 @@ public class ShareImageToChatTest {
 
     @Test
     public void uploadsThePictureAndSendsItToTheGroup() throws Exception {
-        LoginSteps.start();
-        ClientTabActivity main = LoginSteps.login();
-        int identity = MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId();
-        Conversation group = new Conversation();
-        group.setConversation_id(7001);
-        group.setCurrent_user_id(identity);
-        group.setConversation_name("巡查一组");
-        group.setMulti_user("true");
-        group.setInterlocutor_user_ids(identity + ",1002,1004");
-        DBStoreHelper.getInstance(main).updateConversation(group, true);
+        ClientTabActivity main = ChatSteps.loginWithChat(7001, "false");
         // A picture of the gallery (outside the app's private data, which is never shared).
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();

@@ -11,13 +11,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
-import com.welbefen.client.LoginSteps;
 import com.welbefen.kit.R;
 import com.welbefen.kit.api.MXAPI;
-import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
-import com.welbefen.kit.internal.common.cache.MXCacheManager;
-import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.stubserver.StubServer;
 
 import org.junit.Test;
@@ -35,16 +31,7 @@ public class ShareToChatTest {
 
     @Test
     public void sendsTheSharedTextToThePickedConversation() throws Exception {
-        LoginSteps.start();
-        ClientTabActivity main = LoginSteps.login();
-        int identity = MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId();
-        Conversation group = new Conversation();
-        group.setConversation_id(7001);
-        group.setCurrent_user_id(identity);
-        group.setConversation_name("巡查一组");
-        group.setMulti_user("true");
-        group.setInterlocutor_user_ids(identity + ",1002");
-        DBStoreHelper.getInstance(main).updateConversation(group, true);
+        ClientTabActivity main = ChatSteps.loginWithChat(7001, "false");
 
         MXAPI.getInstance(main).shareTextToChat(main, "东街井盖缺失");
         Activity picker = AppRunner.next();
