@@ -19,4 +19,8 @@ public class CacheManager {
     public Object getHoldedShareContent() {
         return holdedShareContent;
     }
+
+    public void setHoldedShareContent(Object holdedShareContent) {
+        this.holdedShareContent = holdedShareContent;
+    }
 }

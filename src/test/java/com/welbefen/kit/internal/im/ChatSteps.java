@@ -2,6 +2,7 @@ package com.welbefen.kit.internal.im;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.welbefen.client.AppRunner;
@@ -13,6 +14,8 @@ import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A logged-in user with a stored group chat, opened from the main screen's chat list. */
@@ -53,6 +56,14 @@ public final class ChatSteps {
             db.updateConversationLastMessage(m, cid, identity);
         }
         return main;
+    }
+
+    /** Another app's share, started in the activity the manifest offers for it; returns the screen it opens. */
+    @SuppressWarnings("unchecked")
+    static Activity shareFromApp(Intent share) throws Exception {
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0).activityInfo.name;
+        Robolectric.buildActivity((Class<Activity>) Class.forName(name), share).setup();
+        return AppRunner.next();
     }
 
     /** Taps the main screen's chats tab, then the chat shown as given; returns the screen it opens. */

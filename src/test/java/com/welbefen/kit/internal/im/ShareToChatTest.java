@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.kit.R;
-import com.welbefen.kit.api.MXAPI;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.stubserver.StubServer;
 
@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Text shared to chat: the user picks a stored group chat, confirms in the forward dialog, and the
- * send engine posts the text to that conversation on the server and keeps it as sent; a later send
- * that fails marks that message.
+ * Text another app shares to chat, through the launcher: the user picks a stored group chat,
+ * confirms in the forward dialog, and the send engine posts the text to that conversation on the
+ * server and keeps it as sent; a later send that fails marks that message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToChatTest {
@@ -33,8 +33,9 @@ public class ShareToChatTest {
     public void sendsTheSharedTextToThePickedConversation() throws Exception {
         ClientTabActivity main = ChatSteps.loginWithChat(7001, "false");
 
-        MXAPI.getInstance(main).shareTextToChat(main, "东街井盖缺失");
-        Activity picker = AppRunner.next();
+        // Shared by another app: with the login stored, the launcher opens the picker.
+        Activity picker = ChatSteps.shareFromApp(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "东街井盖缺失"));
         assertEquals(ConversationSelecterActivity.class, picker.getClass());
         ListView list = picker.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> list.getAdapter().getCount() == 2));
