@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,14 +32,18 @@ import com.welbefen.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A group chat opened from the main screen's chat list shows its messages in the kit's rows; a
  * chat record opens its detail, a picture full size, a share link its page, and long press → 更多 selects
- * messages to forward through the chat picker; the menu switches the speaker, recalls one's own
- * text and deletes (the chat list shows the new last message).
+ * messages to forward through the chat picker; the menu switches the speaker a voice plays through,
+ * recalls one's own text and deletes (the chat list shows the new last message, none once all are gone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -81,17 +86,31 @@ public class ChatScreenTest {
         assertEquals(1, selected.size());
         assertEquals("东街井盖缺失", ((ConversationMessage) selected.get(0)).getBody_text());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://server.example:8185/files/5"), new MediaInfo());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         menu(list, 5, "使用听筒播放");
         assertTrue(ChatController.getInstance().isSpeakerClosed(chat, "10001"));
+        list.getAdapter().getView(5, null, list).findViewById(R.id.message_text).performClick();
+        assertEquals(AudioManager.STREAM_VOICE_CALL, players.get(0).getTheAudioStreamType());
+        menu(list, 5, "使用扬声器播放");
+        list.getAdapter().getView(5, null, list).findViewById(R.id.message_text).performClick();
+        assertEquals(AudioManager.STREAM_MUSIC, players.get(1).getTheAudioStreamType());
         menu(list, 5, "删除");
         main.findViewById(R.id.btn_client_tab_chats).performClick();
         assertEquals("巡查一组\n[聊天记录]", ((ListView) main.findViewById(R.id.lv_client_tab_chats)).getAdapter().getItem(0));
+        int[] areas = {R.id.message_text, R.id.image_click_area, R.id.file_click_area, R.id.graph_click_area, R.id.mxClickArea};
+        for (int i = areas.length - 1; i >= 0; i--) {
+            menu(list, i, areas[i], "删除");
+        }
+        main.findViewById(R.id.btn_client_tab_chats).performClick();
+        assertEquals("巡查一组", ((ListView) main.findViewById(R.id.lv_client_tab_chats)).getAdapter().getItem(0));
 
         ((EditText) chat.findViewById(R.id.et_message_input)).setText("收到");
         chat.findViewById(R.id.btn_message_send).performClick();
         assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 1));
-        menu(list, 5, "撤回");
-        assertTrue(AppRunner.await(() -> row(list, 5) instanceof DefaultRevokedMessageViewHolder));
+        menu(list, 0, "撤回");
+        assertTrue(AppRunner.await(() -> row(list, 0) instanceof DefaultRevokedMessageViewHolder));
         assertEquals("revoked_message", StubServer.kitHeld("messages").getJSONObject(0).getString("message_type"));
     }
 }

@@ -75,7 +75,12 @@ public final class ChatSteps {
 
     /** Long-presses the row's message_text and picks the entry of the menu shown. */
     static void menu(ListView list, int position, String entry) throws Exception {
-        list.getAdapter().getView(position, null, list).findViewById(R.id.message_text).performLongClick();
+        menu(list, position, R.id.message_text, entry);
+    }
+
+    /** Long-presses the row's view of the given id and picks the entry of the menu shown. */
+    static void menu(ListView list, int position, int area, String entry) throws Exception {
+        list.getAdapter().getView(position, null, list).findViewById(area).performLongClick();
         AppRunner.idle(100);
         pick(entry);
     }

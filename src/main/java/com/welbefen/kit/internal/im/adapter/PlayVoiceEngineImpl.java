@@ -1,17 +1,23 @@
 package com.welbefen.kit.internal.im.adapter;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
+import com.welbefen.kit.MXKit;
+import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.manager.AudioMediaManager;
 import com.welbefen.kit.internal.common.util.MXUrlUtils;
 import com.welbefen.kit.ui.chat.PlayVoiceEngine;
+import com.welbefen.kit.ui.chat.internal.ChatController;
 import com.welbefen.kit.utils.logutils.MXLog;
 
 /**
  * Plays a voice message of the list with a MediaPlayer (a local "file://" copy or the server
- * file). Playing a new received voice message goes on with the next new one when it ends.
+ * file), through the earpiece when the user closed the speaker, else the loudspeaker. Playing a new
+ * received voice message goes on with the next new one when it ends.
  */
 class PlayVoiceEngineImpl implements PlayVoiceEngine {
 
@@ -63,6 +69,9 @@ class PlayVoiceEngineImpl implements PlayVoiceEngine {
         AudioMediaManager.getInstance().setBackgroundPlayFlag(message.isNewVoiceMessage());
         playingPosition = position;
         player = new MediaPlayer();
+        UserAccount user = MXCacheManager.getInstance().getCurrentUser();
+        player.setAudioStreamType(ChatController.getInstance().isSpeakerClosed(MXKit.getInstance().getApplicationContext(),
+                user == null ? null : user.getLogin_name()) ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC);
         try {
             player.setDataSource(url.startsWith("file://") ? url.substring("file://".length()) : MXUrlUtils.inspectUrl(url));
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

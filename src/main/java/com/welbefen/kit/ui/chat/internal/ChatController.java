@@ -104,13 +104,15 @@ public class ChatController {
     }
 
     /**
-     * Makes the newest stored message of the conversation its last message.
+     * Makes the newest stored message of the conversation its last message; with none left it has none.
      */
     public void updateConversationLastMessageByConversationID(Context context, int conversationId, int userId) {
         DBStoreHelper db = DBStoreHelper.getInstance(context);
         List<ConversationMessage> messages = db.queryMessageList(conversationId, userId);
         if (!messages.isEmpty()) {
             db.updateConversationLastMessage(messages.get(messages.size() - 1), conversationId, userId);
+        } else {
+            db.clearConversationLastMessage(conversationId, userId);
         }
     }
 

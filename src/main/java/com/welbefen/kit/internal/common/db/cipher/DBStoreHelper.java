@@ -289,6 +289,13 @@ public class DBStoreHelper {
                         m.getCreated_at(), cid, userId});
     }
 
+    /** Leaves the conversation without a last message, as before its first one; its update time stays. */
+    public synchronized void clearConversationLastMessage(int cid, int userId) {
+        database.execSQL("UPDATE conversations SET last_msg_id = NULL, last_msg_row_id = NULL, last_msg_text = NULL, "
+                        + "last_msg_type = NULL, last_msg_state = NULL WHERE conversation_id = ? AND current_user_id = ?",
+                new Object[]{cid, userId});
+    }
+
     /**
      * Records how a request message was answered ("approved" or "rejected").
      */
