@@ -267,7 +267,7 @@ final class KitApi {
         }
         JSONObject m = obj("id", ++Store.nextId, "conversation_id", conversationId,
                 "sender_id", u.getIntValue("user_id"), "message_type", r.get("message_type"),
-                "body_text", r.get("body_text"), "local_id", r.get("local_id"), "created_at", String.valueOf(System.currentTimeMillis()),
+                "body_text", r.get("body_text"), "created_at", String.valueOf(System.currentTimeMillis()),
                 "attachments", attachments, "reads", new JSONArray());
         Store.messages.add(m);
         return m;
@@ -394,14 +394,14 @@ final class KitApi {
     }
 
     /**
-     * The sender takes back a message (message_id: its id, or the local_id it was sent with): it
-     * is kept as revoked_message, without its text and attachments.
+     * The sender takes back a message (message_id: its id): it is kept as revoked_message, without
+     * its text and attachments.
      */
     private static Reply revokeMessage(Req r, JSONObject u) {
         need(r, "message_id");
         for (JSONObject m : Store.messages) {
             if (m.getIntValue("sender_id") == u.getIntValue("user_id")
-                    && (r.get("message_id").equals(m.getString("id")) || r.get("message_id").equals(m.getString("local_id")))) {
+                    && r.get("message_id").equals(m.getString("id"))) {
                 m.put("message_type", "revoked_message");
                 m.put("body_text", "");
                 m.put("attachments", new JSONArray());

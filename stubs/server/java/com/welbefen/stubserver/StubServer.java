@@ -63,7 +63,10 @@ public final class StubServer {
             return;
         }
         try {
-            Store.load();
+            // Started again after a stop, it keeps what it held.
+            if (Store.seed == null) {
+                Store.load();
+            }
             HttpsServer s = bind();
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             s.createContext("/", StubServer::serve);

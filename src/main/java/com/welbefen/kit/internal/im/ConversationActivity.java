@@ -44,6 +44,7 @@ import com.welbefen.kit.internal.im.util.BigPictureShowUtils;
 import com.welbefen.kit.plugin.web.WebHelper;
 import com.welbefen.kit.ui.chat.MXChatMessageInterceptor;
 import com.welbefen.kit.ui.chat.internal.ChatController;
+import com.welbefen.kit.ui.chat.internal.MessageReadMarker;
 import com.welbefen.kit.utils.ResourceUtil;
 
 import java.io.File;
@@ -286,13 +287,17 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * A row's event: long press shows the message menu, a combined forward opens its records, a
-     * share link its page, a picture opens full size, an emoji its detail.
+     * A row's event: long press shows the message menu, a failed message's state icon sends it
+     * again, a combined forward opens its records, a share link its page, a picture opens full
+     * size, an emoji its detail.
      */
     private void handleRowEvent(Message msg) {
         switch (msg.what) {
             case 100:
                 showOperateMenu((ConversationMessage) msg.obj, msg.arg1);
+                break;
+            case 101:
+                resend(messages.get(msg.arg1));
                 break;
             case 102:
                 ConversationMessage forward = (ConversationMessage) msg.obj;
@@ -403,6 +408,21 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
+     * Sends a failed message again, shown sending: a text as a text, any other (with its
+     * attachments) as the send engine resends attachments.
+     */
+    private void resend(ConversationMessage message) {
+        message.setMessageSendState(1);
+        DBStoreHelper.getInstance(this).updateMessageSendState(message);
+        adapter.notifyDataSetChanged();
+        if ("text_message".equals(message.getMessage_type())) {
+            ConversationMessageSender.getInstance().sendTextMessage(this, mConversation, message, sendedCallBack);
+        } else {
+            ConversationMessageSender.getInstance().resendAttachmentsMessage(this, mConversation, message, sendedCallBack);
+        }
+    }
+
+    /**
      * Shows the stored emojis of the group above the send button; a tap sends one.
      */
     private void offerEmojis(String groupUuid) {
@@ -438,7 +458,10 @@ public class ConversationActivity extends BaseActivity {
         }).show();
     }
 
-    /** Shows a sent message as sent, or as failed, as the send engine kept it. */
+    /**
+     * Shows a sent message as sent, or as failed, as the send engine kept it; in a group, who has
+     * read a sent one is loaded for its marker.
+     */
     private final ConversationMessageSender.ConversationMessageFileUploadCallBack sendedCallBack =
             new ConversationMessageSender.ConversationMessageFileUploadCallBack() {
         @Override
@@ -454,6 +477,15 @@ public class ConversationActivity extends BaseActivity {
         @Override
         public void onMessageReplySuccess(Conversation conversation, ConversationMessage message) {
             reloadMessages(ConversationActivity.this, false);
+            if (mConversation.isMultiUser()) {
+                MessageReadMarker.getInstance().loadReadInfo(ConversationActivity.this, message.getConversation_id(),
+                        String.valueOf(message.getMessage_id()), new WBViewCallBack(ConversationActivity.this) {
+                            @Override
+                            public void success(Object obj) {
+                                reloadMessages(ConversationActivity.this, false);
+                            }
+                        });
+            }
         }
 
         @Override

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.kit.R;
@@ -22,6 +24,7 @@ import com.welbefen.kit.internal.common.cache.cipher.MXCacheEngine;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.core.push.MXMQTTClient;
 import com.welbefen.kit.internal.core.push.MqttPushTest;
+import com.welbefen.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Chat messages pushed over MQTT: one for the open chat shows in it at once (one row, if pushed
- * again); one for another chat posts a notification with the sender and the text, and tapping it
- * opens that chat, which clears it.
+ * again or if it is the user's own sent message); one for another chat posts a notification with
+ * the sender and the text, and tapping it opens that chat, which clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
@@ -82,9 +85,16 @@ public class ChatPushTest {
         assertEquals("井盖已更换", ((ConversationMessage) list.getAdapter().getItem(0)).getBody_text());
         // The broker delivers it again: its row is updated, no second one is added.
         MqttPushTest.publish(push);
+        // So is the server's push of the user's own text sent from the chat, which took the server's id.
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("收到");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        assertTrue(AppRunner.await(() -> StubServer.kitHeld("messages").size() == 1));
+        JSONObject sent = StubServer.kitHeld("messages").getJSONObject(0);
+        assertTrue(AppRunner.await(() -> db.queryMessageByID(sent.getString("id"), ChatSteps.identity) != null));
+        MqttPushTest.publish("{\"type\":\"sync\",\"data\":{\"object\":\"message\",\"data\":" + sent.toJSONString() + "}}");
         MqttPushTest.publish(message(503, 7001, "马上到"));
         assertTrue(AppRunner.await(() -> db.queryMessageByID("503", ChatSteps.identity) != null));
-        assertEquals(2, db.queryMessageList(7001, ChatSteps.identity).size());
+        assertEquals(3, db.queryMessageList(7001, ChatSteps.identity).size());
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
 

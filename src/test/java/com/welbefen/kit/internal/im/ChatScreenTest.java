@@ -89,7 +89,7 @@ public class ChatScreenTest {
 
         ((EditText) chat.findViewById(R.id.et_message_input)).setText("收到");
         chat.findViewById(R.id.btn_message_send).performClick();
-        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 1));
+        assertTrue(AppRunner.await(() -> ((ConversationMessage) list.getAdapter().getItem(5)).getMessageSendState() == 0));
         menu(list, 5, "撤回");
         assertTrue(AppRunner.await(() -> row(list, 5) instanceof DefaultRevokedMessageViewHolder));
         assertEquals("revoked_message", StubServer.kitHeld("messages").getJSONObject(0).getString("message_type"));

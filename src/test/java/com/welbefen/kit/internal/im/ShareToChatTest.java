@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Text shared to chat: the user picks a stored group chat, confirms in the forward dialog, and the
  * send engine posts the text to that conversation on the server and keeps it as sent; a later send
- * that fails marks that message.
+ * that fails marks that message, which a tap on its state icon sends again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToChatTest {
@@ -56,5 +56,10 @@ public class ShareToChatTest {
         assertTrue(AppRunner.await(() -> rows.getAdapter().getCount() == 2
                 && ((ConversationMessage) rows.getAdapter().getItem(1)).getMessageSendState() == 2));
         assertEquals(0, ((ConversationMessage) rows.getAdapter().getItem(0)).getMessageSendState());
+        // The server is back: a tap on the failed row's state icon sends it again, and it shows sent.
+        StubServer.start();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.message_state).performClick();
+        assertTrue(AppRunner.await(() -> ((ConversationMessage) rows.getAdapter().getItem(1)).getMessageSendState() == 0));
+        assertEquals("已通知维修", StubServer.messagesIn(7001).get(1));
     }
 }

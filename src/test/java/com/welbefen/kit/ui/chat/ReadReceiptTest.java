@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.client.LoginSteps;
@@ -16,15 +16,9 @@ import com.welbefen.kit.R;
 import com.welbefen.kit.api.MXAPI;
 import com.welbefen.kit.api.bean.MXError;
 import com.welbefen.kit.api.callback.MXApiCallback;
-import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
-import com.welbefen.kit.internal.common.cache.MXCacheManager;
-import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
 import com.welbefen.kit.internal.core.push.MXMQTTClient;
 import com.welbefen.kit.internal.core.push.MqttPushTest;
-import com.welbefen.kit.internal.core.service.ConversationService;
-import com.welbefen.kit.internal.core.service.WBViewCallBack;
-import com.welbefen.kit.internal.im.assist.ImHelper;
 import com.welbefen.kit.ui.chat.internal.MessageReadMarker;
 import com.welbefen.stubserver.StubServer;
 
@@ -36,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The user's message in a group chat: once the server pushes it back, its row shows it unread and
+ * The user's message sent from a group chat: once the server takes it, its row shows it unread and
  * its marker opens the receipt screen; a reader's receipt push moves the row's read count and shows
  * the reader with today's read time there.
  */
@@ -87,20 +81,12 @@ public class ReadReceiptTest {
             }
         });
         Activity chat = AppRunner.next();
-        int cid = StubServer.kitHeld("conversations").getJSONObject(0).getIntValue("id");
-        int identity = MXCacheManager.getInstance().getCurrentUser().getCurrentIdentity().getId();
-        Conversation group = DBStoreHelper.getInstance(main).queryConversationByID(cid, identity);
-        new ConversationService().sendReplyMessage(true, false, false, ImHelper.textMessage(main, group, "今晚九点巡查集合"),
-                new WBViewCallBack(main));
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("今晚九点巡查集合");
+        chat.findViewById(R.id.btn_message_send).performClick();
         assertTrue(AppRunner.await(() -> StubServer.kitHeld("messages").size() == 1));
-        JSONObject sent = StubServer.kitHeld("messages").getJSONObject(0);
-        int id = sent.getIntValue("id");
-        // The server pushes the stored message to the user's devices (sent until the subscription takes it).
-        String echo = "{\"type\":\"sync\",\"data\":{\"object\":\"message\",\"data\":" + sent.toJSONString() + "}}";
-        assertTrue(AppRunner.await(() -> {
-            MqttPushTest.publish(echo);
-            return AppRunner.await(() -> MessageReadMarker.getInstance().getReadInfo(id) != null);
-        }));
+        int id = StubServer.kitHeld("messages").getJSONObject(0).getIntValue("id");
+        // The sent row takes the server's id and loads who has read it, with no push of the message.
+        assertTrue(AppRunner.await(() -> MessageReadMarker.getInstance().getReadInfo(id) != null));
         ListView list = chat.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> "未读".equals(marker(list, id))));
 

@@ -110,7 +110,7 @@ public class ConversationService {
     /**
      * Posts the message to its conversation; success receives the server's message (JSONObject).
      * messageIds lists the messages a combined forward carries. The message's send state follows
-     * the answer.
+     * the answer, and a sent message takes the server's id.
      */
     public void sendReplyMessage(boolean isTextContent, boolean isPureTopic, boolean isSecretChat,
             boolean isForward, final ConversationMessage message, String messageIds, final WBViewCallBack callBack) {
@@ -123,6 +123,9 @@ public class ConversationService {
         ServiceRequests.send(MXMethod.POST, MXInterface.CONVERSATION_REPLY, url, params, callBack, new MXHttpCallBack() {
             @Override
             public void success(Object data) {
+                if (data != null) {
+                    message.setMessage_id(((JSONObject) data).getIntValue("id"));
+                }
                 keepSendState(callBack.getContext(), message, data != null);
                 callBack.success(data);
             }
@@ -159,7 +162,7 @@ public class ConversationService {
         });
     }
 
-    /** Keeps the message's own send state on it and its stored row: 0 sent, 2 failed. */
+    /** Keeps the message's own send state (0 sent, 2 failed) and id on it and its stored row. */
     private static void keepSendState(Context context, ConversationMessage message, boolean sent) {
         message.setMessageSendState(sent ? 0 : 2);
         DBStoreHelper.getInstance(context).updateMessageSendState(message);

@@ -385,6 +385,8 @@ public class ConversationMessageSender {
         if (message.getConversation_id() != target.getConversation_id()) {
             message.setConversation_id(target.getConversation_id());
         }
+        // The message ids are kept by the local id; a sent message then has the server's.
+        final int localId = message.getMessage_id();
 
         WBViewCallBack callBack = new WBViewCallBack(context) {
             @Override
@@ -394,7 +396,7 @@ public class ConversationMessageSender {
                 if (obj == null || (obj instanceof MXError)) {
                     failure((MXError) obj);
                 } else {
-                    ImHelper.deleteMessageIds(context, message.getMessage_id());
+                    ImHelper.deleteMessageIds(context, localId);
 
                     callback.onMessageReplySuccess(target, message);
                 }
@@ -405,7 +407,7 @@ public class ConversationMessageSender {
                 super.failure(error);
                 // On failure the message ids are saved again with oldMessageMap, reversing what
                 // success would delete.
-                ImHelper.saveMessageIds(getContext(), message.getMessage_id(), oldMessageMap);
+                ImHelper.saveMessageIds(getContext(), localId, oldMessageMap);
                 callback.onMessageSendFail(error);
             }
         };

@@ -302,9 +302,10 @@ public class DBStoreHelper {
                 new Object[]{messageId, userId});
     }
 
-    /** Records the message's send state (0 sent, 1 sending, 2 failed) on its row. */
+    /** Records the message's send state (0 sent, 1 sending, 2 failed) and its id on its row. */
     public synchronized void updateMessageSendState(ConversationMessage m) {
-        database.execSQL("UPDATE messages SET send_state = ? WHERE id = ?", new Object[]{m.getMessageSendState(), m.getId()});
+        database.execSQL("UPDATE messages SET send_state = ?, message_id = ? WHERE id = ?",
+                new Object[]{m.getMessageSendState(), m.getMessage_id(), m.getId()});
     }
 
     /** Records the message's type and text on its row (e.g. a revoked_message once it is taken back). */
