@@ -108,7 +108,7 @@ public class ChatScreenTest {
 
         ((EditText) chat.findViewById(R.id.et_message_input)).setText("收到");
         chat.findViewById(R.id.btn_message_send).performClick();
-        assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 1));
+        assertTrue(AppRunner.await(() -> ((ConversationMessage) list.getAdapter().getItem(0)).getMessageSendState() == 0));
         menu(list, 0, "撤回");
         assertTrue(AppRunner.await(() -> row(list, 0) instanceof DefaultRevokedMessageViewHolder));
         assertEquals("revoked_message", StubServer.kitHeld("messages").getJSONObject(0).getString("message_type"));
