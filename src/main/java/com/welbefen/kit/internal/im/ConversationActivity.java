@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.welbefen.kit.agenda.MXCreateScheduleActivity;
 import com.welbefen.kit.api.bean.Emoji;
 import com.welbefen.kit.emoji.AutoEmojiWindow;
@@ -23,6 +24,7 @@ import com.welbefen.kit.emoji.AutoEmojiWindow;
 import com.welbefen.kit.MXKit;
 import com.welbefen.kit.R;
 import com.welbefen.kit.internal.BaseActivity;
+import com.welbefen.kit.internal.common.bean.UploadFile;
 import com.welbefen.kit.internal.common.bean.UserAccount;
 import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
@@ -408,8 +410,9 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * Sends a failed message again, shown sending: a text as a text, any other (with its
-     * attachments) as the send engine resends attachments.
+     * Sends a failed message again, shown sending: a text as a text, one that kept its files
+     * (upload_files_json) by uploading them again, any other as the send engine resends
+     * attachments.
      */
     private void resend(ConversationMessage message) {
         message.setMessageSendState(1);
@@ -417,6 +420,14 @@ public class ConversationActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         if ("text_message".equals(message.getMessage_type())) {
             ConversationMessageSender.getInstance().sendTextMessage(this, mConversation, message, sendedCallBack);
+        } else if (!TextUtils.isEmpty(message.getUpload_files_json())) {
+            List<UploadFile> files = new ArrayList<UploadFile>();
+            for (JSONObject file : JSON.parseArray(message.getUpload_files_json(), JSONObject.class)) {
+                files.add(new UploadFile(file.getString("name"), new File(file.getString("path"))));
+            }
+            message.setUploadFiles(files);
+            ConversationMessageSender.getInstance().setUploadCallBack(sendedCallBack);
+            ConversationMessageSender.getInstance().uploadAttachments(this, mConversation, message, sendedCallBack);
         } else {
             ConversationMessageSender.getInstance().resendAttachmentsMessage(this, mConversation, message, sendedCallBack);
         }

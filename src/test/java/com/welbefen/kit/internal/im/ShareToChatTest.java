@@ -10,22 +10,27 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.welbefen.client.AppRunner;
 import com.welbefen.client.ClientTabActivity;
 import com.welbefen.kit.R;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
+import com.welbefen.kit.internal.filepicker.FilePickerParcelObject;
 import com.welbefen.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 
 /**
  * Text another app shares to chat, through the launcher: the user picks a stored group chat,
  * confirms in the forward dialog, and the send engine posts the text to that conversation on the
  * server and keeps it as sent; a later send that fails marks that message, which a tap on its
- * state icon sends again.
+ * state icon sends again, a handed file with its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToChatTest {
@@ -50,7 +55,8 @@ public class ShareToChatTest {
         assertEquals("东街井盖缺失", JSON.parseObject(StubServer.messagesIn(7001).get(0)).getString("desc"));
 
         // The shared message shows as sent; a text the server does not take (it is down) is the row shown failed.
-        ListView rows = ChatSteps.openFromChatList(main, "巡查一组\n[链接]").findViewById(R.id.list);
+        Activity chat = ChatSteps.openFromChatList(main, "巡查一组\n[链接]");
+        ListView rows = chat.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> ((ConversationMessage) rows.getAdapter().getItem(0)).getMessageSendState() == 0));
         StubServer.stop();
         ((EditText) rows.getRootView().findViewById(R.id.et_message_input)).setText("已通知维修");
@@ -63,5 +69,26 @@ public class ShareToChatTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.message_state).performClick();
         assertTrue(AppRunner.await(() -> ((ConversationMessage) rows.getAdapter().getItem(1)).getMessageSendState() == 0));
         assertEquals("已通知维修", StubServer.messagesIn(7001).get(1));
+
+        // A file handed to the chat while the server is down fails; its state icon uploads it once and sends it with it.
+        StubServer.stop();
+        File report = new File(Files.createTempDirectory("docs").toFile(), "巡查报告.txt");
+        Files.write(report.toPath(), "井盖".getBytes("UTF-8"));
+        FilePickerParcelObject picked = new FilePickerParcelObject();
+        picked.paths.add(report.getPath());
+        Intent handed = new Intent(main, ConversationActivity.class).putExtra("from_docview", true)
+                .putExtra("conversation_object", chat.getIntent().getSerializableExtra("conversation_object"))
+                .putExtra(FilePickerParcelObject.class.getCanonicalName(), picked);
+        main.startActivity(handed);
+        ListView fileRows = AppRunner.next().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> fileRows.getAdapter().getCount() == 3
+                && ((ConversationMessage) fileRows.getAdapter().getItem(2)).getMessageSendState() == 2));
+        StubServer.start();
+        fileRows.getAdapter().getView(2, null, fileRows).findViewById(R.id.message_state).performClick();
+        assertTrue(AppRunner.await(() -> ((ConversationMessage) fileRows.getAdapter().getItem(2)).getMessageSendState() == 0));
+        assertEquals(1, StubServer.kitHeld("uploads").size());
+        JSONObject sent = StubServer.kitHeld("messages").getJSONObject(2);
+        assertEquals("file", sent.getString("message_type"));
+        assertEquals("巡查报告.txt", sent.getJSONArray("attachments").getJSONObject(0).getString("name"));
     }
 }
