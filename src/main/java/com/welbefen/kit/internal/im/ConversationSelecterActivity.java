@@ -482,6 +482,7 @@ public class ConversationSelecterActivity extends BaseActivity {
             uploadFile.setFileName(System.currentTimeMillis() + (gifInfo.isGif ? ".gif" : ".jpg"));
             uploadFiles.add(uploadFile);
             message.setUploadFiles(uploadFiles);
+            message.convertUploadFilesJson();
             message.setLocal_id("a_" + WBSysUtils.getConversationMsgLocalId(15));
             // Only queued, like a file: sendShareMessage stores and uploads it once the user confirms.
             forwardMessageList.add(message);

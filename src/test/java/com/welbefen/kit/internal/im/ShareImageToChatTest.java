@@ -17,6 +17,7 @@ import com.welbefen.client.ClientTabActivity;
 import com.welbefen.kit.R;
 import com.welbefen.kit.MXUIEngine;
 import com.welbefen.kit.api.MXAPI;
+import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
 import com.welbefen.stubserver.StubServer;
 
@@ -31,7 +32,8 @@ import java.util.Base64;
 /**
  * A picture shared to a group chat: the user picks the chat and confirms, the picture is uploaded
  * to the server, the message sent names the uploaded file, and the chat shows it as a picture. A
- * picture of the app's own data is refused without a confirm dialog.
+ * picture of the app's own data is refused without a confirm dialog. One whose send failed is
+ * sent again with its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageToChatTest {
@@ -70,6 +72,19 @@ public class ShareImageToChatTest {
         ListView rows = AppRunner.next().findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(ChatSteps.row(rows, 0) instanceof DefaultSendImageViewHolder);
+
+        // Shared while the server is down, it fails; its state icon uploads it and sends it with it.
+        StubServer.stop();
+        dialog(pick(main, picture)).getView().findViewById(R.id.tv_confirm).performClick();
+        MXUIEngine.getInstance().getChatManager().autoEnterChat(main, 7001);
+        ListView again = AppRunner.next().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> again.getAdapter().getCount() == 2
+                && ((ConversationMessage) again.getAdapter().getItem(1)).getMessageSendState() == 2));
+        StubServer.start();
+        again.getAdapter().getView(1, null, again).findViewById(R.id.message_state).performClick();
+        assertTrue(AppRunner.await(() -> ((ConversationMessage) again.getAdapter().getItem(1)).getMessageSendState() == 0));
+        assertEquals(picture.length(), StubServer.kitHeld("messages").getJSONObject(1).getJSONArray("attachments")
+                .getJSONObject(0).getLongValue("size"));
     }
 
     /** Shares the picture and picks the group chat in the picker it opens. */
