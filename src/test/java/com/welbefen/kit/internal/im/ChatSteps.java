@@ -1,5 +1,7 @@
 package com.welbefen.kit.internal.im;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.welbefen.kit.internal.common.bean.im.Conversation;
 import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.common.cache.MXCacheManager;
 import com.welbefen.kit.internal.common.db.cipher.DBStoreHelper;
+import com.welbefen.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,4 +112,16 @@ public final class ChatSteps {
         throw new AssertionError("no " + entry);
     }
 
+    /**
+     * Waits for the chat to show the given count of rows, the last failed; then starts the server
+     * again and taps that row's state icon, and waits for the row to show sent.
+     */
+    static void resendWhenServerIsBack(ListView rows, int count) throws Exception {
+        assertTrue(AppRunner.await(() -> rows.getAdapter().getCount() == count
+                && ((ConversationMessage) rows.getAdapter().getItem(count - 1)).getMessageSendState() == 2));
+        StubServer.start();
+        rows.getAdapter().getView(count - 1, null, rows).findViewById(R.id.message_state).performClick();
+        assertTrue(AppRunner.await(
+                () -> ((ConversationMessage) rows.getAdapter().getItem(count - 1)).getMessageSendState() == 0));
+    }
 }

@@ -17,7 +17,6 @@ import com.welbefen.client.ClientTabActivity;
 import com.welbefen.kit.R;
 import com.welbefen.kit.MXUIEngine;
 import com.welbefen.kit.api.MXAPI;
-import com.welbefen.kit.internal.common.bean.im.ConversationMessage;
 import com.welbefen.kit.internal.im.adapter.vh.impl.DefaultSendImageViewHolder;
 import com.welbefen.stubserver.StubServer;
 
@@ -78,11 +77,7 @@ public class ShareImageToChatTest {
         dialog(pick(main, picture)).getView().findViewById(R.id.tv_confirm).performClick();
         MXUIEngine.getInstance().getChatManager().autoEnterChat(main, 7001);
         ListView again = AppRunner.next().findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> again.getAdapter().getCount() == 2
-                && ((ConversationMessage) again.getAdapter().getItem(1)).getMessageSendState() == 2));
-        StubServer.start();
-        again.getAdapter().getView(1, null, again).findViewById(R.id.message_state).performClick();
-        assertTrue(AppRunner.await(() -> ((ConversationMessage) again.getAdapter().getItem(1)).getMessageSendState() == 0));
+        ChatSteps.resendWhenServerIsBack(again, 2);
         assertEquals(picture.length(), StubServer.kitHeld("messages").getJSONObject(1).getJSONArray("attachments")
                 .getJSONObject(0).getLongValue("size"));
     }

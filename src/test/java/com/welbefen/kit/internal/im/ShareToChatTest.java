@@ -61,13 +61,9 @@ public class ShareToChatTest {
         StubServer.stop();
         ((EditText) rows.getRootView().findViewById(R.id.et_message_input)).setText("已通知维修");
         rows.getRootView().findViewById(R.id.btn_message_send).performClick();
-        assertTrue(AppRunner.await(() -> rows.getAdapter().getCount() == 2
-                && ((ConversationMessage) rows.getAdapter().getItem(1)).getMessageSendState() == 2));
-        assertEquals(0, ((ConversationMessage) rows.getAdapter().getItem(0)).getMessageSendState());
         // The server is back: a tap on the failed row's state icon sends it again, and it shows sent.
-        StubServer.start();
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.message_state).performClick();
-        assertTrue(AppRunner.await(() -> ((ConversationMessage) rows.getAdapter().getItem(1)).getMessageSendState() == 0));
+        ChatSteps.resendWhenServerIsBack(rows, 2);
+        assertEquals(0, ((ConversationMessage) rows.getAdapter().getItem(0)).getMessageSendState());
         assertEquals("已通知维修", StubServer.messagesIn(7001).get(1));
 
         // A file handed to the chat while the server is down fails; its state icon uploads it once and sends it with it.
@@ -81,11 +77,7 @@ public class ShareToChatTest {
                 .putExtra(FilePickerParcelObject.class.getCanonicalName(), picked);
         main.startActivity(handed);
         ListView fileRows = AppRunner.next().findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> fileRows.getAdapter().getCount() == 3
-                && ((ConversationMessage) fileRows.getAdapter().getItem(2)).getMessageSendState() == 2));
-        StubServer.start();
-        fileRows.getAdapter().getView(2, null, fileRows).findViewById(R.id.message_state).performClick();
-        assertTrue(AppRunner.await(() -> ((ConversationMessage) fileRows.getAdapter().getItem(2)).getMessageSendState() == 0));
+        ChatSteps.resendWhenServerIsBack(fileRows, 3);
         assertEquals(1, StubServer.kitHeld("uploads").size());
         JSONObject sent = StubServer.kitHeld("messages").getJSONObject(2);
         assertEquals("file", sent.getString("message_type"));
