@@ -115,6 +115,8 @@ public abstract class AppCompatListCallBack<T> extends DataListCallBack<T> {
             } catch (Exception e) {
                 Log.d("=======+++++++", "onResponse: " + e.toString());
                 mDataResponse = new DataResponse();
+                mDataResponse.message = "无法连接服务器,请稍后再试";
+                mDataResponse.exception = e;
                 onListComplete(null, mDataResponse);
             }
         }
