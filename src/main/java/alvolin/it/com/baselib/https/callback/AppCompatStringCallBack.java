@@ -57,7 +57,7 @@ public abstract class AppCompatStringCallBack extends StringCallBack {
             mDataResponse = new DataResponse(response.body().string());
             mDataResponse.request_url = response.request().url().toString();
             String t;
-            if (mDataResponse.code.equals("0") && (("".equals(mDataResponse.data) || null == (mDataResponse.data)))) {
+            if ("0".equals(mDataResponse.code) && (("".equals(mDataResponse.data) || null == (mDataResponse.data)))) {
                 return null;
             } else {
                 t = mProcessResponse.processCloudStringResponse(mDataResponse, key);
