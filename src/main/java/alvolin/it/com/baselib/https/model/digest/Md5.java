@@ -63,15 +63,18 @@ public class Md5 {
             if (!f.isFile())
                 return null;
 
-            FileInputStream in = new FileInputStream(f);
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
-            // Reads 1 KB at a time, so a large file is never held in memory whole.
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                mdInst.update(buffer, 0, len);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                // Reads 1 KB at a time, so a large file is never held in memory whole.
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    mdInst.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             byte[] md = mdInst.digest();
             char str[] = new char[32];
