@@ -34,7 +34,7 @@ public class BitmapUtil {
 
     /**
      * Saves the bitmap, turned by degree, as a JPEG under MyAtt on external storage and returns
-     * the file's path. A null bitmap leaves an empty file.
+     * the file's path; a file that can't be written is removed. A null bitmap leaves an empty file.
      */
     public static String SavePhoto(Bitmap bitmap, int degree) {
         File dir = new File(Environment.getExternalStorageDirectory(), "MyAtt");
@@ -59,6 +59,7 @@ public class BitmapUtil {
             }
         } catch (IOException e) {
             Log.e("BitmapUtil", "SavePhoto", e);
+            file.delete();
         }
         return file.getAbsolutePath();
     }
