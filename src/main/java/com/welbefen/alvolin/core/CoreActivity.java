@@ -164,6 +164,7 @@ public class CoreActivity extends RootActivity implements CoreConstract.View{
 
     @Override
     public void onError(String errorMsg) {
+        if (Page > 1) Page--;
         HttpErrorStr.onError(errorMsg,this);
         xRefreshView.stopRefresh();
         xRefreshView.stopLoadMore();
