@@ -12,16 +12,16 @@ public class AudioUtil {
      */
     public static void setAudioManage(Context context){
 
-        // Mutes the system and music streams, then sets the alarm, DTMF, notification and ring
-        // streams to index 50.
+        // Mutes the system and music streams, then mutes the alarm, DTMF, notification and ring
+        // streams.
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
         mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 
-        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, 50, 50);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_DTMF, 50, 50);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 50, 50);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 50, 50);
+        mAudioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
+        mAudioManager.setStreamMute(AudioManager.STREAM_DTMF, true);
+        mAudioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
+        mAudioManager.setStreamMute(AudioManager.STREAM_RING, true);
     }
 }
