@@ -149,7 +149,7 @@ public class CameHomeActivity extends BaseParamActivity implements AMapLocationL
     //视频获得预览地址
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void getMessageEvent(Object video_path) {
-        if (video_path != null && !video_path.equals("get_jpush_alvolin_it_message")) {
+        if (video_path instanceof CameBean && !video_path.equals("get_jpush_alvolin_it_message")) {
             cameBean = (CameBean) video_path;
             isTvOrPhoto = false;
             isNeedGps = false;
@@ -523,6 +523,9 @@ public class CameHomeActivity extends BaseParamActivity implements AMapLocationL
     @Override
     public void onDestroy() {
         jcameview.onDestroyCamera();
+        mOrientationListener.disable();
+        mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         SystemUtils.muteAudioFocus(mContext, false);
         super.onDestroy();
         // Removes every sticky event on the default bus, not only those posted for this screen.
@@ -809,11 +812,11 @@ public class CameHomeActivity extends BaseParamActivity implements AMapLocationL
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔,单位毫秒
         mLocationOption.setInterval(2000);
+        //设置定位参数
+        mLocationOption.setOnceLocation(true);
         //给定位客户端对象设置定位参数
         mlocationClient.setLocationOption(mLocationOption);
 
-        //设置定位参数
-        mLocationOption.setOnceLocation(true);
         mlocationClient.startLocation();
     }
 
