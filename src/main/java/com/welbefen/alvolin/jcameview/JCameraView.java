@@ -50,6 +50,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     private MediaRecorder recorder;
     private boolean surfaceReady;
     private boolean recording;
+    private boolean capturing;
     private String videoPath;
     private CameraViewListener listener;
 
@@ -147,13 +148,15 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     private void takePicture() {
-        if (camera == null || bitmapList.size() >= 3) {
+        if (camera == null || capturing || bitmapList.size() >= 3) {
             return;
         }
+        capturing = true;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 cam.startPreview();
+                capturing = false;
                 if (data == null || listener == null) {
                     return;
                 }
@@ -198,6 +201,10 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             recorder.stop();
         } catch (RuntimeException e) {
             Log.e(TAG, "stop record failed", e);
+            releaseRecorder();
+            new File(videoPath).delete();
+            videoPath = null;
+            return;
         }
         releaseRecorder();
         int angle = CameHomeActivity.hisTag;
@@ -235,6 +242,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             camera.stopPreview();
             camera.release();
             camera = null;
+            capturing = false;
         }
     }
 
