@@ -101,6 +101,7 @@ public class AssignedChoosePersonActivity extends RootActivity implements TaskPr
     @Override
     protected void initAsync() {
         // The first load uses whatever is in the query box, which is normally empty.
+        posChoose = -1;
         mPresenter.getAssignPerson(UserPageConstant.getUserId(), edt_query.getText().toString(), processid);
     }
 
