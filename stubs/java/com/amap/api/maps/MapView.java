@@ -24,6 +24,10 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    public void onDestroy() {
+        map.release();
+    }
+
     public AMap getMap() {
         return map;
     }

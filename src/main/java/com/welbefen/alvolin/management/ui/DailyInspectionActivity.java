@@ -169,6 +169,8 @@ public class DailyInspectionActivity extends RootActivity implements LocationSou
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        deactivate();
+        textureMapView.onDestroy();
     }
 
     @Override
@@ -361,7 +363,9 @@ public class DailyInspectionActivity extends RootActivity implements LocationSou
         }
         ivEnd.setImageResource(com.alvolin.mx.jbws.R.mipmap.bg_end_xj);
         // Centers on the last fix at zoom 17, tilt 70 and bearing 0.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mWordCenter, 17, 70, 0)));
+        if (mWordCenter != null) {
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mWordCenter, 17, 70, 0)));
+        }
     }
 
     /**
@@ -372,6 +376,8 @@ public class DailyInspectionActivity extends RootActivity implements LocationSou
             aMap = textureMapView.getMap();
         }
         ivEnd.setImageResource(com.alvolin.mx.jbws.R.mipmap.bg_start_xj);
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mWordCenter, 17, 70, 0)));
+        if (mWordCenter != null) {
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mWordCenter, 17, 70, 0)));
+        }
     }
 }
