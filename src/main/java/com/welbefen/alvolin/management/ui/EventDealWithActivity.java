@@ -428,7 +428,15 @@ public class EventDealWithActivity extends RootActivity implements TaskPresentCo
         // setDataSource and getFrameAtTime run on the calling thread. Both initView and
         // onViewClicked call this on the UI thread.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(path);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
