@@ -220,6 +220,11 @@ public class EventFindActivity extends RootActivity implements EventFindPresentC
             mmr.setDataSource(videoUrl);
             tvVideo.setImageBitmap(mmr.getFrameAtTime());
             thumbnail = BitmapUtil.SavePhoto(mmr.getFrameAtTime(), 0);
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         tvAddress.setText(address);
         actionBar.setPadding(0, 46, 0, 0);
@@ -458,13 +463,13 @@ public class EventFindActivity extends RootActivity implements EventFindPresentC
             List<String> fileList = new ArrayList<String>();
             // Empty paths are skipped, so 1 to 3 files are sent, matching the counts uploadSuccess
             // handles.
-            if (!img1.equals("")) {
+            if (img1 != null && !img1.equals("")) {
                 fileList.add(img1);
             }
-            if (!img2.equals("")) {
+            if (img2 != null && !img2.equals("")) {
                 fileList.add(img2);
             }
-            if (!img3.equals("")) {
+            if (img3 != null && !img3.equals("")) {
                 fileList.add(img3);
             }
 
