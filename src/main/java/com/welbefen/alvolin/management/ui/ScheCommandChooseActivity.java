@@ -105,6 +105,7 @@ public class ScheCommandChooseActivity extends RootActivity implements TaskPrese
     @Override
     protected void initAsync() {
         // The first load is type "4", the list for the rel_wgz tab.
+        posChoose = -1;
         getPersonData("4");
     }
 
