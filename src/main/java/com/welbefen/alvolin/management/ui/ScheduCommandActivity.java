@@ -158,6 +158,9 @@ public class ScheduCommandActivity extends RootActivity implements TaskPresentCo
         // is then pointed at that same list.
         this.listModels = listModels;
         adapter.setNewData(this.listModels);
+        recyclerView.setVisibility(View.VISIBLE);
+        tv_ful.setVisibility(View.GONE);
+        iv_ful.setVisibility(View.GONE);
         xRefreshView.stopRefresh();
         xRefreshView.stopLoadMore();
     }
