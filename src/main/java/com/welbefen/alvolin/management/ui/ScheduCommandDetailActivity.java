@@ -216,7 +216,7 @@ public class ScheduCommandDetailActivity extends RootActivity implements TaskPre
                 // has no GPS value, the tap does nothing and shows no message.
                 if (!eventgpsStart.equals("")) {
                     Intent intent = new Intent(this, IndexActivity.class);
-                    if (!TextUtils.isEmpty(taskListModel.getEventgps())) {
+                    if (taskListModel != null && !TextUtils.isEmpty(taskListModel.getEventgps())) {
                         intent.putExtra("eventgps", taskListModel.getEventgps());
                         intent.putExtra("eventaddr", taskListModel.getEventaddr());
                         intent.putExtra("eventgpsStart", eventgpsStart);
@@ -251,13 +251,14 @@ public class ScheduCommandDetailActivity extends RootActivity implements TaskPre
                 com.alvolin.mx.jbws.R.layout.item_img) {
             @Override
             public void bindView(View view, final int position, final String item) {
-                // imageView holds the most recently bound cell, so onResume re-enables only that
-                // view.
+                // imageView holds the last tapped (or else the last bound) cell, so onResume
+                // re-enables that view.
                 imageView = (ImageView) view.findViewById(com.alvolin.mx.jbws.R.id.img_big);
                 Glide.with(ScheduCommandDetailActivity.this).asBitmap().load(item).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        imageView = (ImageView) v;
                         imageView.setClickable(false);
                         ArrayList<String> priiimgList = new ArrayList<>();
                         Intent intent1 = new Intent(ScheduCommandDetailActivity.this, BigImageActivity.class);
@@ -416,6 +417,10 @@ public class ScheduCommandDetailActivity extends RootActivity implements TaskPre
         if (mGeoFenceClient != null) {
             mGeoFenceClient.removeGeoFence();
         }
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -482,8 +487,8 @@ public class ScheduCommandDetailActivity extends RootActivity implements TaskPre
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // The interval is 2000 ms. Because once-location is also set, a single fix is requested.
         mLocationOption.setInterval(2000);
-        mlocationClient.setLocationOption(mLocationOption);
         mLocationOption.setOnceLocation(true);
+        mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
     }
 
