@@ -134,8 +134,8 @@ public class TaskDetailActivity extends RootActivity implements TaskPresentContr
         mlocationClient.setLocationListener(this);
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setInterval(2000);
-        mlocationClient.setLocationOption(mLocationOption);
         mLocationOption.setOnceLocation(true);
+        mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
     }
 
@@ -295,7 +295,7 @@ public class TaskDetailActivity extends RootActivity implements TaskPresentContr
                 } else {
                     Intent intent = new Intent(this, IndexActivity.class);
                     // With no event coordinates, the tap does nothing.
-                    if (!TextUtils.isEmpty(taskListModel.getEventgps())) {
+                    if (taskListModel != null && !TextUtils.isEmpty(taskListModel.getEventgps())) {
                         intent.putExtra("eventgps", taskListModel.getEventgps());
                         intent.putExtra("eventaddr", taskListModel.getEventaddr());
                         intent.putExtra("eventgpsStart", eventgpsStart);
@@ -325,6 +325,7 @@ public class TaskDetailActivity extends RootActivity implements TaskPresentContr
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        imageView = (ImageView) v;
                         imageView.setClickable(false);
                         ArrayList<String> strings = new ArrayList<>();
                         Intent intent = new Intent(TaskDetailActivity.this, BigImageActivity.class);
@@ -483,6 +484,10 @@ public class TaskDetailActivity extends RootActivity implements TaskPresentContr
         }
         if (mGeoFenceClient != null) {
             mGeoFenceClient.removeGeoFence();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         super.onDestroy();
     }
