@@ -180,6 +180,9 @@ public class TaskListActivity extends RootActivity implements TaskPresentContrac
 
         // The field now points at the list the presenter delivered, not a copy.
         listModels = models;
+        recyclerView.setVisibility(android.view.View.VISIBLE);
+        tv_ful.setVisibility(android.view.View.GONE);
+        iv_ful.setVisibility(android.view.View.GONE);
         adapter.setNewData(listModels);
         xRefreshView.stopRefresh();
         xRefreshView.stopLoadMore();
