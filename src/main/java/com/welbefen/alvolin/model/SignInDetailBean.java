@@ -108,7 +108,7 @@ public class SignInDetailBean implements Serializable {
         /**
          * One sign-in entry. Every value, including score and time, is stored as text.
          */
-        public static class SignlistBean {
+        public static class SignlistBean implements Serializable {
 
             private String score;
             private String signsort;
