@@ -87,6 +87,7 @@ public class PointUploadService extends Service implements AMapLocationListener,
     @Override
     public void onDestroy() {
         mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         super.onDestroy();
     }
 
@@ -101,6 +102,10 @@ public class PointUploadService extends Service implements AMapLocationListener,
 
 
     private void initLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -114,8 +119,8 @@ public class PointUploadService extends Service implements AMapLocationListener,
         int i = 15 * 1000;
         mLocationOption.setInterval(i);
         //设置定位参数
-        mlocationClient.setLocationOption(mLocationOption);
         mLocationOption.setOnceLocation(true);
+        mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
     }
 
