@@ -134,6 +134,7 @@ public class CheckDetailActivity extends RootActivity implements WelcomeContract
 
     @Override
     public void onError(String Message) {
+        if (Page > 1) Page--;
         HttpErrorStr.onError(Message, this);
         xRefreshView.stopRefresh();
         xRefreshView.stopLoadMore();
@@ -157,7 +158,7 @@ public class CheckDetailActivity extends RootActivity implements WelcomeContract
                 } else {
                     listModels.addAll(bean.getSignpagelist().getSignlist());
                 }
-            }else{
+            }else if (Page == 1){
                 listModels=new ArrayList<>();
             }
             tv_jf_ts.setText(bean.getUserperiod());
