@@ -281,6 +281,11 @@ public class KeyPersonActivity extends RootActivity {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoUrl);
             Bitmap bitmap = mmr.getFrameAtTime();//获得视频一帧的Bitmap对象
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             thumbnail = BitmapUtil.SavePhoto(bitmap, 0);
             List<String> imgList = new ArrayList<>();
             imgList.add(videoUrl);
