@@ -68,7 +68,7 @@ public class NewsDetailActivity extends RootActivity {
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()
-                .go(webUrl + "?userId=" + UserPageConstant.getUserId());
+                .go(webUrl + (webUrl.contains("?") ? "&" : "?") + "userId=" + UserPageConstant.getUserId());
 
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidJsInterface(this));
 
