@@ -59,9 +59,16 @@ class WebPageActions implements AndroidInterfaceWeb.WebJsInterfaceCallback, ImgU
             }
         } else {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(videoUrl);
-            files.add(videoUrl);
-            files.add(BitmapUtil.SavePhoto(mmr.getFrameAtTime(), 0));
+            try {
+                mmr.setDataSource(videoUrl);
+                files.add(videoUrl);
+                files.add(BitmapUtil.SavePhoto(mmr.getFrameAtTime(), 0));
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         activity.showLoadingView();
         presenter.upload(videoUrl.equals("") ? "6" : "7", FileUploadUtils.uploadFile(files), UserPageConstant.getToken(), videoUrl.equals("") ? "" : "ver");
