@@ -56,14 +56,20 @@ public class DownLoadFileUtil {
                 try {
                     file.getParentFile().mkdirs();
                     InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(tmp);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
+                    try {
+                        OutputStream out = new FileOutputStream(tmp);
+                        try {
+                            byte[] buf = new byte[8192];
+                            int n;
+                            while ((n = in.read(buf)) != -1) {
+                                out.write(buf, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                     return tmp.renameTo(file);
                 } catch (Exception e) {
                     e.printStackTrace();
