@@ -41,11 +41,12 @@ public class WorkOrderAdapter extends BaseQuickAdapter<OrderListModel, BaseViewH
         tv_num.setText(item.getOrderid());
         TextView tv_address_up = baseViewHolder.getView(R.id.tv_address_up);
         tv_address_up.setText(item.getAddress());
-        // The time view is only written when the end time is non-empty, so an empty end time
-        // leaves whatever the view already shows.
-        if (!item.getEndtime().equals("")) {
-            TextView tv_time_up = baseViewHolder.getView(R.id.tv_time_up);
+        // The time view shows the formatted end time, and is cleared when the end time is empty.
+        TextView tv_time_up = baseViewHolder.getView(R.id.tv_time_up);
+        if (item.getEndtime() != null && !item.getEndtime().equals("")) {
             tv_time_up.setText(formatDates(item.getEndtime()));
+        } else {
+            tv_time_up.setText("");
         }
         ImageView img_up_big = baseViewHolder.getView(R.id.img_up_big);
         // asBitmap decodes the image URL as a single still bitmap.
@@ -75,6 +76,9 @@ public class WorkOrderAdapter extends BaseQuickAdapter<OrderListModel, BaseViewH
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (oriDate == null) {
+            return beforTiem;
+        }
         String nowTiems = formatDate(oriDate, "yyyy-MM-dd HH:mm:ss");
         return nowTiems;
     }
@@ -87,8 +91,7 @@ public class WorkOrderAdapter extends BaseQuickAdapter<OrderListModel, BaseViewH
 
     /**
      * Each position reports its own view type, so RecyclerView pools holders per position and
-     * never rebinds one order's row to another order. This matters for the time view, which is
-     * only written when the end time is non-empty.
+     * never rebinds one order's row to another order. The time view is written on every bind.
      */
     @Override
     public int getItemViewType(int position) {
