@@ -64,6 +64,7 @@ public class ChooseLeaderActivity extends RootActivity implements WorkOrderPrese
 
     @Override
     protected void initView() {
+        posChoose=-1;
         actionBar.setTitle("选择分管领导");
         actionBar.setPadding(0,46,0,0);
         btn_start.setOnClickListener(new View.OnClickListener() {
