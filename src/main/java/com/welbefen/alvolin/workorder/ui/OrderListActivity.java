@@ -174,6 +174,9 @@ public class OrderListActivity extends RootActivity implements WorkOrderPresentC
         // list.
         this.listModels = listModels;
         adapter.setNewData(this.listModels);
+        recyclerView.setVisibility(View.VISIBLE);
+        tv_ful.setVisibility(View.GONE);
+        iv_ful.setVisibility(View.GONE);
         xRefreshView.stopRefresh();
         xRefreshView.stopLoadMore();
 
