@@ -113,6 +113,7 @@ public class WorkOrderChoosePersonActivity extends RootActivity implements WorkO
     @Override
     protected void initAsync() {
 
+        posChoose = -1;
         mPresent.complaintPerson(UserPageConstant.getUserId());
     }
 
