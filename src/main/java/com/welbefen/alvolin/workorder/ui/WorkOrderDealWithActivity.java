@@ -193,16 +193,13 @@ public class WorkOrderDealWithActivity extends RootActivity implements WorkOrder
             return;
         }
         File file = new File(getCacheDir(), name);
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.custom("上传失败");
