@@ -279,7 +279,7 @@ public class WorkOrderDetailActivity extends RootActivity implements WorkOrderPr
     public void loadingSuccessOrderDetail(final OrderDetailModel result) {
         if (result != null) {
             // Only the exact string "1" shows the action bar; any other value hides it.
-            if (result.getButtonPer().equals("1")) {
+            if ("1".equals(result.getButtonPer())) {
                 lin_opt.setVisibility(View.VISIBLE);
             } else {
                 lin_opt.setVisibility(View.GONE);
@@ -490,6 +490,9 @@ public class WorkOrderDetailActivity extends RootActivity implements WorkOrderPr
         // the pattern is satisfied, so a trailing ".0" is dropped. Lenient parsing also rolls an
         // out-of-range month or day forward into a valid date. Text that fails to parse is
         // returned unchanged.
+        if (date == null) {
+            return null;
+        }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date2 = null;
         try {
