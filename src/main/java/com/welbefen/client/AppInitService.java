@@ -219,7 +219,7 @@ public class AppInitService extends IntentService {
             @Override
             public void reLaunchApp(Context context) {
                 Intent clsMain = new Intent(context, ClientTabActivity.class);
-                clsMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                clsMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(clsMain);
             }
         });
@@ -408,7 +408,7 @@ public class AppInitService extends IntentService {
                             Intent intent = new Intent(context, ClientTabActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("app2app_tab_sheet", appSheet);
-                            startActivity(intent);
+                            context.startActivity(intent);
                             break;
                         case 9:
                             MXAPI.getInstance(context).shareFileToChat(context, (String) CacheManager.getInstance().getHoldedShareContent());
@@ -463,7 +463,7 @@ public class AppInitService extends IntentService {
                         Intent intent = new Intent(activity, com.welbefen.client.ClientTabActivity.class);
                         intent.setAction("finish");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The app2app extras are copied from the current intent, so a pending
                         // share can still be handled after the restart.
                         intent.putExtra("start_type_app2app", activity.getIntent().getBooleanExtra("start_type_app2app", false));
