@@ -118,6 +118,7 @@ public class ClientTabActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(appListReceiver);
+        StreetHeadlinesManager.getInstance().setCallBack(null);
         MXKit.getInstance().setClientTabIsExist(false);
     }
 

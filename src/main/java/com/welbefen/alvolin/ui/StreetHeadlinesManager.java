@@ -20,7 +20,9 @@ public class StreetHeadlinesManager {
     //发送信息给外接
     public void sendCallBack(){
         // The main screen (ClientTabActivity) sets the callback when it is created.
-        headlinesCallBack.onTitleClick();
+        if (headlinesCallBack != null) {
+            headlinesCallBack.onTitleClick();
+        }
     }
     //定义一个回调接口
     public interface HeadlinesCallBack {
