@@ -119,6 +119,9 @@ public class LoadingActivity extends AppCompatActivity {
         } else {
             return;
         }
+        if (content == null) {
+            return;
+        }
         CacheManager.getInstance().setHoldedShareContent(content);
         intent.putExtra("start_type_app2app", true).putExtra("app2app_data_type", type);
     }
