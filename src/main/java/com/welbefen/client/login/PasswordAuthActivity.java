@@ -436,7 +436,7 @@ public class PasswordAuthActivity extends RootActivity implements View.OnClickLi
             progressDialog = ProgressDialog.show(this, getString(R.string.alert), getString(R.string.login_loading), true, false);
         }
         String rawKeyByTime = MXAPI.getInstance(this).getRawKeyByTime();
-        String phone = authCodeInfo.getPhone();
+        String phone = authCodeInfo != null ? authCodeInfo.getPhone() : null;
         authCodeApi.resetPassword(this, getPasswordString(), getAuthCode(), rawKeyByTime, phone, getUsernameString(), new MXRequestCallBack(this) {
             @Override
             public void onSuccess(String response) {
@@ -544,30 +544,38 @@ public class PasswordAuthActivity extends RootActivity implements View.OnClickLi
         public void onSuccess() {
             // The login status and login name are saved for this account before the app is
             // launched. resetView() reads the saved name on later starts.
-            PreferenceUtils.saveAccountLoginStatus(weakActivity.get(), loginName, true);
-            PreferenceUtils.saveLoginName(weakActivity.get(), loginName);
-            PreferenceUtils.saveUserAvatar(weakActivity.get(), loginName, MXCacheManager.getInstance().getCurrentUser().getAvatar_url());
+            PasswordAuthActivity activity = weakActivity.get();
+            if (activity == null) {
+                return;
+            }
+            PreferenceUtils.saveAccountLoginStatus(activity, loginName, true);
+            PreferenceUtils.saveLoginName(activity, loginName);
+            PreferenceUtils.saveUserAvatar(activity, loginName, MXCacheManager.getInstance().getCurrentUser().getAvatar_url());
             MemoryCache.getInstance().destroy();
-            MXKit.getInstance().initAttend(weakActivity.get().getApplicationContext());
-            weakActivity.get().launchAppByAppType();
+            MXKit.getInstance().initAttend(activity.getApplicationContext());
+            activity.launchAppByAppType();
             UpgradeService upgradeService = new UpgradeService();
-            upgradeService.selectUpdateWay(weakActivity.get(), true, new ViewCallBack(weakActivity.get()) {
+            upgradeService.selectUpdateWay(activity, true, new ViewCallBack(activity) {
             });
-            weakActivity.get().progressDialog.dismiss();
+            activity.progressDialog.dismiss();
         }
 
         @Override
         public void onFail(MXError mxError) {
+            PasswordAuthActivity activity = weakActivity.get();
+            if (activity == null) {
+                return;
+            }
             if (mxError != null) {
                 // The toast is posted to the UI thread, and the reference is checked again there
                 // because the activity may be gone by the time it runs.
-                weakActivity.get().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     if (weakActivity.get() != null) {
                         Utils.toast(weakActivity.get(), mxError.getMessage(), Toast.LENGTH_SHORT);
                     }
                 });
             }
-            weakActivity.get().progressDialog.dismiss();
+            activity.progressDialog.dismiss();
         }
     }
 
