@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends PasswordAuthActivity {
             mTvResetPassword.setText(getString(R.string.login_employee_number_hello));
             mTvTopTip.setVisibility(View.VISIBLE);
             mTvSetupPassword.setText(R.string.login_password_set);
-            mTvConfirmPassword.setText(R.string.login_password_set);
+            mTvConfirmPassword.setText(R.string.login_password_repeat);
         } else {
             mTvResetPassword.setText(R.string.reset_password);
             mTvTopTip.setVisibility(View.GONE);
