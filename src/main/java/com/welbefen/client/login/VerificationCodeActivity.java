@@ -376,7 +376,7 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 				return;
 			}
 
-			authCodeApi.validateForgetPassword(this, mStrLoginName, authInfo.getPhone(), authCode, new MXRequestCallBack(this) {
+			authCodeApi.validateForgetPassword(this, mStrLoginName, authInfo != null ? authInfo.getPhone() : null, authCode, new MXRequestCallBack(this) {
 				@Override
 				public void onSuccess(String result) {
 					dismissProgressDialog();
@@ -419,7 +419,7 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 
 		} else { // 非第一次登录
 
-			authCodeApi.validateFirstDevice(this, mStrLoginName, authInfo.getPhone(), authCode, new MXRequestCallBack(this) {
+			authCodeApi.validateFirstDevice(this, mStrLoginName, authInfo != null ? authInfo.getPhone() : null, authCode, new MXRequestCallBack(this) {
 				@Override
 				public void onSuccess(String result) {
 					MXKit.getInstance().loginMXKit(VerificationCodeActivity.this, mStrLoginName, mStrPassword, new LoginListener(VerificationCodeActivity.this, mStrLoginName));
@@ -482,29 +482,37 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 		 */
 		@Override
 		public void onSuccess() {
-			PreferenceUtils.saveLoginName(weakActivity.get(), loginName);
-			PreferenceUtils.saveUserAvatar(weakActivity.get(), loginName, MXCacheManager.getInstance().getCurrentUser().getAvatar_url());
+			final VerificationCodeActivity activity = weakActivity.get();
+			if (activity == null) {
+				return;
+			}
+			PreferenceUtils.saveLoginName(activity, loginName);
+			PreferenceUtils.saveUserAvatar(activity, loginName, MXCacheManager.getInstance().getCurrentUser().getAvatar_url());
 			MemoryCache.getInstance().destroy();
 			// 初始化考勤模块
-			MXKit.getInstance().initAttend(weakActivity.get().getApplicationContext());
+			MXKit.getInstance().initAttend(activity.getApplicationContext());
 			// 根据类别打开不同的页面
-			weakActivity.get().launchAppByAppType();
+			activity.launchAppByAppType();
 			// 后台自动检查版本升级
-			final String clientId = ResourceUtil.getConfString(weakActivity.get(), "client_app_client_id");
+			final String clientId = ResourceUtil.getConfString(activity, "client_app_client_id");
 			UpgradeService callBackService = new UpgradeService();
-			callBackService.checkUpgrade(weakActivity.get(), clientId, ResourceUtil.getVerCode(weakActivity.get()), true, new ViewCallBack(weakActivity.get()) {
+			callBackService.checkUpgrade(activity, clientId, ResourceUtil.getVerCode(activity), true, new ViewCallBack(activity) {
 
 			});
-			weakActivity.get().progressDialog.dismiss();
+			activity.progressDialog.dismiss();
 		}
 
 		@Override
 		public void onFail(final MXError error) {
+			final VerificationCodeActivity activity = weakActivity.get();
+			if (activity == null) {
+				return;
+			}
 
 			if (error != null) {
 				// The toast is posted to the UI thread, and the activity is checked again there
 				// because it may be gone by then.
-				weakActivity.get().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (weakActivity.get() != null) {
@@ -513,7 +521,7 @@ public class VerificationCodeActivity extends RootActivity implements View.OnCli
 					}
 				});
 			}
-			weakActivity.get().progressDialog.dismiss();
+			activity.progressDialog.dismiss();
 		}
 	}
 
