@@ -74,11 +74,12 @@ public class ApiRequest {
             public void onSuccess(final String arg0) {
                 // Only the "desc" field of a non-empty response is passed on
                 JSONObject jsonObject = JSONObject.parseObject(arg0);
-                // If the body parses to null or to an empty object, neither callback is called, so
-                // the caller gets no result at all.
+                // If the body parses to null or to an empty object, the caller gets a null desc.
                 if (jsonObject != null && jsonObject.size() > 0) {
                     String desc = jsonObject.getString("desc");
                     mxRequestCallBack.onSuccess(desc);
+                } else {
+                    mxRequestCallBack.onSuccess(null);
                 }
             }
 
@@ -108,6 +109,8 @@ public class ApiRequest {
                 if (jsonObject != null && jsonObject.size() > 0) {
                     String desc = jsonObject.getString("desc");
                     mxRequestCallBack.onSuccess(desc);
+                } else {
+                    mxRequestCallBack.onSuccess(null);
                 }
             }
 
