@@ -28,6 +28,10 @@ public class MXDataPlugin {
         return mxShareLinkListener;
     }
 
+    public void setMXShareLinkListener(MXShareLinkListener mxShareLinkListener) {
+        this.mxShareLinkListener = mxShareLinkListener;
+    }
+
     /** Sees a clicked shared link first; returning true means it was handled. */
     public interface MXShareLinkListener {
 
