@@ -436,9 +436,9 @@ public class MXKit {
 
         Log.e("mxpush", "MXKit [init]");
 
-        CrashHandler.getInstance().init(getApplicationContext());
-
         this.applicationContext = context;
+
+        CrashHandler.getInstance().init(getApplicationContext());
 
         // The package scan runs only when the configuration flag is true. Its default is false.
         if (ResourceUtil.getConfBoolean(context, "mx_security_check_package", false))
@@ -949,7 +949,9 @@ public class MXKit {
 
                     @Override
                     public void failure(MXError error) {
-                        loginListener.onFail(null);
+                        if (loginListener != null) {
+                            loginListener.onFail(null);
+                        }
                         super.failure(error);
                     }
 
@@ -1163,6 +1165,7 @@ public class MXKit {
                 @Override
                 public void failure(MXError error) {
                     super.failure(error);
+                    loginFail();
                 }
 
             });
@@ -1599,6 +1602,7 @@ public class MXKit {
 
     public void setAppIconRoundPixels(int pixels) {
         this.appIconRoundPixels = pixels;
+        AppIconDisplayImageOptions = null;
     }
 
     public RequestOptions getAvatarDisplayImageOptions() {
