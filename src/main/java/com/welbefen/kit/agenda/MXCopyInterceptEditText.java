@@ -38,8 +38,9 @@ public class MXCopyInterceptEditText extends MXVariableEditText {
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
                 ClipData clipData = clipboardManager.getPrimaryClip();
-                if (clipData != null) {
-                    String text = clipData.getItemAt(0).getText().toString();
+                if (clipData != null && clipData.getItemCount() > 0) {
+                    CharSequence clipText = clipData.getItemAt(0).getText();
+                    String text = clipText != null ? clipText.toString() : null;
                     handleTextContent(text);
                     return true;
                 }
