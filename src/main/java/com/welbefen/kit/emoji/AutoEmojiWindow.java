@@ -95,7 +95,9 @@ public final class AutoEmojiWindow extends PopupWindow {
         });
         // The x offset lines the popup's right edge up with the anchor's right edge: a 300px popup
         // over a 100px anchor shifts by -200.
-        showAsDropDown(params.anchor, -getWidth() + params.anchor.getWidth(), 0);
+        le.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        showAsDropDown(params.anchor, -le.getMeasuredWidth() + params.anchor.getWidth(), 0);
     }
 
     private void updateViews(final ViewGroup flowLayout, final Params params) {
@@ -122,7 +124,7 @@ public final class AutoEmojiWindow extends PopupWindow {
             params3.width = params3.height = flowLayout.getResources().getDimensionPixelOffset(R.dimen.mx_dp_64);
             emojiIcon.setLayoutParams(params3);
 
-            flowLayout.addView(emojiLayout, params3);
+            flowLayout.addView(emojiLayout);
         }
     }
 }
