@@ -198,11 +198,11 @@ public final class LogHelper {
         }
 
         buffer.append("\n>>>>>>>>>>>>>>> httpC request params or body --------------------\n");
-        // The body is decoded once and split on "&", one pair per line; for example "a=1&b=x%20y"
-        // becomes "a=1" and "b=x y".
-        String[] params = Uri.decode(body).split("&");
+        // The body is split on "&" and each pair is decoded, one pair per line; for example
+        // "a=1&b=x%20y" becomes "a=1" and "b=x y".
+        String[] params = body.split("&");
         for (int i = 0, len = params.length; i < len; i++) {
-            buffer.append(params[i]);
+            buffer.append(Uri.decode(params[i]));
             if (i != len - 1) {
                 buffer.append("\n");
             }
