@@ -6,9 +6,9 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide event bus keyed by tag. Each register call gets its own PublishSubject, so events
@@ -34,10 +34,10 @@ public final class RxBus {
     }
 
     @NonNull
-    public <T> Observable<T> register(@NonNull Object tag) {
+    public synchronized <T> Observable<T> register(@NonNull Object tag) {
         List<Subject> subjectList = mSubjectBus.get(tag);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             mSubjectBus.put(tag, subjectList);
         }
 
@@ -51,7 +51,7 @@ public final class RxBus {
         unregister(eventType.getName(), observable);
     }
 
-    public void unregister(@NonNull Object tag, @NonNull Observable observable) {
+    public synchronized void unregister(@NonNull Object tag, @NonNull Observable observable) {
         List<Subject> subjectList = mSubjectBus.get(tag);
         if (subjectList != null) {
             // Removes the exact observable returned by register. The tag's entry is dropped once
