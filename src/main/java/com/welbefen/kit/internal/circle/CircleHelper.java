@@ -112,7 +112,7 @@ public final class CircleHelper {
 	}
 
 	/**
-	 * Only IMAGE and VIDEO open a viewer; other types do nothing. A video name must contain a '.'.
+	 * Only IMAGE and VIDEO open a viewer; other types do nothing. A video name without a '.' adds no extension.
 	 * The extension from the last dot goes after the id, so "clip.mp4" with id 12 gives "12.mp4".
 	 */
 	public static void onAttachClick(View v, WBNormalMessageAttachmentPO attachment) {
@@ -130,7 +130,8 @@ public final class CircleHelper {
 		} else if (attachment.getFileType() == FileType.VIDEO) {
 			Intent intent = new Intent(v.getContext(), ConversationMessageRecordPreviewActivity.class);
 			String fileName = attachment.getName();
-			String fileType = fileName.substring(fileName.lastIndexOf("."), fileName.length());
+			int dotIndex = fileName.lastIndexOf(".");
+			String fileType = dotIndex < 0 ? "" : fileName.substring(dotIndex, fileName.length());
 			intent.putExtra("fileId", attachment.getId());
 			intent.putExtra("fileName", attachment.getId() + fileType);
 			intent.putExtra("is_preview", false);
