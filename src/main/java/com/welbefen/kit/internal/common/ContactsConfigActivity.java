@@ -588,11 +588,7 @@ public class ContactsConfigActivity extends BaseActivity {
                     // replaced, so the helper does not go on using the old file.
                     LocalContactStoreHelper.getInstance(ContactsConfigActivity.this).close();
 
-                    if (databaseFile.exists()) {
-                        databaseFile.delete();
-                    }
                     try {
-                        InputStream is = new FileInputStream(sourcePath);
                         File filePath = new File(
                             MXKit.getInstance().getKitConfiguration().getAppRomCache()
                                 + "/databases");
@@ -600,16 +596,22 @@ public class ContactsConfigActivity extends BaseActivity {
                             filePath.mkdirs();
                         }
 
-                        OutputStream os = new FileOutputStream(new File(
-                            filePath, DATABASE_NAME));
-                        byte[] buff = new byte[1024];
-                        int len = 0;
-                        while ((len = is.read(buff)) > 0) {
-                            os.write(buff, 0, len);
+                        File tempDatabaseFile = new File(filePath, DATABASE_NAME + ".tmp");
+                        try (InputStream is = new FileInputStream(sourcePath);
+                             OutputStream os = new FileOutputStream(tempDatabaseFile)) {
+                            byte[] buff = new byte[1024];
+                            int len = 0;
+                            while ((len = is.read(buff)) > 0) {
+                                os.write(buff, 0, len);
+                            }
+                            os.flush();
                         }
-                        os.flush();
-                        os.close();
-                        is.close();
+                        if (databaseFile.exists()) {
+                            databaseFile.delete();
+                        }
+                        if (!tempDatabaseFile.renameTo(databaseFile)) {
+                            throw new IOException("rename failed");
+                        }
                         // The downloaded copy is deleted only after it has been written into the
                         // app's databases folder.
                         sourcePath.delete();
@@ -693,7 +695,7 @@ public class ContactsConfigActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             call_remind_state.setChecked(false);
-                            MXPreferenceEngine.getInstance(getApplication()).saveCallRemindEnable(mCurrentId, true);
+                            MXPreferenceEngine.getInstance(getApplication()).saveCallRemindEnable(mCurrentId, false);
                             showLastUpdateView();
                             isCheckingPermission = false;
                         }
