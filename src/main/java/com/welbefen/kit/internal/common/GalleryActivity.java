@@ -428,23 +428,35 @@ public class GalleryActivity extends BaseActivity {
         @Override
         public void run() {
             Looper.prepare();
-            // mHandler was created in init() on the main thread, so this Runnable, including the
-            // MediaStore query, runs on the main thread rather than on this one. The thread holds
-            // the activity only through a WeakReference.
-            weakReference.get().mHandler.post(new Runnable() {
+            // The MediaStore query runs on this thread. mHandler was created in init() on the
+            // main thread, so only the adapter update is posted there. The thread holds the
+            // activity only through a WeakReference.
+            final GalleryActivity activity = weakReference.get();
+            final ArrayList<GalleryItem> list = activity.getGalleryPhotos();
+            activity.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    weakReference.get().photos = weakReference.get().getGalleryPhotos();
-                    weakReference.get().adapter.addAll(weakReference.get().photos);
-                    weakReference.get().checkImageStatus();
+                    activity.photos = list;
+                    activity.adapter.addAll(activity.photos);
+                    activity.checkImageStatus();
                 }
             });
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
 
     private void checkImageStatus() {
         adapter.isEmpty();
+    }
+
+    private boolean isInSelection(GalleryItem item) {
+        for (GalleryItem selectedItem : adapter.getSelected()) {
+            if (selectedItem.getId().equals(item.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private ProgressDialog mProgressDialog;
@@ -585,8 +597,15 @@ public class GalleryActivity extends BaseActivity {
                 }
 
                 if (item.isOriginal()) {
-                    adapter.getSelected().add(item);
+                    if (!isInSelection(item)) {
+                        adapter.getSelected().add(item);
+                    }
                     orignSendBtn.setChecked(true);
+                    int size = adapter.getSelected().size();
+                    if (size > 0) {
+                        sendText.setText(getResources().getString(R.string.mx_send) + "(" + String.valueOf(size) + ")");
+                        sendBtn.setEnabled(true);
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 // Recomputes the size label after the selection and original flag changed.
