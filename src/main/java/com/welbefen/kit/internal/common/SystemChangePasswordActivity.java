@@ -316,7 +316,7 @@ public class SystemChangePasswordActivity extends BaseActivity implements View.O
 
         if (showPassword) {
             view.setSelected(true);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             view.setSelected(false);
