@@ -116,6 +116,10 @@ public class VideoAdapter extends BaseAdapter {
             // Resetting to the placeholder first stops a recycled row from showing the previous
             // video's thumbnail if the lookup below fails.
             viewHolder.media_thumb.setImageResource(R.drawable.mx_video_placeholder);
+            if (viewHolder.bitmap != null) {
+                bitmapList.remove(viewHolder.bitmap);
+                viewHolder.bitmap = null;
+            }
             VideoItem item = data.get(position);
             Cursor thumbCursor = null;
             try {
@@ -141,10 +145,11 @@ public class VideoAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage("file://" + path, viewHolder.media_thumb, Constant.GALLERY_OPTIONS.override(params.width, params.height));
                 } else {
                     // This decodes a micro thumbnail on the calling thread. The bitmap is held in
-                    // bitmapList until clearBitMap.
+                    // bitmapList until the row is rebound or clearBitMap is called.
                     Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), origId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                     viewHolder.media_thumb.setImageBitmap(bitmap);
                     bitmapList.add(bitmap);
+                    viewHolder.bitmap = bitmap;
                 }
             } catch (Throwable e) {
                 MXLog.e("mx_app_warning", e);
@@ -214,6 +219,7 @@ public class VideoAdapter extends BaseAdapter {
         ImageView media_thumb;
         CheckBox media_cbx;
         ImageView video_mask;
+        Bitmap bitmap;
     }
 
     /**
