@@ -110,15 +110,16 @@ public class VideoGroupAdapter extends BaseAdapter {
 			}
 
 			if (!TextUtils.isEmpty(thumbailPath)) {
+				final ViewHolder holder = viewHolder;
 				imageLoader.displayImage(Uri.parse("file://" + thumbailPath).toString(), viewHolder.folder_thumb, Constant.GALLERY_GROUP_OPTIONS, new ImageLoadingListener.Impl() {
 					@Override
 					public void onLoadCompleted(ImageView view, Drawable drawable) {
 						// Decoded bitmaps are kept in bitmapList. For a GIF only the first frame
 						// is kept.
 						if (drawable instanceof BitmapDrawable) {
-							bitmapList.add(((BitmapDrawable) drawable).getBitmap());
+							keepBitmap(holder, ((BitmapDrawable) drawable).getBitmap());
 						} else if (drawable instanceof GifDrawable) {
-							bitmapList.add(((GifDrawable) drawable).getFirstFrame());
+							keepBitmap(holder, ((GifDrawable) drawable).getFirstFrame());
 						}
 					}
 				});
@@ -127,7 +128,7 @@ public class VideoGroupAdapter extends BaseAdapter {
 				// thread.
 				Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), origId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 				viewHolder.folder_thumb.setImageBitmap(bitmap);
-				bitmapList.add(bitmap);
+				keepBitmap(viewHolder, bitmap);
 			}
 
 			// For example, a count of 12 is shown as "(12)".
@@ -156,6 +157,17 @@ public class VideoGroupAdapter extends BaseAdapter {
 		TextView media_files_count;
 		ImageView video_mask;
 		ImageView media_selected_iv;
+		Bitmap thumb;
+	}
+
+	private void keepBitmap(ViewHolder holder, Bitmap bitmap) {
+		if (holder.thumb != null) {
+			bitmapList.remove(holder.thumb);
+		}
+		holder.thumb = bitmap;
+		if (bitmap != null) {
+			bitmapList.add(bitmap);
+		}
 	}
 
 	/**
