@@ -1,9 +1,12 @@
 package com.welbefen.kit.internal.common.bean;
 
 import java.io.Serializable;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Custom HTTP headers of one account and the hosts they are limited to.
@@ -22,15 +25,24 @@ public class ExtParam implements Serializable {
     }
 
     /**
-     * True when the URL contains one of the white-listed hosts.
+     * True when the URL's host is one of the white-listed hosts or a subdomain of one.
      */
     public boolean isUrlInWhiteList(String url) {
         if (url == null) {
             return false;
         }
+        String urlHost;
+        try {
+            urlHost = new URL(url).getHost().toLowerCase(Locale.ROOT);
+        } catch (MalformedURLException e) {
+            return false;
+        }
         for (String host : whiteList) {
-            if (host != null && url.contains(host)) {
-                return true;
+            if (host != null) {
+                String h = host.toLowerCase(Locale.ROOT);
+                if (urlHost.equals(h) || urlHost.endsWith("." + h)) {
+                    return true;
+                }
             }
         }
         return false;
