@@ -44,6 +44,11 @@ public class ContactsParams implements Serializable {
 
         private final ContactsParams params = new ContactsParams();
 
+        public Builder setCallbackIndex(String callbackIndex) {
+            params.callbackIndex = callbackIndex;
+            return this;
+        }
+
         public Builder setMode(int mode) {
             params.mode = mode;
             return this;
