@@ -121,6 +121,10 @@ public class ConversationMessage implements Serializable, Cloneable {
         return file_upload_start_index;
     }
 
+    public void setFile_upload_start_index(int file_upload_start_index) {
+        this.file_upload_start_index = file_upload_start_index;
+    }
+
     @JSONField(name = "body")
     public String getBody_text() {
         return body_text;
@@ -480,12 +484,24 @@ public class ConversationMessage implements Serializable, Cloneable {
         return markReadTime;
     }
 
+    public void setMarkReadTime(long markReadTime) {
+        this.markReadTime = markReadTime;
+    }
+
     public int getVoiceConvertState() {
         return voiceConvertState;
     }
 
+    public void setVoiceConvertState(int voiceConvertState) {
+        this.voiceConvertState = voiceConvertState;
+    }
+
     public int getDuration() {
         return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     /** A burn-after-reading message. */
