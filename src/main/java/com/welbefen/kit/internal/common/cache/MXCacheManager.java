@@ -162,6 +162,7 @@ public class MXCacheManager {
         groups = new HashMap<String, GroupPO>();
         catalogs.clear();
         appCenterBanners.clear();
+        pcOnlineStatus.clear();
         new File(context.getFilesDir(), USER_FILE).delete();
     }
 
