@@ -104,9 +104,9 @@ public class CacheDbAccess {
 			paramSQLiteDatabase.execSQL("CREATE UNIQUE INDEX c_p_id_key ON cache_person_list(person_id)");
 			paramSQLiteDatabase.execSQL("CREATE TABLE init_flag (is_init INTEGER)");
 			createThemesTable(paramSQLiteDatabase);
-			doDBMigrate(paramSQLiteDatabase);
 			// 无论如何都走升级流程，一次性增加完整字段
 			onUpgrade(paramSQLiteDatabase, 0, DATABASE_VERSION);
+			doDBMigrate(paramSQLiteDatabase);
 
 
 		}
@@ -184,6 +184,7 @@ public class CacheDbAccess {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
 		}
 
@@ -203,8 +204,8 @@ public class CacheDbAccess {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			db.beginTransaction();
 			try {
-				db.beginTransaction();
 				// If oldVersion is missing from dbVersions, startIndex stays 0 and every step from
 				// version 1 runs. For example, oldVersion 3 (index 3) runs only the 68200001 and
 				// 68200002 steps.
@@ -246,10 +247,13 @@ public class CacheDbAccess {
 					}
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
+			}
+			finally {
+				db.endTransaction();
 			}
 		}
 
