@@ -16,6 +16,7 @@ public class LocalContactDbAccess {
     private static final Object lock = new Object();
     private boolean isOpened;
     private static int refCount;
+    private static int helperUserId;
     private static final String DB_KEY = "DB_KEY_PLACEHOLDER";
 
     public LocalContactDbAccess(Context context, int userId) {
@@ -23,10 +24,15 @@ public class LocalContactDbAccess {
         synchronized (lock) {
             refCount++;
             isOpened = true;
+            if (helper != null && helperUserId != userId) {
+                // A helper still open for another userId is replaced so this user gets their own file.
+                helper.close();
+                helper = null;
+            }
             if (helper == null) {
-                // The file name is set only when no helper exists, so instances for another userId
-                // reuse the first user's file until the count reaches zero.
+                // The file name follows the userId of the instance that creates the helper.
                 DATABASE_NAME = "LOCALCONTACT_" + userId + ".db";
+                helperUserId = userId;
                 helper = new DatabaseHelper(context);
             }
         }

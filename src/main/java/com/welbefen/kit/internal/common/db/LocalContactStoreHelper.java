@@ -51,6 +51,7 @@ public class LocalContactStoreHelper {
         if (null == sqLiteDatabase) {
             // A new access object is made only on a map miss. The static field holds just the
             // latest one, and close() releases only that one.
+            sqLiteDatabaseMap.clear();
             db = new LocalContactDbAccess(context, user_id);
             sqLiteDatabase = db.getReadableDatabase();
             sqLiteDatabaseMap.put(String.valueOf(user_id), sqLiteDatabase);
