@@ -148,9 +148,10 @@ public class LocalContactStoreHelper {
         CallRemindContact contact = null;
         Cursor cursor = null;
         try {
-            // Reads name, dept_name and title straight from table contact by exact workvoice
-            // match, with no join. With several matches the first row is used.
-            String sql = "SELECT name, dept_name, title" + " FROM " + "contact" + " WHERE workvoice = ?";
+            // Reads name, dept_name and title from contacts left-joined with departments by exact
+            // workvoice match. With several matches the first row is used.
+            String sql = "SELECT contacts.name, departments.name AS dept_name, contacts.title" + " FROM " + TABLE_LOCAL_CONTACT_LIST
+                    + " LEFT JOIN " + TABLE_LOCAL_DEPT_LIST + " ON contacts.dept_id = departments.id WHERE contacts.workvoice = ?";
             cursor = db.rawQuery(sql, new String[]{phoneNumber});
             if (cursor.moveToFirst()) {
                 contact = new CallRemindContact();
