@@ -377,6 +377,9 @@ public class SQLCipherDbKeyHelper {
 
   //re-key the database with the common db key
   public static void changeDbPassword(Context mContext, SQLiteDatabase database) {
+    if (database == null) {
+      return;
+    }
     try {
       MXLog.log("mxdebug", "[SQLCipherDbKeyHelper][changeDbPassword]start");
       // Called again rather than passed in. With a stored key this gives the same value the caller
