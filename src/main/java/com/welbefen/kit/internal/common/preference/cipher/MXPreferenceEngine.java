@@ -192,8 +192,8 @@ public class MXPreferenceEngine {
         if (user == null) {
             return;
         }
-        database.execSQL("DELETE FROM preferences WHERE pref_key LIKE ?",
-                new Object[]{KEY_CIRCLE_DRAFT + user.getAccount_id() + "%"});
+        database.execSQL("DELETE FROM preferences WHERE pref_key = ? OR pref_key GLOB ?",
+                new Object[]{KEY_CIRCLE_DRAFT + user.getAccount_id(), KEY_CIRCLE_DRAFT + user.getAccount_id() + "[^0-9]*"});
     }
 
     public void clearPersonalCid() {
