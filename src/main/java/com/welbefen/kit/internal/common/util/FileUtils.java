@@ -179,9 +179,14 @@ public class FileUtils {
         appDir.mkdirs();
         ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
         try {
+            String appRoot = appDir.getCanonicalPath();
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(appDir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(appRoot) && !outPath.startsWith(appRoot + File.separator)) {
+                    throw new IOException("Zip entry outside the app folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
