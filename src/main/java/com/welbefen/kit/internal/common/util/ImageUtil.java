@@ -63,6 +63,13 @@ public class ImageUtil {
         });
         if (Looper.myLooper() != Looper.getMainLooper()) {
             glide.clearDiskCache();
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    glide.clearDiskCache();
+                }
+            }).start();
         }
     }
 }
