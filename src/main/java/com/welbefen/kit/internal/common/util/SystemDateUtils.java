@@ -29,6 +29,12 @@ public class SystemDateUtils {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         String clock = format(time, "HH:mm");
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return context.getString(R.string.mx_yesterday) + " " + clock;
+        }
         if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
             return format(time, "yyyy-MM-dd HH:mm");
         }
