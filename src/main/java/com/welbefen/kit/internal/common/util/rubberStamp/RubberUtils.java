@@ -199,6 +199,7 @@ public class RubberUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return imgBitmap;
         }
         return bitmap;
     }
@@ -291,12 +292,14 @@ public class RubberUtils {
                     isImage = true;
                     String filePath = getLocalUrlByLocalId(MXFile.trimPublicLocalResUrl(localRes), localResMap);
                     File mFile = null;
+                    boolean isTempFile = false;
                     // camera cache files are stored encrypted and must be decrypted to a temp file first
                     if (filePath.startsWith(MXKit.getInstance().getKitConfiguration().getCacheRoot() + File.separator + "CameraCache")
                             ) {
                         InputStream inputStream = FileUtils.cameraFileAesDecrypt(filePath);
                         mFile = new File(MXKit.getInstance().getKitConfiguration().getImageEnginePath() + File.separator + System.currentTimeMillis() + "decrypt_TEMP.jpg");
                         FileUtils.writeToLocalFile(mFile, inputStream);
+                        isTempFile = true;
                     } else {
                         mFile = new File(filePath);
                     }
@@ -304,6 +307,14 @@ public class RubberUtils {
                         byte[] data1 = org.apache.cordova.file.FileUtils.File2Bytes(mFile);
                         Bitmap bm = BitmapFactory.decodeByteArray(data1, 0, data1.length);
                         logo = ImageUtil.zoomImage(bm, width * 8, height * 8);
+                    } else {
+                        if (bitmap == null) {
+                            bitmap = imgBitmap;
+                        }
+                        continue;
+                    }
+                    if (isTempFile) {
+                        mFile.delete();
                     }
                 } else if (base64 != null && !"null".equals(base64)) {
                     isImage = true;
@@ -319,6 +330,7 @@ public class RubberUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return imgBitmap;
         }
         return bitmap;
     }
