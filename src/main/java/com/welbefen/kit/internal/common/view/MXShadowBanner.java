@@ -86,9 +86,11 @@ public class MXShadowBanner extends FrameLayout implements ViewPager.OnPageChang
     }
 
     public MXShadowBanner(Context context, List<NewsCarouSal> carouSalList, boolean isNewsBanner) {
-        this(context);
+        super(context, null, 0);
+        mContext = context;
         this.isNewsBanner = isNewsBanner;
         this.carouSalList = carouSalList;
+        initView();
     }
 
     public MXShadowBanner(MXAppCenterActivity mxAppCenterActivity, AllAppAdapter allAppAdapter) {
@@ -563,6 +565,16 @@ public class MXShadowBanner extends FrameLayout implements ViewPager.OnPageChang
         super.onDetachedFromWindow();
         Log.d("MXBannerViewPaper", "onDetachedFromWindow() called");
         isUserTouched = true;
+        setWheel(false);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        isUserTouched = false;
+        if (showCount > 1) {
+            setWheel(true);
+        }
     }
 
     /**
