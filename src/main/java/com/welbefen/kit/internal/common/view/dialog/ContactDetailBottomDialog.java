@@ -93,7 +93,7 @@ public class ContactDetailBottomDialog extends ContentVerticalBaseBottomDialog {
     private void addCallPhoneTextView() {
         final String callPrefix = getContext().getResources().getString(R.string.mx_contact_list_call);
         TextView textView = makeTextView();
-        textView.setText(callPrefix.concat(" ").concat(this.mobileNumber));
+        textView.setText(callPrefix.concat(" ").concat(this.mobileNumber == null ? "" : this.mobileNumber));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
