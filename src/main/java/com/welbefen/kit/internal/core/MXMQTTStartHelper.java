@@ -25,6 +25,10 @@ public class MXMQTTStartHelper {
 
     private volatile boolean pushTaskIsStarting;
 
+    private int startingCount;
+
+    private final Object connectLock = new Object();
+
     public static MXMQTTStartHelper getInstance() {
         return INSTANCE;
     }
@@ -38,15 +42,22 @@ public class MXMQTTStartHelper {
             return;
         }
         pushTaskIsStarting = true;
+        startingCount++;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    connect(ContextProvider.getContext(), reason);
+                    synchronized (connectLock) {
+                        connect(ContextProvider.getContext(), reason);
+                    }
                 } catch (Exception e) {
                     MXLog.log("mxpush", "[MXMQTTStartHelper] {} failed {}", reason, e);
                 } finally {
-                    pushTaskIsStarting = false;
+                    synchronized (MXMQTTStartHelper.this) {
+                        if (--startingCount == 0) {
+                            pushTaskIsStarting = false;
+                        }
+                    }
                 }
             }
         }, "mx-push-start").start();
