@@ -254,7 +254,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         // Two publish forms: (0, total) carries the total size, while a single value is the bytes
         // written in this run.
         if (progress.length > 1) {
-            totalSize = progress[1];// 总共需要下载的大小
+            // totalSize was already stored by download; the int here is truncated above 2 GB.
             MXLog.i(TAG, "[onProgressUpdate]totalSize:" + totalSize);
         } else {
             totalTime = System.currentTimeMillis() - previousTime;
@@ -277,8 +277,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 // totalTime counts from onPreExecute. Exceeding the listener's limit cancels the
                 // task while it is still running.
                 if (totalTime > listener.timeout() && this.getStatus() == Status.RUNNING) {
-                    cancel(true);
-                    listener.cancelDownload(this);
+                    // While doInBackground is still running, its finally block reports the cancel.
+                    if (!cancel(true)) {
+                        listener.cancelDownload(this);
+                    }
                 }
             }
         }
@@ -374,8 +376,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
         int statusCode = response.getStatusLine().getStatusCode();
         LogHelper.traceHttp(TAG, httpGet, client.getParams(), response, null, System.currentTimeMillis() - previousTime);
-        // Only 404, 400, 401 and 403 are turned into errors here, using the response body if
-        // non-empty, else a localized message. Other statuses continue to the body copy.
+        // 404, 400, 401 and 403 are turned into errors here, using the response body if
+        // non-empty, else a localized message. Other statuses of 400 and above use the body or
+        // the status code. Lower statuses continue to the body copy.
         if (statusCode == 404) {
             String result = EntityUtils.toString(response.getEntity());
             if (TextUtils.isEmpty(result)) {
@@ -407,6 +410,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             String result = EntityUtils.toString(response.getEntity());
             if (TextUtils.isEmpty(result)) {
                 throw new DownloadException(mContext.getString(R.string.mx_file_download_error_403));
+            } else {
+                throw new DownloadException(result);
+            }
+        }
+
+        if (statusCode >= 400) {
+            String result = EntityUtils.toString(response.getEntity());
+            if (TextUtils.isEmpty(result)) {
+                throw new DownloadException("Download failed, status " + statusCode);
             } else {
                 throw new DownloadException(result);
             }
@@ -449,7 +461,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         outputStream = new ProgressReportingRandomAccessFile(tempFile, "rw");
 
         MXLog.i(TAG, "[publishProgress] totalSize:" + totalSize);
-        // The two-value form makes onProgressUpdate store totalSize before any byte counts arrive.
+        // The two-value form is sent before any byte counts arrive. totalSize itself is set above.
         publishProgress(0, (int) totalSize);
 
         int length = copy(response.getEntity().getContent(), outputStream);
