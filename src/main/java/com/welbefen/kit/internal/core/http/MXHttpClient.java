@@ -182,6 +182,12 @@ class MXHttpClient {
                 int accountID = 0;
                 //if Exception, accountID will be zero.
                 synchronized (MXHttpClient.class) {
+                    if (isRefreshingToken) {
+                        e.setErrorCode(this.errorCode);
+                        e.setSilent(true);
+                        e.setMessage("token is timeout, we're going to refresh it.");
+                        return e;
+                    }
                     isRefreshingToken = true;
                 }
                 try {
@@ -299,7 +305,9 @@ class MXHttpClient {
                             e.setSilent(requestParams.isSilent());
                         }
                         e.setStatusCode(status_code);
-                        e.setMessage(message);
+                        if (!TextUtils.isEmpty(message)) {
+                            e.setMessage(message);
+                        }
                         e.setShow_in_dialog(show_in_dialog);
 
                     } catch (Exception ex) {
@@ -553,7 +561,7 @@ class MXHttpClient {
         String hostPrefix = MXKit.getInstance().getKitConfiguration().getServerHost();
         try {
             URI serverHost = URI.create(MXKit.getInstance().getKitConfiguration().getServerHost());
-            if (!httpUrl.startsWith(serverHost.getScheme())) {
+            if (!httpUrl.startsWith(serverHost.getScheme().concat(":"))) {
                 URI api_url = URI.create(httpUrl);
                 hostPrefix = api_url.getScheme() + ":" + serverHost.getSchemeSpecificPart();
             }
@@ -609,22 +617,28 @@ class MXHttpClient {
             Log.v("MXHttpClient", "code==============" + this.errorCode);
         }
         // The whole body is read into memory and decoded with the platform default charset.
-        InputStream is = response.getEntity().getContent();
+        HttpEntity responseEntity = response.getEntity();
+        InputStream is = responseEntity == null ? null : responseEntity.getContent();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] data = new byte[8192];
         int count = -1;
-        while ((count = is.read(data)) != -1) {
-            outputStream.write(data, 0, count);
+        try {
+            while (is != null && (count = is.read(data)) != -1) {
+                outputStream.write(data, 0, count);
+            }
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                outputStream.close();
+            } catch (Exception e) {
+                MXLog.log("mxdebug", "[MXHttpClient][requestServer] get outputStream error {} ", e);
+            }
+            httpclient.getConnectionManager().shutdown();
         }
 
         String responseString = new String(outputStream.toByteArray());
-
-        try {
-            is.close();
-            outputStream.close();
-        } catch (Exception e) {
-            MXLog.log("mxdebug", "[MXHttpClient][requestServer] get outputStream error {} ", e);
-        }
 
         if (debug)
             MXLog.v("[MXGzipHttpClient]", "response json=\n" + responseString);
