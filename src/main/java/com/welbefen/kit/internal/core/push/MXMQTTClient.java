@@ -694,8 +694,7 @@ public class MXMQTTClient {
         boolean connected = false;
         if (socket != null) {
             try {
-                socket.isClosed();
-                connected = true;
+                connected = !socket.isClosed();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -775,7 +774,7 @@ public class MXMQTTClient {
     public void setForbidAutomaticReconnect(boolean forbid) {
         synchronized (lock) {
             if (client != null) {
-                client.setForbidAutomaticReconnect(true);
+                client.setForbidAutomaticReconnect(forbid);
             }
         }
     }
@@ -1018,6 +1017,7 @@ public class MXMQTTClient {
 		if ( result < 0 ) {
 			if (tryCount > 5 ) {
 				MXLog.log("mxmqttmsg", "[MXMQTTClient] try insert DB failure count is " + tryCount + ", give up msg, content is " + msgContent + ", custom id is " + customId);
+				tryCount = 0;
 				return;
 			}
 
