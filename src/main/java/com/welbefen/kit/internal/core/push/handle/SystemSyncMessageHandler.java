@@ -276,6 +276,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
       }
       JSONArray attrs = data.getJSONArray("attrs");
       if (attrs.size() > 0) {
+        boolean identityRemoved = false;
         for (int i = 0; i < attrs.size(); i++) {
           JSONObject attrItem = (JSONObject) attrs.get(i);
           String method  = attrItem.getString("method");
@@ -396,6 +397,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
               if(currentIdetity == null) return;
               user.removeUserIdentify(currentIdetity.getNetwork_id());
               user.removeNetworkInfo(currentIdetity.getNetwork_id());
+              identityRemoved = true;
             }else if(method.equals(METHOD_NAME_ADD)){
               // Parses value[0] as a full identity and registers a network entry linked to the new
               // identity's ID.
@@ -436,7 +438,9 @@ public class SystemSyncMessageHandler implements PushDataHandler {
         }
         // Re-keys the identity under its network ID so the cached account holds the changes made
         // above.
-        user.getIdentityMap().put(String.valueOf(currentIdetity.getNetwork_id()), currentIdetity);
+        if (currentIdetity != null && !identityRemoved) {
+          user.getIdentityMap().put(String.valueOf(currentIdetity.getNetwork_id()), currentIdetity);
+        }
         MXCacheManager.getInstance().cacheUser(user);
         Intent intent = new Intent("com.welbefen.refreshUserInfo");
         context.sendBroadcast(intent, MXKit.getInstance().getAppSignaturePermission());
@@ -696,10 +700,9 @@ public class SystemSyncMessageHandler implements PushDataHandler {
         if(interlocutorList.contains(String.valueOf(objectID))){
           WBSysUtils.clearImageLoaderCache(MXKit.getInstance().getKitConfiguration().getServerHost() + item.getAvatar_url());
           ImageUtil.clearImageLoaderCache(MXKit.getInstance().getKitConfiguration().getServerHost() + item.getAvatar_url(), networkIdentifyID);
-          // A mail conversation ends the whole scan, so conversations after it keep their old
-          // avatars.
+          // A mail conversation is skipped after its cached image is cleared.
           if (isMailMessage(item)) {
-            return;
+            continue;
           }
           if(!item.isMultiUser() && !item.isOCUConversation()){
             // In a one-to-one chat the avatar changes only when the member list holds a single ID
