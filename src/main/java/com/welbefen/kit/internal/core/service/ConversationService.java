@@ -93,6 +93,10 @@ public class ConversationService {
             }
         }
         UPLOADED.put(messageId, ids);
+        if (CANCELLED.contains(messageId)) {
+            UPLOADED.remove(messageId);
+            return;
+        }
         callback.onComplete(wrapper);
     }
 
