@@ -380,6 +380,7 @@ public class MXEmojiCustomManagerActivity extends RootActivity implements
 		EmojiHelper.getInstance().moveToFirst(MXEmojiCustomManagerActivity.this, accountId, moveResult, data);
 		adapter.clearSelect();
 		notifyUI();
+		updateButtonText(0);
 		EmojiRepo.notifyDataChanged(EmojiHelper.getCustomGroup(MXEmojiCustomManagerActivity.this), false); 
 		progressBar.setVisibility(View.GONE);
 	    }
