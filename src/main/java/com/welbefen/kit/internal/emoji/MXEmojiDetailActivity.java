@@ -493,9 +493,9 @@ public class MXEmojiDetailActivity extends RootActivity implements View.OnClickL
     private void downloadGroupData(EmojiGroup group, List<Emoji> data) {
         // Nothing happens, not even the database insert, when the emoji list is null or empty.
         if (data == null || data.size() == 0) return;
-        // Each finished image adds 100 / group count percent. For example, with a count of 16 each
+        // Each finished image adds 100 / list size percent. For example, with 16 emojis each
         // image adds 6.25, and 8 finished images give 50.
-        float per = 100F / group.getCount();
+        float per = 100F / data.size();
         // The counter is shared by all preload callbacks. incrementAndGet keeps the counts from
         // being lost if the callbacks run concurrently.
         AtomicInteger atomic = new AtomicInteger();
@@ -521,9 +521,8 @@ public class MXEmojiDetailActivity extends RootActivity implements View.OnClickL
                     LogHelper.debug("Preload", "progress: " + progress + "%");
                     pbDownload.setProgress((int) progress);
 
-                    // Completion fires only when the number of callbacks equals group.getCount(),
-                    // not the size of data.
-                    if (atomic.get() == group.getCount()) {
+                    // Completion fires once, when the number of callbacks equals the size of data.
+                    if (value == data.size()) {
                         onDownloadComplete(group);
                     }
                 }
