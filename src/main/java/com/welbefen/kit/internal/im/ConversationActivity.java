@@ -133,7 +133,7 @@ public class ConversationActivity extends BaseActivity {
             return;
         }
         FilePickerParcelObject files = getIntent().getParcelableExtra(FilePickerParcelObject.class.getCanonicalName());
-        if (getIntent().getBooleanExtra("from_docview", false) && files != null) {
+        if (savedInstanceState == null && getIntent().getBooleanExtra("from_docview", false) && files != null) {
             for (String path : files.paths) {
                 send(ImHelper.fileMessage(this, mConversation, path, new File(path).getName()));
             }
