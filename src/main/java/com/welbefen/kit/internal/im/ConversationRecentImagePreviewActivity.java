@@ -116,7 +116,7 @@ public class ConversationRecentImagePreviewActivity extends BaseActivity {
         item.setChecked(selectBox.isChecked());
         // GalleryActivity adds a picture marked original to its selection, so one it holds
         // already is not marked again.
-        item.setOriginal(originBox.isChecked() && !alreadySelected);
+        item.setOriginal(originBox.isChecked() && selectBox.isChecked() && !alreadySelected);
         setResult(RESULT_CANCELED, new Intent().putExtra("recent_image", item));
         finish();
     }
