@@ -1253,7 +1253,10 @@ public class ConversationSelecterActivity extends BaseActivity {
                     WBSysUtils.toast(av,
                                      av.getString(R.string.mx_toast_share_success),
                                      Toast.LENGTH_SHORT);
-                    av.leaveMessage(sendConversation);
+                    if (!av.isNeedShareConfirm
+                        || (av.mConfirmData != null && !TextUtils.isEmpty(av.mConfirmData.leaveMessage))) {
+                        av.leaveMessage(sendConversation);
+                    }
                     break;
                 case 5:
                     av.sucessForwardNum++;
