@@ -268,7 +268,7 @@ public class MessageForwardDetailActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, ConversationMessageRecordPreviewActivity.class);
         String extraName = collection.getFile_name();
-        String fileName = collection.getFile_id() + extraName.substring(extraName.lastIndexOf("."), extraName.length());
+        String fileName = collection.getFile_id() + (extraName != null && extraName.lastIndexOf(".") >= 0 ? extraName.substring(extraName.lastIndexOf("."), extraName.length()) : "");
         intent.putExtra("fileName", fileName);
         intent.putExtra("fileName", collection.getFile_id() + ".mp4");
         intent.putExtra("is_preview", false);
@@ -463,9 +463,8 @@ public class MessageForwardDetailActivity extends BaseActivity {
             intent.putExtra("app2app_data_type", 5);
             Bundle bundle = new Bundle();
             // The selector takes a list, so the single message is wrapped in a one-element list.
-            ArrayList<ConversationMessage> conversationMessageList = new ArrayList<ConversationMessage>() {{
-                add(message);
-            }};
+            ArrayList<ConversationMessage> conversationMessageList = new ArrayList<ConversationMessage>();
+            conversationMessageList.add(message);
             bundle.putSerializable("forward_messages", conversationMessageList);
             intent.putExtras(bundle);
             startActivity(intent);
