@@ -80,7 +80,7 @@ public class SecretChatTimerViewUpdate {
 				if(messageID == key){
 					continue;
 				}
-				if (hash == vo.timeDownView.hashCode()) {
+				if (vo.timeDownView != null && hash == vo.timeDownView.hashCode()) {
 					vo.isUpdate = false;
 				}
 			}
@@ -110,7 +110,7 @@ public class SecretChatTimerViewUpdate {
 				if(messageID == key){
 					continue;
 				}
-				if (hash == vo.timeDownView.hashCode()) {
+				if (vo.timeDownView != null && hash == vo.timeDownView.hashCode()) {
 					vo.isUpdate = false;
 				}
 			}
