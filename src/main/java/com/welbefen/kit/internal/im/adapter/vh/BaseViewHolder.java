@@ -297,6 +297,7 @@ public abstract class BaseViewHolder {
         }
         ConversationMessageReadInfo info = MessageReadMarker.getInstance().getReadInfo(message.getMessage_id());
         showReadMarker(context, marker, info == null ? message.isUnread() : info.getUnreadCount() > 0);
+        marker.setOnClickListener(null);
         if (info != null) {
             if (info.getUnreadCount() > 0 && info.getReadCount() > 0) {
                 marker.setText(context.getString(R.string.mx_message_receipts_details_read_count, info.getReadCount()));
