@@ -42,7 +42,8 @@ public final class DefaultArticleMultiViewHolder extends ArticleMultiViewHolder 
             if (i > 0) {
                 titles.append("\n");
             }
-            titles.append(articles.getJSONObject(i).getString("title"));
+            String title = articles.getJSONObject(i).getString("title");
+            titles.append(title != null ? title : "");
         }
         text.setText(titles);
         text.setOnClickListener(new View.OnClickListener() {
