@@ -57,6 +57,8 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
     private TextView file_name = null;
 
     private ImageView file_thumb = null;
+    private Drawable defaultThumb = null;
+    private SimpleTarget<Drawable> thumbTarget = null;
 
     private TextView file_size = null;
 
@@ -79,6 +81,7 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
 
         file_click_area = (LinearLayout) currentView.findViewById(R.id.file_click_area);
         file_thumb = (ImageView) currentView.findViewById(R.id.file_thumb);
+        defaultThumb = file_thumb.getDrawable();
         file_name = (TextView) currentView.findViewById(R.id.file_name);
         file_size = (TextView) currentView.findViewById(R.id.file_size);
 
@@ -101,6 +104,8 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
         CachePerson cachePerson =MXPersonCacheHolder.getInstance().getCachePersonByID(context,message.getSender_id());
         // Runs before the null check, so a sender missing from the cache is still handled.
         checkNullSender(context, cachePerson, message.getSender_id(), message.getConversation_id());
+        sender_name.setText("");
+        user_avatar.setOnLongClickListener(null);
         if(cachePerson!=null){
             // 加载用户头像
             displayUserAvatar(user_avatar, cachePerson.getAvatar_url(), position);
@@ -119,6 +124,9 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
         }
 
         // 加载文件图标
+        Glide.with(context).clear(thumbTarget);
+        thumbTarget = null;
+        file_thumb.setImageDrawable(defaultThumb);
         String thumbUrl = message.getThumbnail_url();
         if (thumbUrl != null && !"".equals(thumbUrl)) {
             thumbUrl = MXUrlUtils.inspectUrl(thumbUrl);
@@ -128,7 +136,7 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
 
             // Loads at the widget's layout width and height so the drawable fits the thumbnail
             // slot. The target only sets the drawable and is not bound to the view's lifecycle.
-            Glide.with(context).asDrawable().load(thumbUrl).apply(Constant.ARTICLE_SMALL_OPTIONS.override(params.width, params.height)).into(new SimpleTarget<Drawable>() {
+            Glide.with(context).asDrawable().load(thumbUrl).apply(Constant.ARTICLE_SMALL_OPTIONS.override(params.width, params.height)).into(thumbTarget = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     file_thumb.setImageDrawable(drawable);
@@ -157,6 +165,7 @@ public final class DefaultReceiveFileViewHolder extends ReceiveFileViewHolder {
         file_size.setText(WBSysUtils.getFileSize(message.getSize()));
 
         // 文件点击区域
+        file_click_area.setOnClickListener(null);
         if (message.getDownload_url() != null && !"".equals(message.getDownload_url())) {
             // No click handler is attached here when the message has no download URL.
             file_click_area.setOnClickListener(new View.OnClickListener() {
