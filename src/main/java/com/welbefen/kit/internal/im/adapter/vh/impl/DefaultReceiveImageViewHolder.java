@@ -109,6 +109,7 @@ public final class DefaultReceiveImageViewHolder extends ReceiveImageViewHolder 
         if (message.isSecretChat()) {
             // Secret chats swap the sender avatar for a placeholder and show no sender name.
             user_avatar.setVisibility(View.GONE);
+            sender_name.setText("");
             conversationAvatarSecret.setVisibility(View.VISIBLE);
             conversationAvatarSecretOrigin.setBackgroundColor
                     (context.getResources().getColor(R.color.mx_white));
@@ -126,6 +127,7 @@ public final class DefaultReceiveImageViewHolder extends ReceiveImageViewHolder 
         } else {
             // Restored explicitly because a reused view may have hidden it for a secret chat.
             user_avatar.setVisibility(View.VISIBLE);
+            conversationAvatarSecret.setVisibility(View.GONE);
 
             CachePerson cachePerson = MXPersonCacheHolder.getInstance().
                     getCachePersonByID(context, message.getSender_id());
@@ -180,12 +182,14 @@ public final class DefaultReceiveImageViewHolder extends ReceiveImageViewHolder 
         }
 
 
-        // The detail view opens only when there is a preview URL or a wrapped emoji. Otherwise no
-        // click handler is set here.
+        // The detail view opens only when there is a preview URL or a wrapped emoji. Otherwise the
+        // click handler is cleared here.
         if (!TextUtils.isEmpty(message.getOpen_preview_url()) || message.getWrappedEmoji() != null) {
             image_click_area.setOnClickListener(view -> {
                 handleImageDetailEvent(message);
             });
+        } else {
+            image_click_area.setOnClickListener(null);
         }
 
         image_click_area.setOnLongClickListener(new View.OnLongClickListener() {
