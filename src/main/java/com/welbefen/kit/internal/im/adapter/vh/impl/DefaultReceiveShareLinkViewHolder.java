@@ -85,6 +85,8 @@ public final class DefaultReceiveShareLinkViewHolder extends ReceiveShareLinkVie
 		// Reset first because the holder is reused; if the sender is not cached, the previous
 		// row's avatar would otherwise stay.
 		user_avatar.setImageResource(R.drawable.mx_default_icon_avatar);
+		user_avatar.setOnLongClickListener(null);
+		sender_name.setText("");
 		CachePerson person;
 		person = MXPersonCacheHolder.getInstance().getCachePersonByID(context,message.getSender_id());
 		// Runs before the null check, because the cache lookup may return null.
@@ -112,13 +114,19 @@ public final class DefaultReceiveShareLinkViewHolder extends ReceiveShareLinkVie
 		String thumbUrl = shareLink.getThumbnail();
 		if (thumbUrl != null && !"".equals(thumbUrl)) {
 			thumbUrl = MXUrlUtils.inspectUrl(thumbUrl);
+			final String loadUrl = thumbUrl;
+			graph_thumb.setVisibility(View.VISIBLE);
+			graph_thumb.setImageDrawable(null);
+			graph_thumb.setTag(loadUrl);
 			ViewGroup.LayoutParams layoutParams = graph_thumb.getLayoutParams();
 			// Requests the image at the thumbnail view's layout width and height rather than its
 			// source size.
 			Glide.with(context2).asDrawable().load(thumbUrl).apply(Constant.ARTICLE_SMALL_OPTIONS.override(layoutParams.width,layoutParams.height)).into(new SimpleTarget<Drawable>() {
 				@Override
 				public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-					graph_thumb.setImageDrawable(resource);
+					if (graph_thumb.getTag() == loadUrl) {
+						graph_thumb.setImageDrawable(resource);
+					}
 				}
 			});
 		} else {
