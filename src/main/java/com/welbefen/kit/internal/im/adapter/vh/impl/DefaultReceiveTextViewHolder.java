@@ -115,6 +115,7 @@ public final class DefaultReceiveTextViewHolder extends ReceiveTextViewHolder {
 					secretChatTimeStop(message, mx_message_read_marker_count_down);
 				}
 			} else  {
+				conversationAvatarSecret.setVisibility(View.GONE);
 				user_avatar.setVisibility(View.VISIBLE);
 				this.displayUserAvatar(user_avatar, person.getAvatar_url(), position);
 			}
@@ -131,6 +132,8 @@ public final class DefaultReceiveTextViewHolder extends ReceiveTextViewHolder {
 				// Secret-chat messages never show the sender name, matching the hidden avatar.
 				if (!message.isSecretChat()) {
 					this.displayUserName(sender_name, tName);
+				} else {
+					sender_name.setText("");
 				}
 			}
 		}
