@@ -99,6 +99,7 @@ public final class DefaultReceiveUnKnowViewHolder extends ReceiveUnknownViewHold
                     secretChatTimeStop(message, mx_message_read_marker_count_down);
                 }
             } else  {
+                conversationAvatarSecret.setVisibility(View.GONE);
                 user_avatar.setVisibility(View.VISIBLE);
                 this.displayUserAvatar(user_avatar, person.getAvatar_url(), position);
             }
@@ -115,6 +116,8 @@ public final class DefaultReceiveUnKnowViewHolder extends ReceiveUnknownViewHold
                 // The sender name stays hidden for secret-chat messages.
                 if (!message.isSecretChat()) {
                     this.displayUserName(sender_name, tName);
+                } else {
+                    sender_name.setText("");
                 }
             }
 
