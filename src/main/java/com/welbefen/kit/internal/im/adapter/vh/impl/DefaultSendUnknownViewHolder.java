@@ -134,6 +134,7 @@ public final class DefaultSendUnknownViewHolder extends SendUnknownViewHolder {
         } else {
             //小冰人 头像显示，倒时文字隐藏
             user_avatar.setVisibility(View.VISIBLE);
+            conversationAvatarSecret.setVisibility(View.GONE);
 
             displayUserAvatar(user_avatar, mAvatarUrl, position);
         }
