@@ -47,6 +47,8 @@ public class ReceiveCombineForwardHolder extends ReceiveBaseViewHolder {
         CachePerson person = MXPersonCacheHolder.getInstance().getCachePersonByID(context, message.getSender_id());
         // Runs before the null check, so it also receives a null person.
         checkNullSender(context, person, message.getSender_id(), message.getConversation_id());
+        userAvatar.setOnLongClickListener(null);
+        senderName.setText("");
         if (person != null) {
             displayUserAvatar(userAvatar, person.getAvatar_url(), position);
             final String name = person.getName();
@@ -60,6 +62,8 @@ public class ReceiveCombineForwardHolder extends ReceiveBaseViewHolder {
                 });
                 displayUserName(senderName, name);
             }
+        } else {
+            userAvatar.setImageResource(R.drawable.mx_default_icon_avatar);
         }
 
         // On null, the title and body views keep their previous content. Element 0 is the title
