@@ -86,7 +86,7 @@ public class ConversationMessageSender {
         // entry.
         List<UploadFileWrapper> uploadFileWrappers = getFileWrapperList(message);
         for (UploadFileWrapper fileWrapper : uploadFileWrappers) {
-            uploadingFileMap.put(Integer.valueOf(message.getMessage_id()), fileWrapper);
+            synchronized (uploadingFileMap) { uploadingFileMap.put(Integer.valueOf(message.getMessage_id()), fileWrapper); }
         }
         final boolean isImage = message.isImage();
         mSenderExecutor.submit(new Runnable() {
@@ -95,7 +95,7 @@ public class ConversationMessageSender {
                 // unlocks the message.
                 service.uploadAttachments(context, message, new HttpFileUploader.UploadCallback() {
                     public void onProgress(UploadFileWrapper uploadFile) {
-                        uploadingFileMap.put(message.getMessage_id(), uploadFile);
+                        synchronized (uploadingFileMap) { uploadingFileMap.put(message.getMessage_id(), uploadFile); }
                         // The listener is read at each event, with no null check.
                         // setUploadCallBack must have been called before any upload starts.
                         getUploadCallBack().onFileProgressUpdate(message, uploadFile);
@@ -153,13 +153,13 @@ public class ConversationMessageSender {
                                   final ConversationMessageSendedCallBack callBack) {
         List<UploadFileWrapper> uploadFileWrappers = getFileWrapperList(message);
         for (UploadFileWrapper fileWrapper : uploadFileWrappers) {
-            uploadingFileMap.put(Integer.valueOf(message.getMessage_id()), fileWrapper);
+            synchronized (uploadingFileMap) { uploadingFileMap.put(Integer.valueOf(message.getMessage_id()), fileWrapper); }
         }
         mSenderExecutor.submit(new Runnable() {
             public void run() {
                 service.uploadAttachments(context, message, new HttpFileUploader.UploadCallback() {
                     public void onProgress(UploadFileWrapper uploadFile) {
-                        uploadingFileMap.put(message.getMessage_id(), uploadFile);
+                        synchronized (uploadingFileMap) { uploadingFileMap.put(message.getMessage_id(), uploadFile); }
                         getUploadCallBack().onFileProgressUpdate(message, uploadFile);
                     }
 
@@ -355,6 +355,9 @@ public class ConversationMessageSender {
             public void success(Object obj) {
                 if (obj == null) {
                     callBack.onMessageSendFail(null);
+                    unlockThread(message);
+                } else if (obj instanceof MXError) {
+                    callBack.onMessageSendFail((MXError) obj);
                     unlockThread(message);
                 } else {
                     Conversation reply = (Conversation) obj;
