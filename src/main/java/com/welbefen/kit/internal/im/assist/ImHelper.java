@@ -231,7 +231,7 @@ public final class ImHelper {
                 case "file":
                     // 本地文件, 从路径获取信息
                     message.setDownload_url("file://" + path);
-                    message.setContent_type(FileUtils.guessContentTypeFromName(name));
+                    message.setContent_type(FileUtils.guessContentTypeFromName(TextUtils.isEmpty(name) ? file.getName() : name));
                     break;
                 default:
                     break;
@@ -847,17 +847,17 @@ public final class ImHelper {
             String subtitle = null;
             if (sender.size() == 1) {
                 if (TextUtils.equals(self, (String) sender.toArray()[0])) {
-                    subtitle = String.format(context.getString(R.string.mx_single_chat_record_only_self), context.getString(R.string.mx_combine_forward_with_bracket), localPerson.getName());
+                    subtitle = String.format(context.getString(R.string.mx_single_chat_record_only_self), context.getString(R.string.mx_combine_forward_with_bracket), personName(localPerson));
                 } else {
                     CachePerson person = MXPersonCacheHolder.getInstance().getCachePersonByID(context, (String) sender.toArray()[0]);
-                    subtitle = String.format(context.getString(R.string.mx_single_chat_record), context.getString(R.string.mx_combine_forward_with_bracket), localPerson.getName(), person.getName());
+                    subtitle = String.format(context.getString(R.string.mx_single_chat_record), context.getString(R.string.mx_combine_forward_with_bracket), personName(localPerson), personName(person));
                 }
             } else if (sender.size() > 1) {
                 // With several senders the current user is removed first, so the named partner is
                 // another participant.
                 sender.remove(self);
                 CachePerson person = MXPersonCacheHolder.getInstance().getCachePersonByID(context, (String) sender.toArray()[0]);
-                subtitle = String.format(context.getString(R.string.mx_single_chat_record), context.getString(R.string.mx_combine_forward_with_bracket), localPerson.getName(), person.getName());
+                subtitle = String.format(context.getString(R.string.mx_single_chat_record), context.getString(R.string.mx_combine_forward_with_bracket), personName(localPerson), personName(person));
             }
             params.subtitle = subtitle;
 
@@ -865,6 +865,10 @@ public final class ImHelper {
         } else { // 群聊
             params.subtitle = context.getString(R.string.mx_combine_forward_with_bracket) + context.getString(R.string.mx_group_chat_record);
         }
+    }
+
+    private static String personName(CachePerson person) {
+        return person != null ? person.getName() : "";
     }
 
 
@@ -880,7 +884,7 @@ public final class ImHelper {
         // A single chat whose ids are all digits is valid only if that person is cached and
         // active. Otherwise the comma-separated id list must contain the current user's id as an
         // exact token, e.g. "12,34" with current user 34 is valid.
-        if (!conversation.isMultiUser() && TextUtils.isDigitsOnly(userIds)) {
+        if (!conversation.isMultiUser() && !TextUtils.isEmpty(userIds) && TextUtils.isDigitsOnly(userIds)) {
             CachePerson person = MXPersonCacheHolder.getInstance().getCachePersonByID(context, userIds);
             return person != null && person.isActived();
         } else {
