@@ -495,7 +495,7 @@ public class MessageCombineForwardDialog extends DialogFragment
                         }
                         else if ("mx_location".equals(key))
                         {
-                            if (data.getString("MXLocationName").contains(""))
+                            if (!TextUtils.isEmpty(data.getString("MXLocationName")))
                             {
                                 builder.append(ImHelper.pluginName(key, null));
                                 builder.append(data.getString("MXLocationName").replace("&nbsp;", " "));
@@ -668,16 +668,17 @@ public class MessageCombineForwardDialog extends DialogFragment
                 }
                 // Both expand and collapse clear the container first. Collapse puts the saved
                 // children back only when the arrow animation ends.
+                mBinding.avatarExpandArrow.animate().setListener(null).cancel();
                 mBinding.llForwardContent.removeAllViews();
 
                 if (expanding)
                 {
                     expanding = false;
                     mBinding.etMessageInput.setVisibility(View.VISIBLE);
-                    // The running rotation is cancelled first. rotationBy is relative, so the
-                    // arrow toggles between the 90-degree start set below and 270 degrees.
+                    // The running rotation is cancelled first. The arrow turns back to the
+                    // 90-degree start set below.
                     mBinding.avatarExpandArrow.animate().cancel();
-                    mBinding.avatarExpandArrow.animate().rotationBy(-180).setDuration(200).setListener(
+                    mBinding.avatarExpandArrow.animate().rotation(90).setDuration(200).setListener(
                             new AnimatorListenerAdapter()
                             {
                                 @Override
@@ -728,7 +729,7 @@ public class MessageCombineForwardDialog extends DialogFragment
                     final ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, (int)height);
                     mBinding.avatarExpandArrow.animate().cancel();
-                    mBinding.avatarExpandArrow.animate().rotationBy(180).setDuration(200).setListener(
+                    mBinding.avatarExpandArrow.animate().rotation(270).setDuration(200).setListener(
                             new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation)
@@ -741,7 +742,7 @@ public class MessageCombineForwardDialog extends DialogFragment
             }
         };
         mBinding.avatarExpandArrow.setVisibility(View.VISIBLE);
-        // This is the base angle that the ±180 rotations in the listener work from.
+        // This is the collapsed angle. Expanding turns the arrow to 270 degrees.
         mBinding.avatarExpandArrow.setRotation(90);
         mBinding.ivAvatar.setOnClickListener(listener);
         mBinding.tvReceiverName.setOnClickListener(listener);
