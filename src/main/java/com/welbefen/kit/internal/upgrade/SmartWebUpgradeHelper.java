@@ -32,6 +32,7 @@ public class SmartWebUpgradeHelper {
     private String downloadURL = null;
     private boolean isNeedPatchAPK = false;
     private boolean isDownloadRetryed = false;
+    private boolean isWifiOnly = false;
     private AppUpgradeInfo appInfo;
     private AppCenterManager.OnAPPUpgradeListener onAPPUpgradeListener;
     private String appsRootPath;
@@ -72,6 +73,7 @@ public class SmartWebUpgradeHelper {
 
     public void startDownload(boolean wifiOnly, final AppCenterManager.OnAPPUpgradeListener onAPPUpgradeListener) {
         this.onAPPUpgradeListener = onAPPUpgradeListener;
+        this.isWifiOnly = wifiOnly;
         final String tempFileName = appInfo.getVersion_code()+"_temp.zip";
         
         final FilePO filePO = new FilePO();
@@ -190,7 +192,7 @@ public class SmartWebUpgradeHelper {
             @Override
             public void run() {
                 MXLog.log("mxdebug","[SmartWebUpgradeHelper][retryDownload] start download again!" );
-                startDownload(onAPPUpgradeListener);
+                startDownload(isWifiOnly, onAPPUpgradeListener);
             }
         });
     }
