@@ -59,6 +59,8 @@ public class SmtpDiagnosticActivity extends Activity {
         smtp_fail = findViewById(R.id.smtp_fail);
         smtp_error_msg = findViewById(R.id.smtp_error_msg);
         smtp_start.setOnClickListener(view -> {
+            success = 0;
+            fail = 0;
             smtp_success.setText(String.valueOf(success));
             smtp_fail.setText(String.valueOf(fail));
             // The diagnostic does network I/O, so it runs off the UI thread.
@@ -232,12 +234,13 @@ public class SmtpDiagnosticActivity extends Activity {
         }
 
         /**
-         * Does not redraw, so the emptied list shows after the next update.
+         * Posts a redraw to the UI thread, so the emptied list shows straight away.
          */
         public void clear() {
             synchronized (mSmtpResultList) {
                 if (mSmtpResultList != null)
                     mSmtpResultList.clear();
+                runOnUiThread(this::notifyDataSetChanged);
             }
         }
     }
