@@ -601,6 +601,7 @@ public class MXWebActivity extends CordovaActivity {
 
   @Override
   protected void onPause() {
+    rotationObserver.stopObserver();
     if (webManager != null) {
       webManager.clearWebActivity();
       webManager.setNetworkSwitchListener(null);
@@ -648,17 +649,19 @@ public class MXWebActivity extends CordovaActivity {
     if (handler == null) {
       handler = new ShareHandler(this);
     }
-    title_right_more.setOnClickListener(new View.OnClickListener() {
-      @Override
-      public void onClick(View v) {
-        new Handler().post(new Runnable() {
-          @Override
-          public void run() {
-            handleRightTopMore(title_right_more);
-          }
-        });
-      }
-    });
+    if (title_right_more != null) {
+      title_right_more.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+              handleRightTopMore(title_right_more);
+            }
+          });
+        }
+      });
+    }
     web_back = (Button) findViewById(R.id.web_back);
     web_back.setEnabled(false);
     web_back.setOnClickListener(new View.OnClickListener() {
@@ -862,6 +865,8 @@ public class MXWebActivity extends CordovaActivity {
         ContactManager mManger = MXUIEngine.getInstance().getContactManager();
         if (logins != null) {
           mManger.setOriginalSelectedUsers(logins);
+        } else {
+          return;
         }
 
         String[] ss;
@@ -986,7 +991,7 @@ public class MXWebActivity extends CordovaActivity {
           return;
         }
         if (loading != null) {
-          loading.setVisibility(View.GONE);
+          loading.setVisibility(View.VISIBLE);
           loading.setProgress(1);
         }
         if (title_right_more != null) {
@@ -1027,7 +1032,7 @@ public class MXWebActivity extends CordovaActivity {
         if (mSmallProgramHeader != null)
           mSmallProgramHeader.setMenuEnable(true, true);
         if (title_right_option_menus != null) {
-          title_right_option_menus.setEnabled(false);
+          title_right_option_menus.setEnabled(true);
         }
         if (web_back != null) {
           if (appView.canGoBack()) {
@@ -2080,7 +2085,7 @@ public class MXWebActivity extends CordovaActivity {
         || getIntent().getBooleanExtra("launch_remote_web_app", false)));
 
     // Set which app to be launched for jssdk callback when clicked the site link.
-    if (TextUtils.isEmpty(webManager.getCurrentAppId()) && url.contains("?app_id=")) {
+    if (TextUtils.isEmpty(webManager.getCurrentAppId()) && !TextUtils.isEmpty(url) && url.contains("?app_id=")) {
       webManager.setCurrentAppId(handleHiddenAppId(url));
     }
 
@@ -2113,6 +2118,9 @@ public class MXWebActivity extends CordovaActivity {
   }
 
   public void showWebviewBottomPopMenu() {
+    if (bottomPopMenu == null) {
+      bottomPopMenu = new WebviewBottomPopMenu(this);
+    }
     bottomPopMenu.setHandler(handler);
     if (bottomPopMenu != null && !bottomPopMenu.isShowing()) {
       int ph = WBSysUtils.getSoftButtonsBarSizePort(this);
@@ -2841,7 +2849,7 @@ public class MXWebActivity extends CordovaActivity {
             handleRightOptionMenuClick((String) v.getTag());
           }
         });
-        if (!TextUtils.isEmpty(icon)) {
+        if (!TextUtils.isEmpty(icon) && sharePopMenu != null) {
           icon_header_op.setImageResource(sharePopMenu.getDrawableResource(icon));
           text_header_op.setVisibility(View.GONE);
           icon_header_op.setVisibility(View.VISIBLE);
@@ -2916,7 +2924,7 @@ public class MXWebActivity extends CordovaActivity {
             textViewDown.setTextColor(
                 Color.argb((int) l, Color.red(group1), Color.green(group1), Color.blue(group1)));
             if (isTabTitle) {
-              handleTabTwoTitleColor(Color.argb((int) (1 - l), 255, 255, 255),
+              handleTabTwoTitleColor(Color.argb((int) (255 - l), 255, 255, 255),
                   Color.argb((int) l, 255, 255, 255));
             }
             if (isTitleThree) {
@@ -2966,7 +2974,7 @@ public class MXWebActivity extends CordovaActivity {
 
             textViewDown.setTextColor(Color.argb((int) l, Color.red(group1), Color.green(group1), Color.blue(group1)));
             if (isTabTitle) {
-              handleTabTwoTitleColor(Color.argb((int) (1 - l), 255, 255, 255),
+              handleTabTwoTitleColor(Color.argb((int) (255 - l), 255, 255, 255),
                   Color.argb((int) l, 255, 255, 255));
             }
             if (isTitleThree) {
