@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 public class MXExpression extends CordovaPlugin {
     /**
-     * Detail from the last add or download. Once set, downloadEmojiGroup reuses it without
-     * comparing group uuids.
+     * Detail from the last add or download. downloadEmojiGroup reuses it only when its group
+     * uuid matches the requested one.
      */
     private WrappedEmoji mWrappedEmoji;
 
@@ -86,6 +86,7 @@ public class MXExpression extends CordovaPlugin {
                 public void failure(MXError error) {
                     MXLog.log("emoji","[MXExpression] [addEmojiGroup] add errorMsg:{},errorCode:{}",error.getMessage(),error.getErrorCode());
                     WBSysUtils.toast(activity, error.getMessage(), Toast.LENGTH_SHORT);
+                    callbackContext.error(error.getMessage());
                 }
             });
         } catch (JSONException e) {
@@ -95,14 +96,14 @@ public class MXExpression extends CordovaPlugin {
 
     private void downloadEmojiGroup(JSONArray args, final CallbackContext callback) {
         try {
-            // The detail is fetched only when nothing is cached yet. Otherwise the cached group is
-            // downloaded directly.
-            if(mWrappedEmoji == null) {
-                JSONObject groupJson = args.getJSONObject(0);
-                if (!groupJson.has("group")) {
-                    return;
-                }
-                String groupUuid = groupJson.getJSONObject("group").optString("uuid");
+            // The detail is fetched unless the cached group has the requested uuid. Otherwise the
+            // cached group is downloaded directly.
+            JSONObject groupJson = args.getJSONObject(0);
+            if (!groupJson.has("group")) {
+                return;
+            }
+            String groupUuid = groupJson.getJSONObject("group").optString("uuid");
+            if(mWrappedEmoji == null || !TextUtils.equals(groupUuid, mWrappedEmoji.mGroup.getUuid())) {
                 MXLog.log("emoji", "[MXExpression] [downloadEmojiGroup] groupUuid:{}", groupUuid);
                 new WBEmojiService().getEmojiGroupDetail(groupUuid, new WBViewCallBack(cordova.getActivity()) {
                     @Override
@@ -142,12 +143,11 @@ public class MXExpression extends CordovaPlugin {
             }
             return;
         }
-        // Each preload result adds an equal share of 100 percent, based on the group's count
-        // rather than the list size. For example, a count of 20 gives 5 per item, and the 20th
-        // callback reports 100.
-        final float progressBarPerItem = 100.f / group.getCount();
+        // Each preload result adds an equal share of 100 percent, based on the list size.
+        // For example, 20 emojis give 5 per item, and the 20th callback reports 100.
+        final float progressBarPerItem = 100.f / emojis.size();
         // Shared by every preload callback. incrementAndGet gives each callback a distinct value,
-        // so exactly one callback sees the value equal to the count and sends success.
+        // so exactly one callback sees the value equal to the list size and sends success.
         final AtomicInteger downloadProgressPieces = new AtomicInteger();
         MXLog.log("emoji","[MXExpression] [downloadGroupData] emojis.size:{}", emojis.size());
         for (final Emoji em : emojis) {
@@ -185,10 +185,8 @@ public class MXExpression extends CordovaPlugin {
                         // success reach the same JavaScript callback.
                         result.setKeepCallback(true);
                         callback.sendPluginResult(result);
-                        // Success is sent only when the number of finished preloads equals the
-                        // group's count. If the list holds fewer emojis than the count, this point
-                        // is never reached.
-                        if (downloadProgressPieces.get() == group.getCount()) {
+                        // Success is sent once the number of finished preloads equals the list size.
+                        if (downloadProgressPieces.get() == emojis.size()) {
                             JSONObject result2 = new JSONObject();
                             result2.put("status", "success");
                             callback.success(result2);
