@@ -169,7 +169,7 @@ public class VivoPushHelper {
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            appId = appInfo.metaData.getInt("com.vivo.push.app_id");
+            appId = appInfo.metaData != null ? appInfo.metaData.getInt("com.vivo.push.app_id") : 0;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
