@@ -118,7 +118,7 @@ public class PermissionRequest {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || listener == null) {
+            if (requestCode != REQUEST_CODE || listener == null || permissions.length == 0) {
                 return;
             }
             List<String> denied = new ArrayList<String>();
