@@ -131,7 +131,7 @@ public class ChatManager {
      */
     public void autoEnterChat(Context context, int conversationId) {
         UserAccount user = MXCacheManager.getInstance().getCurrentUser();
-        if (user == null) {
+        if (user == null || user.getCurrentIdentity() == null) {
             return;
         }
         Conversation conversation = DBStoreHelper.getInstance(context).queryConversationByID(conversationId,
