@@ -1,5 +1,6 @@
 package com.welbefen.kit.ui.chat;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,9 +58,13 @@ public class LocationShowActivity extends BaseActivity {
             navigate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + location.latitude + ","
-                            + location.longitude + "?q=" + location.latitude + "," + location.longitude
-                            + "(" + Uri.encode(location.name == null ? "" : location.name) + ")")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + location.latitude + ","
+                                + location.longitude + "?q=" + location.latitude + "," + location.longitude
+                                + "(" + Uri.encode(location.name == null ? "" : location.name) + ")")));
+                    } catch (ActivityNotFoundException e) {
+                        // no map application available
+                    }
                 }
             });
             root.addView(navigate);
