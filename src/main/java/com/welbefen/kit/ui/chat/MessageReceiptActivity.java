@@ -69,7 +69,7 @@ public class MessageReceiptActivity extends BaseActivity implements View.OnClick
                     boolean isCurrentMsg = false;
                     JSONArray messageIds = JSONArray.parseArray(intent.getStringExtra("messageIds"));
                     for (int i = 0; i < messageIds.size(); i++) {
-                        if (messageIds.getIntValue(i) == messageReadInfo.getMessage_id()) {
+                        if (messageReadInfo != null && messageIds.getIntValue(i) == messageReadInfo.getMessage_id()) {
                             isCurrentMsg = true;
                             break;
                         }
@@ -90,9 +90,9 @@ public class MessageReceiptActivity extends BaseActivity implements View.OnClick
                     CachePerson cachePerson = MXPersonCacheHolder.getInstance().getCachePersonByID(MessageReceiptActivity.this, readUserId);
                     // A repeated broadcast for the same reader must not add a second row, so the
                     // read list is checked by person id first.
-                    boolean isInReadList = false;
+                    boolean isInReadList = cachePerson == null;
                     for (ConversationMessageReadDetailInfo conversationMessageReadDetailInfo : messageReadDetailInfos) {
-                        if (conversationMessageReadDetailInfo.getPersonId() == cachePerson.getPersonID()) {
+                        if (conversationMessageReadDetailInfo.getPersonId() == readUserId) {
                             isInReadList = true;
                             break;
                         }
@@ -225,6 +225,9 @@ public class MessageReceiptActivity extends BaseActivity implements View.OnClick
         for (Integer unReadId : unReadList) {
             ConversationMessageReadDetailInfo unRead = new ConversationMessageReadDetailInfo();
             CachePerson cachePerson = MXPersonCacheHolder.getInstance().getCachePersonByID(this, unReadId.intValue());
+            if (cachePerson == null) {
+                continue;
+            }
             unRead.setAvatarUrl(cachePerson.getAvatar_url());
             unRead.setKeyword("SENT");
             unRead.setUserName(cachePerson.getName());
@@ -248,6 +251,9 @@ public class MessageReceiptActivity extends BaseActivity implements View.OnClick
             int readerId = readItem.get(0);
             int readerTime = readItem.get(1);
             CachePerson cachePerson = MXPersonCacheHolder.getInstance().getCachePersonByID(this, readerId);
+            if (cachePerson == null) {
+                continue;
+            }
             read.setAvatarUrl(cachePerson.getAvatar_url());
             read.setKeyword("READ");
             read.setUserName(cachePerson.getName());
