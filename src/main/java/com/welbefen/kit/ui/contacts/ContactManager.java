@@ -9,6 +9,7 @@ import com.welbefen.kit.internal.common.bean.ContactsDataUpdateInfo;
 import com.welbefen.kit.internal.common.bean.FilePO;
 import com.welbefen.kit.internal.common.db.LocalContactStoreHelper;
 import com.welbefen.kit.internal.common.preference.cipher.MXPreferenceEngine;
+import com.welbefen.kit.internal.common.util.FileUtils;
 import com.welbefen.kit.internal.core.downloader.DownloaderListener;
 import com.welbefen.kit.internal.core.downloader.DownloaderManager;
 import com.welbefen.kit.internal.core.service.ContactService;
@@ -17,6 +18,7 @@ import com.welbefen.kit.internal.core.service.WBViewCallBack;
 import org.json.JSONArray;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The contacts' entry point for the host app (from MXUIEngine.getContactManager()): the local
@@ -132,9 +134,18 @@ public class ContactManager {
                 File dbDir = new File(MXKit.getInstance().getKitConfiguration().getAppRomCache() + "/databases");
                 dbDir.mkdirs();
                 File target = new File(dbDir, databaseName);
+                File staged = new File(dbDir, tempFileName);
+                try {
+                    FileUtils.copyFileOrDir(source, staged);
+                } catch (IOException e) {
+                    staged.delete();
+                    callback.onError("cannot install " + tempFileName);
+                    return;
+                }
+                source.delete();
                 LocalContactStoreHelper.getInstance(context).close();
                 target.delete();
-                if (!source.renameTo(target)) {
+                if (!staged.renameTo(target)) {
                     callback.onError("cannot install " + tempFileName);
                     return;
                 }
