@@ -162,6 +162,6 @@ public class DatePicker extends Dialog {
         boolean precise = mHour.getVisibility() == View.VISIBLE;
         calendar.set(mYear.getValue(), mMonth.getValue() - 1, mDay.getValue(),
                 precise ? mHour.getValue() : 0, precise ? mMinute.getValue() : 0);
-        return calendar.getTimeInMillis();
+        return Math.max(mMin.getTimeInMillis(), Math.min(mMax.getTimeInMillis(), calendar.getTimeInMillis()));
     }
 }
