@@ -48,7 +48,7 @@ public class MXDetectorEngine {
         if (attachWindow != null) {
             WindowManager.LayoutParams attributes = attachWindow.getAttributes();
             if (attributes != null) {
-                int softInputMode = attributes.softInputMode;
+                int softInputMode = attributes.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST;
                 // In these modes the window is not resized for the keyboard, so no listener is
                 // attached. Callers get null and must handle it.
                 if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING || softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) {
