@@ -35,7 +35,7 @@ public class MXDetectorManager {
     }
 
     public void registerSoftKeyboardDetectorAgain() {
-        if (detectorEngine != null)
+        if (detectorEngine != null && softKeyboardDetector != null)
             detectorEngine.registerDetector(softKeyboardDetector);
     }
 
@@ -45,7 +45,7 @@ public class MXDetectorManager {
     }
 
     public void registerLayoutDetectorAgain() {
-        if (detectorEngine != null)
+        if (detectorEngine != null && adjustLayoutDetector != null)
             detectorEngine.registerDetector(adjustLayoutDetector);
     }
 
