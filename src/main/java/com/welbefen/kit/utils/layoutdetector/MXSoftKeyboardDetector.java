@@ -96,8 +96,9 @@ public class MXSoftKeyboardDetector  implements ILayoutDetector {
             mWindowVisibleDisplayCallback.windowVisibleDisplay( visibleFrame);
         }
         if (mOnKeyboardListener != null) {
-            // mLastBottomLocation starts at 0, so the first report is the visible bottom itself.
+            // mLastBottomLocation starts at 0, so the first report is measured from the root bottom.
             // After that, it is the distance the bottom moved between transitions.
+            if (mLastBottomLocation == 0) mLastBottomLocation = activityRoot.getRootView().getHeight();
             int visibleHeight = visibleFrame.bottom  - mLastBottomLocation;
             mOnKeyboardListener.onKeyboardListener(isKeyboardOpen, Math.abs(visibleHeight));
             mLastBottomLocation = visibleFrame.bottom ;
