@@ -158,7 +158,9 @@ public class GalleryAdapter extends BaseAdapter {
                     @Override
                     public void onLoadCompleted(ImageView view, Drawable drawable) {
                         if (drawable instanceof BitmapDrawable) {
-                            bitmapList.add(((BitmapDrawable) drawable).getBitmap());
+                            bitmapList.remove(viewHolder.bitmap);
+                            viewHolder.bitmap = ((BitmapDrawable) drawable).getBitmap();
+                            bitmapList.add(viewHolder.bitmap);
                         }
                     }
                 });
@@ -239,5 +241,6 @@ public class GalleryAdapter extends BaseAdapter {
         ImageView media_thumb;
         CheckBox media_cbx;
         ImageView video_mask;
+        Bitmap bitmap;
     }
 }
