@@ -109,8 +109,12 @@ public final class DefaultSendShareLinkViewHolder extends SendShareLinkViewHolde
         String thumb = shareLink.getThumbnail();
 
         // The thumbnail is requested only for a non-null, non-empty URL. Otherwise no load starts.
+        graph_thumb.setImageDrawable(null);
+        graph_thumb.setTag(null);
         if (thumb != null && !"".equals(thumb)) {
             thumb = MXUrlUtils.inspectUrl(thumb);
+            final String loadUrl = thumb;
+            graph_thumb.setTag(loadUrl);
 
             ViewGroup.LayoutParams lp = graph_thumb.getLayoutParams();
             // Requests the image at the thumbnail view's layout width and height.
@@ -123,7 +127,9 @@ public final class DefaultSendShareLinkViewHolder extends SendShareLinkViewHolde
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            graph_thumb.setImageDrawable(resource);
+                            if (graph_thumb.getTag() == loadUrl) {
+                                graph_thumb.setImageDrawable(resource);
+                            }
                         }
                     });
         }
