@@ -1,6 +1,7 @@
 package com.welbefen.alvolin.management.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** A dispatch command is opened and turned over to a grid chief chosen on the chooser screen by tapping it on screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,14 @@ public class ScheduCommandTurnOverTest {
         shadowOf(detail).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         assertEquals("刘洋", ((TextView) detail.findViewById(R.id.tv_sxzbr)).getText().toString());
+        detail.findViewById(R.id.rel_choose_zb).performClick(); // the chooser again: confirming without a pick is refused
+        Activity again = AppRunner.next();
+        ListView loaded = again.findViewById(R.id.lst_search);
+        assertTrue(AppRunner.await(() -> loaded.getAdapter().getCount() == 1));
+        tap(again, again.findViewById(R.id.btn_choose_sure));
+        assertTrue(AppRunner.await(() -> "请选择指派人员".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(again.isFinishing());
+        again.onBackPressed();
 
         ((EditText) detail.findViewById(R.id.et_zbsm_des)).setText("请第二网格协助处置");
         detail.findViewById(R.id.tv_zb).performClick();
