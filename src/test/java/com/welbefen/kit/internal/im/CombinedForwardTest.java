@@ -32,7 +32,8 @@ import java.util.Arrays;
 /**
  * Messages of a single chat forwarded as one chat record to a group: the confirm dialog names the
  * two people of the record (from the person cache), and the record is sent to the group, where the
- * sender's row opens it. Messages selected in a chat are forwarded one by one or as one record.
+ * sender's row opens it. Messages selected in a chat are forwarded one by one or as one record. A
+ * record whose sender is not in the person cache still gets its confirm dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CombinedForwardTest {
@@ -121,5 +122,12 @@ public class CombinedForwardTest {
         ListView rows = ChatSteps.openFromChatList(main, "巡查一组\n[聊天记录]").findViewById(R.id.list);
         rows.getAdapter().getView(3, null, rows).findViewById(R.id.mxClickArea).performClick();
         assertEquals(MessageForwardDetailActivity.class, AppRunner.next().getClass());
+
+        // A record whose sender is not in the person cache still gets its confirm dialog.
+        ArrayList<ConversationMessage> unknown = new ArrayList<ConversationMessage>();
+        unknown.add(message(8003, 1099, "西街路灯不亮"));
+        main.startActivity(new Intent(main, ConversationSelecterActivity.class).putExtra("app2app_data_type", 10)
+                .putExtra("forward_messages", unknown));
+        assertTrue(AppRunner.visibleTexts(pickChat(7001).getView()).contains("巡查一组"));
     }
 }
