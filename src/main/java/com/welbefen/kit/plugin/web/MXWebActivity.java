@@ -78,7 +78,7 @@ import com.welbefen.kit.utils.ThemeUtils;
 import com.welbefen.kit.utils.layoutdetector.MXDetectorManager;
 import com.welbefen.kit.utils.logutils.MXLog;
 import com.welbefen.refresh.util.StatusBarUtil;
-import com.mx.google.gson.Gson;
+import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
