@@ -1108,7 +1108,7 @@ public class ConversationSelecterActivity extends BaseActivity {
         @Override
         public void onNewConversationSuccess(final Conversation c) {
             MXContext.getInstance().saveConversationRefreshMark();
-            final ConversationSelecterActivity av = (ConversationSelecterActivity) weakReference.get();
+            final ConversationSelecterActivity av = weakReference.get();
             if (av == null) return;
             switch (av.shareContentType) {
                 // Type 4 reports the target conversation as JSON to the web share listener, if one
@@ -1202,7 +1202,7 @@ public class ConversationSelecterActivity extends BaseActivity {
 
         @Override
         public void onMessageSendFail(MXError error) {
-            ConversationSelecterActivity av = (ConversationSelecterActivity) weakReference.get();
+            ConversationSelecterActivity av = weakReference.get();
             if (av == null) return;
             if (error != null && error.getMessage() != null && error.getMessage()
                                                                     .trim()
@@ -1225,7 +1225,7 @@ public class ConversationSelecterActivity extends BaseActivity {
         public void onMessageReplySuccess(final Conversation sendConversation,
                                           ConversationMessage conversationMessage) {
             MXContext.getInstance().saveConversationRefreshMark();
-            final ConversationSelecterActivity av = (ConversationSelecterActivity) weakReference.get();
+            final ConversationSelecterActivity av = weakReference.get();
             if (av == null) return;
             Intent intent = new Intent("com.welbefen.action.conversation.update");
             switch (av.shareContentType) {

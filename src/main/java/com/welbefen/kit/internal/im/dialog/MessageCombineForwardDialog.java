@@ -509,7 +509,7 @@ public class MessageCombineForwardDialog extends DialogFragment
                         break;
                     case "link":
                     case "share_link":
-                        String prefix = (String) ImHelper.catalogMap(getContext()).get(type);
+                        String prefix = ImHelper.catalogMap(getContext()).get(type);
                         ShareLink shareLink = confirmData.msg.getShareLink();
                         // Circle shares and plain links get different labels from the same catalog
                         // prefix.
@@ -541,7 +541,7 @@ public class MessageCombineForwardDialog extends DialogFragment
                     default:
                         // Every other type shows its catalog label followed by the file name. The
                         // arrow is shown only when owa_url is set, since the tap opens that URL.
-                        String fileCatalog = (String) ImHelper.catalogMap(getContext()).get(type);
+                        String fileCatalog = ImHelper.catalogMap(getContext()).get(type);
                         String content = fileCatalog + confirmData.msg.getName();
                         mBinding.tvForwardContent.setText(new SpannableString(content));
                         if (TextUtils.isEmpty(confirmData.msg.getOwa_url()))

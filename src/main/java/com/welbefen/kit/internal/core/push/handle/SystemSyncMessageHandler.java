@@ -401,7 +401,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
             }else if(method.equals(METHOD_NAME_ADD)){
               // Parses value[0] as a full identity and registers a network entry linked to the new
               // identity's ID.
-              UserIdentity ui = new UserInfoParser().parseUserIdentity(context,(JSONObject)vlaue.getJSONObject(0));
+              UserIdentity ui = new UserInfoParser().parseUserIdentity(context,vlaue.getJSONObject(0));
               user.addUserIdentify(ui);
               WBNetworkPO wbNetworkPO = new WBNetworkPO();
               wbNetworkPO.setId(ui.getNetwork_id());

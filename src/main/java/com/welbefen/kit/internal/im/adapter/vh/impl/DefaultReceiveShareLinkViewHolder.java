@@ -75,7 +75,7 @@ public final class DefaultReceiveShareLinkViewHolder extends ReceiveShareLinkVie
 		mx_message_read_marker = (MXVariableTextView) currentView.findViewById(R.id.mx_message_read_marker);
 		imgbtn_message_selected = (ImageButton)currentView.findViewById(R.id.message_forward_selected);
 		this.onImageButtonCreated(imgbtn_message_selected);
-		forwardView = (View) currentView.findViewById(R.id.forward_click_view);
+		forwardView = currentView.findViewById(R.id.forward_click_view);
 		return currentView;
 	}
 

@@ -59,7 +59,7 @@ public final class DefaultReceiveTextViewHolder extends ReceiveTextViewHolder {
 		sender_name = (TextView) currentView.findViewById(R.id.sender_name);
 		imgbtn_message_selected = (ImageButton)currentView.findViewById(R.id.message_forward_selected);
 		this.onImageButtonCreated(imgbtn_message_selected);
-		forwardView = (View) currentView.findViewById(R.id.forward_click_view);
+		forwardView = currentView.findViewById(R.id.forward_click_view);
 		mx_message_descript_header = (LinearLayout) currentView.findViewById(R.id.mx_message_descript_header);
 		message_text_container = currentView.findViewById(R.id.message_text_container);
 		mx_message_read_marker = (MXVariableTextView) currentView.findViewById(R.id.mx_message_read_marker);

@@ -93,7 +93,7 @@ public final class DefaultSendShareLinkViewHolder extends SendShareLinkViewHolde
 
         imgbtn_message_selected = (ImageButton) currentView.findViewById(R.id.message_forward_selected);
         onImageButtonCreated(imgbtn_message_selected);
-        forwardView = (View) currentView.findViewById(R.id.forward_click_view);
+        forwardView = currentView.findViewById(R.id.forward_click_view);
         mx_message_read_marker = (MXVariableTextView) currentView.findViewById(R.id.mx_message_read_marker);
         return currentView;
     }

@@ -75,7 +75,7 @@ public final class DefaultSendTextViewHolder extends SendTextViewHolder {
 
         imgbtn_message_selected = (ImageButton) currentView.findViewById(R.id.message_forward_selected);
         onImageButtonCreated(imgbtn_message_selected);
-        forwardView = (View) currentView.findViewById(R.id.forward_click_view);
+        forwardView = currentView.findViewById(R.id.forward_click_view);
 
         message_text_container = (LinearLayout) currentView.findViewById(R.id.message_text_container);
 

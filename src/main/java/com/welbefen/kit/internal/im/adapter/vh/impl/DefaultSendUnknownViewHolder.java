@@ -71,7 +71,7 @@ public final class DefaultSendUnknownViewHolder extends SendUnknownViewHolder {
 
         imgbtn_message_selected = (ImageButton) currentView.findViewById(R.id.message_forward_selected);
 
-        forwardView = (View) currentView.findViewById(R.id.forward_click_view);
+        forwardView = currentView.findViewById(R.id.forward_click_view);
 
         message_text_container = (LinearLayout) currentView.findViewById(R.id.message_text_container);
 
