@@ -110,7 +110,6 @@ public final class DefaultReceiveShareLinkViewHolder extends ReceiveShareLinkVie
 		// carry one.
 		final ShareLink shareLink = message.getShareLink();
 
-		final Context context2 = context;
 		String thumbUrl = shareLink.getThumbnail();
 		if (thumbUrl != null && !"".equals(thumbUrl)) {
 			thumbUrl = MXUrlUtils.inspectUrl(thumbUrl);
@@ -121,7 +120,7 @@ public final class DefaultReceiveShareLinkViewHolder extends ReceiveShareLinkVie
 			ViewGroup.LayoutParams layoutParams = graph_thumb.getLayoutParams();
 			// Requests the image at the thumbnail view's layout width and height rather than its
 			// source size.
-			Glide.with(context2).asDrawable().load(thumbUrl).apply(Constant.ARTICLE_SMALL_OPTIONS.override(layoutParams.width,layoutParams.height)).into(new SimpleTarget<Drawable>() {
+			Glide.with(context).asDrawable().load(thumbUrl).apply(Constant.ARTICLE_SMALL_OPTIONS.override(layoutParams.width,layoutParams.height)).into(new SimpleTarget<Drawable>() {
 				@Override
 				public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 					if (graph_thumb.getTag() == loadUrl) {
