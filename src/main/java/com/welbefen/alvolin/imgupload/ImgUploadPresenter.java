@@ -44,18 +44,18 @@ public class ImgUploadPresenter implements  ImgUploadConstract.Presenter {
         }
 
         // Parallel arrays of keys and values matched by index: 0 is type, 1 is judgeLV.
-        String[] str1 = new String[2];
-        String[] str2 = new String[2];
-        str1[0] = "type";
-        str2[0] = type;
+        String[] keys = new String[2];
+        String[] values = new String[2];
+        keys[0] = "type";
+        values[0] = type;
 
-        str1[1] = "judgeLV";
-        str2[1] = judgeLV;
+        keys[1] = "judgeLV";
+        values[1] = judgeLV;
 
 
         String url = "https://upload.example:8185/GridGuardServer/img/upload";
         // Every file is sent under the multipart name "files".
-        AppCompatRepository.postFile().url(url).params(JsonUtils.createRequestParams(str1, str2, orgCode)).file("files", files).build().execute(new AppCompatListCallBack<ImgUploadBean>() {
+        AppCompatRepository.postFile().url(url).params(JsonUtils.createRequestParams(keys, values, orgCode)).file("files", files).build().execute(new AppCompatListCallBack<ImgUploadBean>() {
             @Override
             public void onListComplete(List<ImgUploadBean> list, DataResponse response) {
                 if (mView instanceof BaseActivity) {
