@@ -280,7 +280,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
         for (int i = 0; i < attrs.size(); i++) {
           JSONObject attrItem = (JSONObject) attrs.get(i);
           String method  = attrItem.getString("method");
-          JSONArray vlaue = attrItem.getJSONArray("value");
+          JSONArray value = attrItem.getJSONArray("value");
           String attribute = attrItem.getString("attribute");
           // Without a matching identity only the "users" attribute may proceed. Any other
           // attribute aborts the whole push, so later attrs, caching and the broadcast are
@@ -296,8 +296,8 @@ public class SystemSyncMessageHandler implements PushDataHandler {
               UserGroupCategory userGroupCategory = null;
               HashMap<String,GroupPO> cachedGroups = MXCacheManager.getInstance().cachedGroups();
               GroupPO cachedGroupPO = null;
-              for(int j = 0 ; j < vlaue.size(); j++){
-                JSONObject item = (JSONObject) vlaue.get(j);
+              for(int j = 0 ; j < value.size(); j++){
+                JSONObject item = (JSONObject) value.get(j);
                 String groupid = null;
                 if(item.getString("category_type") != null){
                   groupid = item.getString("id");
@@ -358,10 +358,10 @@ public class SystemSyncMessageHandler implements PushDataHandler {
             }else if(method.equals(METHOD_NAME_DELETE)){
               List<UserGroupCategory> displayGroupCategories = currentIdetity.getDisplayGroupCategories();
               List<String> currentDisplayGroups = currentIdetity.getDisplayGroups();
-              for(int j = 0 ; j < vlaue.size() ; j++){
+              for(int j = 0 ; j < value.size() ; j++){
                 // Delete values are bare group IDs, turned into strings to match the stored IDs,
                 // e.g. 42 becomes "42".
-                String groupstr = String.valueOf(vlaue.get(j));
+                String groupstr = String.valueOf(value.get(j));
                 if(currentDisplayGroups.contains(groupstr)){
                   currentDisplayGroups.remove(groupstr);
                 }
@@ -387,7 +387,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
             if(method.equals(METHOD_NAME_DELETE)){
               // Removes the identity whose ID equals value[0], together with its network info,
               // both keyed by that identity's network ID.
-              String userid = String.valueOf(vlaue.get(0));
+              String userid = String.valueOf(value.get(0));
               for (Map.Entry<String, UserIdentity> entry : identityMap.entrySet()) {
                 UserIdentity item = entry.getValue();
                 if(item.getId() == Integer.parseInt(userid)){
@@ -401,7 +401,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
             }else if(method.equals(METHOD_NAME_ADD)){
               // Parses value[0] as a full identity and registers a network entry linked to the new
               // identity's ID.
-              UserIdentity ui = new UserInfoParser().parseUserIdentity(context,vlaue.getJSONObject(0));
+              UserIdentity ui = new UserInfoParser().parseUserIdentity(context,value.getJSONObject(0));
               user.addUserIdentify(ui);
               WBNetworkPO wbNetworkPO = new WBNetworkPO();
               wbNetworkPO.setId(ui.getNetwork_id());
@@ -412,7 +412,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
             }
           }else if(attribute.equals("ocu_ids")){
             if(method.equals(METHOD_NAME_DELETE)){
-              String ocu_id = String.valueOf(vlaue.get(0));
+              String ocu_id = String.valueOf(value.get(0));
               // Clears the OCU owner info and deletes every conversation of that OCU for this
               // identity. The OCU info screen is told to reload even when no conversation was
               // removed.
@@ -433,7 +433,7 @@ public class SystemSyncMessageHandler implements PushDataHandler {
           } else {
             // Any other attribute is applied to the identity by reflection, using the pushed
             // method.
-            ReflectUtil.update(method,currentIdetity,UserIdentity.class,attribute,vlaue);
+            ReflectUtil.update(method,currentIdetity,UserIdentity.class,attribute,value);
           }
         }
         // Re-keys the identity under its network ID so the cached account holds the changes made
@@ -457,22 +457,22 @@ public class SystemSyncMessageHandler implements PushDataHandler {
           JSONObject attrItem = (JSONObject) attrs.get(i);
           String method = attrItem.getString("method");
           if (method.equals(METHOD_NAME_CHANGE)) {
-            JSONArray vlaue = attrItem.getJSONArray("value");
+            JSONArray value = attrItem.getJSONArray("value");
             String attribute = attrItem.getString("attribute");
             if (attribute.equals("limit_post")) {
-              groupPO.setLimit_post(vlaue.getBoolean(0));
+              groupPO.setLimit_post(value.getBoolean(0));
             } else if (attribute.equals("limit_post_reply")) {
-              groupPO.setLimit_post_reply(vlaue.getBoolean(0));
+              groupPO.setLimit_post_reply(value.getBoolean(0));
             } else if (attribute.equals("can_post_user_ids")){
               // Values are stored as strings whatever their JSON type.
               List<String> can_post_user_ids = new ArrayList<String>();
-              for(int j = 0 ; j < vlaue.size() ; j++){
-                can_post_user_ids.add(vlaue.get(j).toString());
+              for(int j = 0 ; j < value.size() ; j++){
+                can_post_user_ids.add(value.get(j).toString());
               }
               groupPO.setCan_post_user_ids(can_post_user_ids);
             }
             // Reflection runs for every changed attribute, including those set explicitly above.
-            ReflectUtil.update(method,groupPO,GroupPO.class,attribute,vlaue);
+            ReflectUtil.update(method,groupPO,GroupPO.class,attribute,value);
           }
         }
         MXCacheManager.getInstance().cacheGroup(groupPO);
