@@ -97,7 +97,7 @@ public class ContactManager {
      * Downloads the database found by checkContactUpdateOut and puts it in place of the local one.
      * The two flags are passed on to DownloaderManager.startDownload.
      */
-    public void downLoadContact(final Context context, final int currentId, boolean flag1, boolean flag2,
+    public void downLoadContact(final Context context, final int currentId, boolean needSaveDB, boolean restart,
             final MXDownLoaderCallback callback) {
         final ContactsDataUpdateInfo info = updateInfo;
         if (info == null) {
@@ -154,6 +154,6 @@ public class ContactManager {
                 callback.onCompelte();
             }
         });
-        DownloaderManager.getInstance(context).startDownload(filePO, downloadDir, flag1, flag2);
+        DownloaderManager.getInstance(context).startDownload(filePO, downloadDir, needSaveDB, restart);
     }
 }
