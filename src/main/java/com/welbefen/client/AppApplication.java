@@ -326,38 +326,38 @@ public class AppApplication extends MXApplication {
 
         // init for network change listener
         NetWorkStateMonitorReceiver netWorkStateMonitorReceiver = new NetWorkStateMonitorReceiver();
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        this.registerReceiver(netWorkStateMonitorReceiver, intentFilter2);
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        this.registerReceiver(netWorkStateMonitorReceiver, networkFilter);
 
         // init for phone call
         PhoneStatReceiver phoneStatRecevicer = new PhoneStatReceiver();
-        IntentFilter intentFilter3 = new IntentFilter();
-        intentFilter3.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intentFilter3.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-        this.registerReceiver(phoneStatRecevicer, intentFilter3);
+        IntentFilter phoneFilter = new IntentFilter();
+        phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        this.registerReceiver(phoneStatRecevicer, phoneFilter);
 
         // init for remote control
         RemoteControlReceiver remoteControlReceiver = new RemoteControlReceiver();
-        IntentFilter intentFilter4 = new IntentFilter();
-        intentFilter4.addAction("com.fsck.k9.K9RemoteControl.set");
-        intentFilter4.addAction("com.fsck.k9.K9RemoteControl.requestAccounts");
-        this.registerReceiver(remoteControlReceiver, intentFilter4, "com.fsck.k9.permission.REMOTE_CONTROL", null);
+        IntentFilter remoteControlFilter = new IntentFilter();
+        remoteControlFilter.addAction("com.fsck.k9.K9RemoteControl.set");
+        remoteControlFilter.addAction("com.fsck.k9.K9RemoteControl.requestAccounts");
+        this.registerReceiver(remoteControlReceiver, remoteControlFilter, "com.fsck.k9.permission.REMOTE_CONTROL", null);
 
         // init for wake lock release
         CoreReceiver coreReceiver = new CoreReceiver();
-        IntentFilter intentFilter5 = new IntentFilter();
-        intentFilter5.addAction("com.fsck.k9.service.CoreReceiver.wakeLockRelease");
-        this.registerReceiver(coreReceiver, intentFilter5);
+        IntentFilter wakeLockFilter = new IntentFilter();
+        wakeLockFilter.addAction("com.fsck.k9.service.CoreReceiver.wakeLockRelease");
+        this.registerReceiver(coreReceiver, wakeLockFilter);
 
         // init for storage
         StorageReceiver storageReceiver = new StorageReceiver();
-        IntentFilter intentFilter6 = new IntentFilter();
-        intentFilter6.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        IntentFilter storageFilter = new IntentFilter();
+        storageFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         // ACTION_MEDIA_MOUNTED is broadcast with a file: data URI, so the filter must declare that
         // scheme or it never matches.
-        intentFilter6.addDataScheme("file");
-        this.registerReceiver(storageReceiver, intentFilter6);
+        storageFilter.addDataScheme("file");
+        this.registerReceiver(storageReceiver, storageFilter);
         // 体感相关广播
         SensorReceiver sensorReceiver = new SensorReceiver();
         IntentFilter intentFilterTiGan = new IntentFilter();
