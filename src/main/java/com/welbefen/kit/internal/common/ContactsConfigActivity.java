@@ -46,11 +46,7 @@ import com.welbefen.kit.ui.widget.MXDialog;
 import com.welbefen.kit.utils.logutils.MXLog;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -597,15 +593,7 @@ public class ContactsConfigActivity extends BaseActivity {
                         }
 
                         File tempDatabaseFile = new File(filePath, DATABASE_NAME + ".tmp");
-                        try (InputStream is = new FileInputStream(sourcePath);
-                             OutputStream os = new FileOutputStream(tempDatabaseFile)) {
-                            byte[] buff = new byte[1024];
-                            int len = 0;
-                            while ((len = is.read(buff)) > 0) {
-                                os.write(buff, 0, len);
-                            }
-                            os.flush();
-                        }
+                        FileUtils.copyFileOrDir(sourcePath, tempDatabaseFile);
                         if (databaseFile.exists()) {
                             databaseFile.delete();
                         }
