@@ -55,20 +55,13 @@ public class DownLoadFileUtil {
                 File tmp = new File(file.getPath() + ".tmp");
                 try {
                     file.getParentFile().mkdirs();
-                    InputStream in = new URL(url).openStream();
-                    try {
-                        OutputStream out = new FileOutputStream(tmp);
-                        try {
-                            byte[] buf = new byte[8192];
-                            int n;
-                            while ((n = in.read(buf)) != -1) {
-                                out.write(buf, 0, n);
-                            }
-                        } finally {
-                            out.close();
+                    try (InputStream in = new URL(url).openStream();
+                         OutputStream out = new FileOutputStream(tmp)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
                         }
-                    } finally {
-                        in.close();
                     }
                     return tmp.renameTo(file);
                 } catch (Exception e) {
