@@ -666,8 +666,9 @@ public class MessageCombineForwardDialog extends DialogFragment
                 {
                     forwardArrow = mBinding.llForwardContent.getChildAt(1);
                 }
-                // Both expand and collapse clear the container first. Collapse puts the saved
-                // children back only when the arrow animation ends.
+                // Both expand and collapse first cancel the running rotation, without its end
+                // listener, and clear the container. Collapse puts the saved children back only
+                // when the arrow animation ends.
                 mBinding.avatarExpandArrow.animate().setListener(null).cancel();
                 mBinding.llForwardContent.removeAllViews();
 
@@ -675,9 +676,7 @@ public class MessageCombineForwardDialog extends DialogFragment
                 {
                     expanding = false;
                     mBinding.etMessageInput.setVisibility(View.VISIBLE);
-                    // The running rotation is cancelled first. The arrow turns back to the
-                    // 90-degree start set below.
-                    mBinding.avatarExpandArrow.animate().cancel();
+                    // The arrow turns back to the 90-degree start set below.
                     mBinding.avatarExpandArrow.animate().rotation(90).setDuration(200).setListener(
                             new AnimatorListenerAdapter()
                             {
@@ -728,7 +727,6 @@ public class MessageCombineForwardDialog extends DialogFragment
                     }
                     final ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, (int)height);
-                    mBinding.avatarExpandArrow.animate().cancel();
                     mBinding.avatarExpandArrow.animate().rotation(270).setDuration(200).setListener(
                             new AnimatorListenerAdapter() {
                                 @Override
