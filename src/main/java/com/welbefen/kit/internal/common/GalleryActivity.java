@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.provider.MediaStore.Images.Media;
@@ -427,7 +426,6 @@ public class GalleryActivity extends BaseActivity {
 
         @Override
         public void run() {
-            Looper.prepare();
             // The MediaStore query runs on this thread. mHandler was created in init() on the
             // main thread, so only the adapter update is posted there. The thread holds the
             // activity only through a WeakReference.
@@ -441,8 +439,6 @@ public class GalleryActivity extends BaseActivity {
                     activity.checkImageStatus();
                 }
             });
-            Looper.myLooper().quit();
-            Looper.loop();
         }
     }
 
