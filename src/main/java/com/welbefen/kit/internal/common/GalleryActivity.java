@@ -390,20 +390,24 @@ public class GalleryActivity extends BaseActivity {
 
     private MyThread mThread;
 
+    private void updateSendButton() {
+        int size = adapter.getSelected().size();
+        if (size > 0) {
+            // The label carries the count, e.g. three picked images show the send text
+            // followed by "(3)". Send stays disabled at zero.
+            sendText.setText(getResources().getString(R.string.mx_send) + "(" + String.valueOf(size) + ")");
+            sendBtn.setEnabled(true);
+        } else {
+            sendText.setText(getResources().getString(R.string.mx_send));
+            sendBtn.setEnabled(false);
+        }
+    }
+
     GalleryAdapter.OnCheckBoxClickListener onCheckBoxMulClickListener = new GalleryAdapter.OnCheckBoxClickListener() {
         @Override
         public void onCheckBoxClick(int position) {
             adapter.changeSelection(position);
-            int size = adapter.getSelected().size();
-            if (size > 0) {
-                // The label carries the count, e.g. three picked images show the send text
-                // followed by "(3)". Send stays disabled at zero.
-                sendText.setText(getResources().getString(R.string.mx_send) + "(" + String.valueOf(size) + ")");
-                sendBtn.setEnabled(true);
-            } else {
-                sendText.setText(getResources().getString(R.string.mx_send));
-                sendBtn.setEnabled(false);
-            }
+            updateSendButton();
             // Refreshes the original-size suffix, which depends on the selection just changed.
             updateSelectFileSizeText();
         }
@@ -597,11 +601,7 @@ public class GalleryActivity extends BaseActivity {
                         adapter.getSelected().add(item);
                     }
                     orignSendBtn.setChecked(true);
-                    int size = adapter.getSelected().size();
-                    if (size > 0) {
-                        sendText.setText(getResources().getString(R.string.mx_send) + "(" + String.valueOf(size) + ")");
-                        sendBtn.setEnabled(true);
-                    }
+                    updateSendButton();
                 }
                 adapter.notifyDataSetChanged();
                 // Recomputes the size label after the selection and original flag changed.
