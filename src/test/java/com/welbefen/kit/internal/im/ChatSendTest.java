@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,15 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Sending from the chat: typed texts reach the server (a blank one is not sent), a file that a
  * document viewer handed to the share picker is sent by the chat the picker opens, and so is an
- * emoji of the group put to use.
+ * emoji of the group put to use; offline, the file's send fails and lets its worker go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -103,5 +108,21 @@ public class ChatSendTest {
         assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 4));
         assertTrue(StubServer.messagesIn(7001).stream().anyMatch(body -> body != null && body.startsWith("{")
                 && "e1".equals(JSON.parseObject(body).getString("uuid"))));
+
+        // Offline, the file's upload fails on the sender's worker itself, which then ends instead of
+        // waiting for a release that has already come.
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        main.startActivity(share);
+        ListView offlineTargets = AppRunner.next().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> offlineTargets.getAdapter().getCount() == 2));
+        offlineTargets.performItemClick(offlineTargets.getAdapter().getView(1, null, offlineTargets), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppRunner.next();
+        assertTrue(AppRunner.await(() -> DBStoreHelper.getInstance(chat).queryMessageList(7001, ChatSteps.identity)
+                .stream().filter(m -> "巡查报告.pdf".equals(m.getName())).anyMatch(m -> m.getMessageSendState() == 2)));
+        assertTrue(AppRunner.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getMethodName().equals("lockThread"))));
     }
 }

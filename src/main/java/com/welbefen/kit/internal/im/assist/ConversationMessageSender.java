@@ -14,8 +14,11 @@ import com.welbefen.kit.internal.upload.UploadFileWrapper;
 import com.welbefen.kit.utils.logutils.MXLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +34,10 @@ public class ConversationMessageSender {
     private ConversationMessageFileUploadCallBack uploadCallBack;
 
     private ConversationService service = null;
+    // Messages already released, so a worker that reaches lockThread after the release (an upload
+    // fails or is cancelled on the worker itself) does not wait for a notify that has passed.
+    private final Set<Object> releasedObjects = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<Object, Boolean>()));
 
     private ConversationMessageSender() {
         service = new ConversationService();
@@ -53,12 +60,15 @@ public class ConversationMessageSender {
 
     /**
      * Parks the calling thread on the object's monitor until unlockThread is called with the same
-     * instance. An interrupt ends the wait; it is only logged, and the task simply finishes.
+     * instance, unless it was called already. An interrupt ends the wait; it is only logged, and
+     * the task simply finishes.
      */
     private void lockThread(Object object) {
         synchronized (object) {
             try {
-                object.wait();
+                if (!releasedObjects.contains(object)) {
+                    object.wait();
+                }
             } catch (InterruptedException e1) {
                 MXLog.e("mx_app_warning", e1);
             }
@@ -71,6 +81,7 @@ public class ConversationMessageSender {
      */
     final void unlockThread(Object object) {
         synchronized (object) {
+            releasedObjects.add(object);
             object.notifyAll();
         }
     }
