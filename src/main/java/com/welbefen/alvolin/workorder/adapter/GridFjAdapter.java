@@ -245,6 +245,10 @@ public class GridFjAdapter extends RecyclerView.Adapter<GridFjAdapter.ViewHolder
                     // setList shrinks as well.
                     list.remove(index);
                     notifyItemRemoved(index);
+                    // A grid that was full gains the "add" cell at its end.
+                    if (list.size() == selectMax - 1) {
+                        notifyItemInserted(list.size());
+                    }
                     if (mOnDeleteAttach != null) {
                         mOnDeleteAttach.onDeleteAtt(index);
                     }
