@@ -251,7 +251,12 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
                         if (selectedImageUrl.isOriginal_image() && !TextUtils.isEmpty(selectedImageUrl.getOrignalUrl())){
                             boolean ret = storeImage(selectedImageUrl.getOrignalUrl());
                             if(ret){
-                                saveButton.setEnabled(false);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        saveButton.setEnabled(false);
+                                    }
+                                });
                                 savedList.add(selectedImageUrl);
                                 return;
                             }
@@ -420,16 +425,13 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 if (storePath != null && storePath.exists()) {
                     path = storePath.getAbsolutePath();
                 }else{
-                    // 缓存中没有时，先由 Glide 下载再保存
-                    Glide.with(this)
+                    // 缓存中没有时，先由 Glide 下载再保存（调用方都在后台线程，这里同步等待下载完成）
+                    File resource = Glide.with(this)
                             .asFile()
                             .load(urlString)
-                            .into(new SimpleTarget<File>(){
-                                @Override
-                                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                                    saveImage(resource,file);
-                                }
-                            });
+                            .submit()
+                            .get();
+                    saveImage(resource,file);
                     return true;
                 }
             }
@@ -619,7 +621,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         MXLog.log("mxdebug", "[ImageDetailsActivity][onKeyDown] get repeat Count {} ", event.getRepeatCount());
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getRepeatCount() == 0) {
                 MXLog.log("mxdebug", "[ImageDetailsActivity][onKeyDown] get repeat Count 0");
                 deleteDecryptImage();
@@ -634,11 +636,12 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 
     private void deleteDecryptImage(){
         if (imageTempFilePathList != null && imageTempFilePathList.size() > 0){
-            String path = imageTempFilePathList.get(imagePosition);
-            String pathValue = path.startsWith("file://") ? path.replace("file://","") : path;
-            File file = new File(pathValue);
-            if (file.exists()){
-                file.delete();
+            for (String path : imageTempFilePathList) {
+                String pathValue = path.startsWith("file://") ? path.replace("file://","") : path;
+                File file = new File(pathValue);
+                if (file.exists()){
+                    file.delete();
+                }
             }
         }
     }
