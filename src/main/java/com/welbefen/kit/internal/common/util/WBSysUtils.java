@@ -130,7 +130,8 @@ public class WBSysUtils {
     }
 
     /**
-     * Lets the image loader send the user's bearer token with every image request.
+     * Lets the image loader send the user's bearer token with every image request to the kit's
+     * server.
      */
     public static void setHeader2ImageLoader(final Context context) {
         final Context app = context.getApplicationContext();
@@ -144,7 +145,9 @@ public class WBSysUtils {
                     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
                         HttpURLConnection conn = super.createConnection(url, extra);
                         UserToken token = MXPreferenceEngine.getInstance(app).getUserToken();
-                        if (token != null && token.getAccess_token() != null) {
+                        String serverHost = MXKit.getInstance().getKitConfiguration().getServerHost();
+                        if (token != null && token.getAccess_token() != null && serverHost != null
+                                && url.startsWith(serverHost)) {
                             conn.setRequestProperty("Authorization", "Bearer " + token.getAccess_token());
                         }
                         return conn;
