@@ -53,9 +53,13 @@ public class ChatSendTest {
         ClientTabActivity main = loginWithChat(7001, "false");
         Activity chat = openFromChatList(main, "巡查一组");
         EditText input = chat.findViewById(R.id.et_message_input);
+        // Each send runs on its own worker, so the next text is typed once the last one has arrived.
+        int sent = 0;
         for (String text : new String[]{"东街井盖缺失", "  ", "已通知维修"}) {
             input.setText(text);
             chat.findViewById(R.id.btn_message_send).performClick();
+            int arrived = text.trim().isEmpty() ? sent : ++sent;
+            assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == arrived));
         }
         assertTrue(AppRunner.await(() -> StubServer.messagesIn(7001).size() == 2));
         assertEquals("已通知维修", StubServer.messagesIn(7001).get(1));
